@@ -1,0 +1,8 @@
+package com.valsalin.oc.dao.mapper.mysql;
+
+import com.valsalin.framework.jdbc.mybatis.extend.ExtensionMapper;
+import com.valsalin.oc.model.entity.SupplierContact;
+
+public interface SupplierContactMapper extends ExtensionMapper<SupplierContact> {
+
+}

@@ -1,0 +1,13 @@
+package com.valsalin.oc.dao.repository.purchase;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.valsalin.oc.model.entity.purchase.OcPurchaseLog;
+
+/**
+ * <p>
+ * 服务类
+ * </p>
+ */
+public interface OcPurchaseLogService extends IService<OcPurchaseLog> {
+
+}

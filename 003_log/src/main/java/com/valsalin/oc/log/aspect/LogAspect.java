@@ -18,7 +18,7 @@ import com.valsalin.oc.dao.repository.impl.OrderInfoServiceImpl;
 import com.valsalin.oc.dao.repository.impl.PurchaseOrderServiceImpl;
 import com.valsalin.oc.dao.repository.impl.SalesReturnServiceImpl;
 import com.valsalin.oc.log.annotation.OrderLogAnno;
-import com.valsalin.oc.log.entity.OrderLog;
+import com.valsalin.oc.model.entity.OrderLog;
 import com.valsalin.oc.log.event.LogEvent;
 import com.valsalin.oc.log.util.BizLogTypeEnum;
 import com.valsalin.oc.log.util.LogTypeEnum;
@@ -52,12 +52,14 @@ import org.aspectj.lang.reflect.MethodSignature;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 import org.springframework.web.servlet.mvc.method.annotation.ExtendedServletRequestDataBinder;
 
 /**
  * 日志切面
  *
  */
+@Component
 @Aspect
 public class LogAspect {
     private static final Logger log = LoggerFactory.getLogger(LogAspect.class);

@@ -12,7 +12,7 @@ import com.valsalin.framework.util.ApplicationContextHelper;
 import com.valsalin.oc.dao.repository.OcRefundOrderInfoService;
 import com.valsalin.oc.dao.repository.SalesReturnService;
 import com.valsalin.oc.log.annotation.RefundLogAnno;
-import com.valsalin.oc.log.entity.OrderLog;
+import com.valsalin.oc.model.entity.OrderLog;
 import com.valsalin.oc.log.event.LogEvent;
 import com.valsalin.oc.log.util.BizLogTypeEnum;
 import com.valsalin.oc.log.util.LogTypeEnum;
@@ -39,6 +39,7 @@ import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.reflect.MethodSignature;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 import org.springframework.web.servlet.mvc.method.annotation.ExtendedServletRequestDataBinder;
 
 /**
@@ -47,6 +48,7 @@ import org.springframework.web.servlet.mvc.method.annotation.ExtendedServletRequ
  *
  */
 @Slf4j
+@Component
 @Aspect
 public class RefundAspect {
 

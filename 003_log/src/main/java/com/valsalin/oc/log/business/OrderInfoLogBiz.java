@@ -3,7 +3,7 @@ package com.valsalin.oc.log.business;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.valsalin.oc.api.model.vo.log.OrderInfoLogVO;
-import com.valsalin.oc.log.entity.OrderLog;
+import com.valsalin.oc.model.entity.OrderLog;
 import com.valsalin.oc.log.service.impl.OrderLogServiceImpl;
 import com.valsalin.oc.model.dto.order.log.OrderInfoLogDTO;
 import com.valsalin.oc.model.dto.order.log.QueryOrderInfoLogDTO;

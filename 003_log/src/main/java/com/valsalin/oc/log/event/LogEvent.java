@@ -1,6 +1,6 @@
 package com.valsalin.oc.log.event;
 
-import com.valsalin.oc.log.entity.OrderLog;
+import com.valsalin.oc.model.entity.OrderLog;
 
 import java.util.List;
 

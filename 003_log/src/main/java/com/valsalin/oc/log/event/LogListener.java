@@ -1,7 +1,7 @@
 package com.valsalin.oc.log.event;
 
 import com.valsalin.framework.sequence.IdSequenceGenerator;
-import com.valsalin.oc.log.entity.OrderLog;
+import com.valsalin.oc.model.entity.OrderLog;
 import com.valsalin.oc.log.service.IOrderLogService;
 
 import java.util.List;
@@ -9,6 +9,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 import org.springframework.context.event.EventListener;
 import org.springframework.core.annotation.Order;
 import org.springframework.scheduling.annotation.Async;
@@ -16,6 +17,7 @@ import org.springframework.scheduling.annotation.Async;
 /**
  * 系统日志事件监听
  */
+@Component
 @Async("asyncPoolTaskExecutor")
 public class LogListener {
     private static final Logger log = LoggerFactory.getLogger(LogListener.class);

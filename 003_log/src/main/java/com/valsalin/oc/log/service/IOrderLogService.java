@@ -3,7 +3,7 @@ package com.valsalin.oc.log.service;
 import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.IService;
-import com.valsalin.oc.log.entity.OrderLog;
+import com.valsalin.oc.model.entity.OrderLog;
 import com.valsalin.oc.model.dto.order.log.OrderInfoLogDTO;
 import com.valsalin.oc.model.dto.order.log.QueryOrderInfoLogDTO;
 

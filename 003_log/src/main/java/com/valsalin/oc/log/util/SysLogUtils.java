@@ -5,7 +5,7 @@ import cn.hutool.extra.servlet.JakartaServletUtil;
 
 import com.valsalin.framework.auth.GateWayWebAuthService;
 import com.valsalin.framework.auth.model.LoginUserInfo;
-import com.valsalin.oc.log.entity.OrderLog;
+import com.valsalin.oc.model.entity.OrderLog;
 
 import jakarta.servlet.http.HttpServletRequest;
 

@@ -4,7 +4,7 @@ import com.baomidou.mybatisplus.core.metadata.IPage;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.valsalin.oc.log.dao.OrderLogMapper;
-import com.valsalin.oc.log.entity.OrderLog;
+import com.valsalin.oc.model.entity.OrderLog;
 import com.valsalin.oc.log.service.IOrderLogService;
 import com.valsalin.oc.model.dto.order.log.OrderInfoLogDTO;
 import com.valsalin.oc.model.dto.order.log.QueryOrderInfoLogDTO;

@@ -1,0 +1,47 @@
+// Stand-in for the maker's framework class (the framework can't be had): bean property copying (Spring BeanUtils).
+package com.valsalin.framework.util;
+
+import org.springframework.beans.BeanUtils;
+import org.springframework.util.ReflectionUtils;
+
+import java.beans.PropertyDescriptor;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class BeanConvertUtil {
+
+    private BeanConvertUtil() {
+    }
+
+    public static void copyProperties(Object source, Object target) {
+        if (source != null && target != null) {
+            BeanUtils.copyProperties(source, target);
+        }
+    }
+
+    public static <T> List<T> convertList(List<?> sources, Class<T> type) {
+        List<T> result = new ArrayList<>();
+        if (sources != null) {
+            for (Object source : sources) {
+                T target = BeanUtils.instantiateClass(type);
+                copyProperties(source, target);
+                result.add(target);
+            }
+        }
+        return result;
+    }
+
+    /** Readable properties of a bean as name -> String.valueOf(value) (null stays null). */
+    public static Map<String, String> objectConvertMap(Object source) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (PropertyDescriptor pd : BeanUtils.getPropertyDescriptors(source.getClass())) {
+            if (pd.getReadMethod() != null && !"class".equals(pd.getName())) {
+                Object value = ReflectionUtils.invokeMethod(pd.getReadMethod(), source);
+                map.put(pd.getName(), value == null ? null : String.valueOf(value));
+            }
+        }
+        return map;
+    }
+}

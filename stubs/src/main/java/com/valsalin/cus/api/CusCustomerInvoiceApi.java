@@ -1,0 +1,14 @@
+// Stand-in for the maker's cus service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.cus.api;
+
+import com.valsalin.cus.model.dto.customer.CustomerInvoiceDTO;
+import com.valsalin.cus.model.dto.customer.CustomerQueryInfoDTO;
+import com.valsalin.cus.vo.CustomerInvoiceVO;
+import com.valsalin.framework.api.model.ApiResponse;
+import java.util.List;
+
+public interface CusCustomerInvoiceApi {
+
+    ApiResponse<List<CustomerInvoiceVO>> queryByCustomerIdInvoiceTitle(CustomerInvoiceDTO request);
+    ApiResponse<CustomerInvoiceVO> queryCustomerInvoiceById(CustomerQueryInfoDTO request);
+}

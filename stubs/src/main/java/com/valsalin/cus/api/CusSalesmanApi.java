@@ -1,0 +1,12 @@
+// Stand-in for the maker's cus service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.cus.api;
+
+import com.valsalin.cus.model.dto.customer.CustomerQueryInfoDTO;
+import com.valsalin.cus.vo.CustomerSalesmanVO;
+import com.valsalin.framework.api.model.ApiResponse;
+import java.util.List;
+
+public interface CusSalesmanApi {
+
+    ApiResponse<List<CustomerSalesmanVO>> querySalesman(CustomerQueryInfoDTO request);
+}

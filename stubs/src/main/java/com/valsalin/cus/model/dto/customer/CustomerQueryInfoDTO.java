@@ -1,0 +1,19 @@
+// Stand-in for the maker's cus service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.cus.model.dto.customer;
+
+import lombok.Data;
+import java.io.Serializable;
+import java.util.List;
+
+@Data
+public class CustomerQueryInfoDTO implements Serializable {
+
+    private Long cusCustomerId;
+    private Boolean isQueryCustomerTag;
+    private Long id;
+    private Long mdmSalesmanId;
+    private Boolean isQueryOrderControl;
+    private Integer currency;
+    private String cusCustomerCode;
+    private List<Long> cusCustomerIds;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the maker's cus service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.cus.model.dto.customer.certification;
+
+import lombok.Data;
+import java.io.Serializable;
+import java.util.List;
+
+@Data
+public class CusCustomerSubjectQueryDTO implements Serializable {
+
+    private List<Long> customerIdList;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the maker's cus service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.cus.model.dto.enums;
+
+public enum AddressLevelEnum {
+    PROVINCE, CITY, AREA
+}

@@ -1,0 +1,11 @@
+// Stand-in for the maker's cus service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.cus.vo;
+
+import lombok.Data;
+import java.io.Serializable;
+
+@Data
+public class BlacklistDetailVO implements Serializable {
+
+    private String punishReasonDesc;
+}

@@ -1,0 +1,16 @@
+// Stand-in for the maker's cus service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.cus.vo;
+
+import lombok.Data;
+import java.io.Serializable;
+
+@Data
+public class CustomerInvoiceVO implements Serializable {
+
+    private Long id;
+    private Integer invoiceType;
+    private Integer invoiceTitleType;
+    private String invoiceTitle;
+    private String bank;
+    private String taxpayerIdentificationNo;
+}

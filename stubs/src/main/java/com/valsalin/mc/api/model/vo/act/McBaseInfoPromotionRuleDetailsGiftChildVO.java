@@ -1,0 +1,15 @@
+// Stand-in for the maker's mc service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.mc.api.model.vo.act;
+
+import lombok.Data;
+import java.io.Serializable;
+
+@Data
+public class McBaseInfoPromotionRuleDetailsGiftChildVO implements Serializable {
+
+    private String skuPictureUrl;
+    private String psMainImgUrl;
+    private Long psSkuId;
+    private String psSpuAlias;
+    private String psSpuName;
+}

@@ -1,0 +1,17 @@
+// Stand-in for the maker's mc service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.mc.model.dto.mc;
+
+import lombok.Data;
+import java.io.Serializable;
+
+@Data
+public class McReturnUseDTO implements Serializable {
+
+    private Long cusCustomerId;
+    private Long ocOrderInfoId;
+    private String orderInfoStatus;
+    private String ocTradeOrderNo;
+    private Long psSkuId;
+    private Integer skuQty;
+    private Integer mcClassification;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the maker's mc service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.mc.model.dto.mc.activity;
+
+import lombok.Data;
+import java.io.Serializable;
+import java.util.List;
+
+@Data
+public class BaseInfoDTO implements Serializable {
+
+    private List<Long> idList;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the maker's mc service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.mc.model.dto.mc.specialGift;
+
+import lombok.Data;
+import java.io.Serializable;
+
+@Data
+public class McSpecialGiftQueryDTO implements Serializable {
+
+    private Long cusCustomerId;
+    private Long ocOrderInfoId;
+}

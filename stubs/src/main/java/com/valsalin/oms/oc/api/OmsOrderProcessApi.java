@@ -1,0 +1,13 @@
+// Stand-in for the maker's oms service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.oms.oc.api;
+
+import com.valsalin.framework.api.model.ApiResponse;
+import com.valsalin.oms.oc.model.dto.order.OrderCompanyDTO;
+import com.valsalin.oms.oc.model.dto.order.OrderOrgSalesmanDTO;
+import java.util.List;
+
+public interface OmsOrderProcessApi {
+
+    ApiResponse<Void> batchUpdateOrderCompanyForMallOc(List<OrderCompanyDTO> request);
+    ApiResponse<Void> updateOrderOrgSalesmanForOc(OrderOrgSalesmanDTO request);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the maker's oms service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.oms.oc.model.dto;
+
+import lombok.Data;
+import java.io.Serializable;
+import java.util.List;
+
+@Data
+public class OcOrderCancelDto implements Serializable {
+
+    private String tid;
+    private String mdmPlatformCode;
+    private Boolean isCancelAll;
+    private List<String> tidList;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the maker's oms service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.oms.oc.model.dto.logisticstrack;
+
+import lombok.Data;
+import java.io.Serializable;
+
+@Data
+public class OcLogisticsTrackDto implements Serializable {
+
+    private String logisticsNo;
+    private String logisticsCode;
+}

@@ -1,0 +1,13 @@
+// Stand-in for the maker's oms service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.oms.wharf.model.dto.delivery.bill;
+
+import lombok.Data;
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+@Data
+public class DeliveryOrderItem implements Serializable {
+
+    private BigDecimal qty;
+    private String oid;
+}

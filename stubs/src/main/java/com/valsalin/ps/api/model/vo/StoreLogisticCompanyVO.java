@@ -1,0 +1,11 @@
+// Stand-in for the maker's ps service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.ps.api.model.vo;
+
+import lombok.Data;
+import java.io.Serializable;
+
+@Data
+public class StoreLogisticCompanyVO implements Serializable {
+
+    private String logisticsCompanyAlias;
+}

@@ -1,0 +1,13 @@
+// Stand-in for the maker's ps service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.ps.api.model.vo;
+
+import lombok.Data;
+import java.io.Serializable;
+
+@Data
+public class StorePayTypeSwitchVO implements Serializable {
+
+    private Integer isOpen;
+    private String accountStyle;
+    private Integer payType;
+}

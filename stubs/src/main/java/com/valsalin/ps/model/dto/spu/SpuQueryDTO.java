@@ -1,0 +1,10 @@
+// Stand-in for the maker's ps service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.ps.model.dto.spu;
+
+import lombok.Data;
+import java.io.Serializable;
+
+@Data
+public class SpuQueryDTO implements Serializable {
+
+}

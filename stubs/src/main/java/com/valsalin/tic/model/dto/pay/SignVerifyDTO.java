@@ -1,0 +1,10 @@
+// Stand-in for the maker's tic service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.tic.model.dto.pay;
+
+import lombok.Data;
+import java.io.Serializable;
+
+@Data
+public class SignVerifyDTO implements Serializable {
+
+}

@@ -1,0 +1,13 @@
+// Stand-in for the maker's tic service class (its client library can't be had): only the members the order centre uses.
+package com.valsalin.tic.model.dto.wechat;
+
+import lombok.Data;
+import java.io.Serializable;
+
+@Data
+public class MiniQrDTO implements Serializable {
+
+    private String scene;
+    private String page;
+    private String type;
+}

@@ -1,6 +1,7 @@
 package com.valsalin.oc.dao.repository;
 
 import com.baomidou.mybatisplus.extension.service.IService;
+import com.valsalin.oc.model.dto.purchase.PurchaseOrderQueryDTO;
 import com.valsalin.oc.model.entity.PurchaseOrder;
 import com.valsalin.oc.model.entity.PurchaseOrderGift;
 
@@ -30,4 +31,10 @@ public interface PurchaseOrderGiftService extends IService<PurchaseOrderGift> {
      * @return
      */
     List<PurchaseOrderGift> queryPurchaseGiftByWithoutIds(Long id, List<Long> withOutGoCodeId);
+
+    void deleteBatchByPurchaseOrderId(Long purchaseOrderId);
+
+    List<PurchaseOrderGift> selectByPurchaseOrderId(Long purchaseOrderId);
+
+    List<PurchaseOrderGift> selectGiftByParams(PurchaseOrderQueryDTO purchaseOrderQueryDTO);
 }

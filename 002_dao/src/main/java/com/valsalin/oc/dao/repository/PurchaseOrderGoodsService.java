@@ -2,6 +2,7 @@ package com.valsalin.oc.dao.repository;
 
 import com.baomidou.mybatisplus.extension.service.IService;
 import com.valsalin.oc.api.model.vo.purchase.OcPurchaseGoodsPriceVO;
+import com.valsalin.oc.model.dto.purchase.PurchaseOrderQueryDTO;
 import com.valsalin.oc.model.entity.PurchaseOrder;
 import com.valsalin.oc.model.entity.PurchaseOrderGoods;
 
@@ -46,4 +47,10 @@ public interface PurchaseOrderGoodsService extends IService<PurchaseOrderGoods> 
      * @param ids           商品详情id
      */
     void delGoodsAndUpdatePurchaseOrder(PurchaseOrder purchaseOrder, List<Long> ids);
+
+    void deleteBatchByPurchaseOrderId(Long purchaseOrderId);
+
+    List<PurchaseOrderGoods> selectByPurchaseOrderId(Long purchaseOrderId);
+
+    List<PurchaseOrderGoods> selectGoodsByParams(PurchaseOrderQueryDTO purchaseOrderQueryDTO);
 }

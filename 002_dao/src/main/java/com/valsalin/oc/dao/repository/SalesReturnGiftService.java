@@ -1,6 +1,7 @@
 package com.valsalin.oc.dao.repository;
 
 import com.baomidou.mybatisplus.extension.service.IService;
+import com.valsalin.oc.model.dto.order.OrderInfoGoodsQueryDTO;
 import com.valsalin.oc.model.dto.order.after.sales.SalesReturnGiftDTO;
 import com.valsalin.oc.model.entity.SalesReturnGift;
 
@@ -36,4 +37,10 @@ public interface SalesReturnGiftService extends IService<SalesReturnGift> {
      * @return
      */
     List<SalesReturnGift> getBySalesReturnIds(List<Long> salesReturnIds);
+
+    void deleteBatchBySalesReturnId(Long salesReturnId);
+
+    List<SalesReturnGiftDTO> selectByItemsIdList(OrderInfoGoodsQueryDTO dto, List<Long> itemsIdList, String isCompositionDetails);
+
+    List<SalesReturnGift> selectGiftByBrandIdList(Long salesReturnId, List<Long> brandIdList);
 }

@@ -1,9 +1,11 @@
 package com.valsalin.oc.dao.repository;
 
 import com.baomidou.mybatisplus.extension.service.IService;
+import com.valsalin.oc.model.dto.order.after.sales.SaveGoDownDTO;
 import com.valsalin.oc.model.dto.order.refund.SalesReturnGoDownEntryDTO;
 import com.valsalin.oc.model.entity.SalesReturnGoDownEntry;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -35,4 +37,18 @@ public interface SalesReturnGoDownEntryService extends IService<SalesReturnGoDow
      * 批量更新
      */
     void updateBySaleReturnIdAndSkuCode(List<SalesReturnGoDownEntry> salesReturnGoDownEntries);
+
+    List<SalesReturnGoDownEntry> selectBySalesReturnId(Long salesReturnId);
+
+    BigDecimal getSalesReturnGoodsMoney(Long salesReturnId);
+
+    List<SalesReturnGoDownEntryDTO> selectListBySalesReturnId(Long salesReturnId);
+
+    List<SalesReturnGoDownEntryDTO> selectListBySalesReturn(Long salesReturnId);
+
+    List<SalesReturnGoDownEntry> selectGoDownListByParam(SaveGoDownDTO dto);
+
+    BigDecimal getSalesReturnMoney(Long salesReturnId);
+
+    List<SalesReturnGoDownEntry> selectGoodsBySalesReturnId(Long salesReturnId, int type);
 }

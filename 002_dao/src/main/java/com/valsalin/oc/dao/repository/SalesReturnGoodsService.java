@@ -1,6 +1,7 @@
 package com.valsalin.oc.dao.repository;
 
 import com.baomidou.mybatisplus.extension.service.IService;
+import com.valsalin.oc.model.dto.order.OrderInfoGoodsQueryDTO;
 import com.valsalin.oc.model.dto.order.after.sales.SalesReturnGoodsDTO;
 import com.valsalin.oc.model.dto.order.after.sales.SalesReturnPageReq;
 import com.valsalin.oc.model.entity.SalesReturnGoods;
@@ -69,4 +70,10 @@ public interface SalesReturnGoodsService extends IService<SalesReturnGoods> {
      * 搜索商品
      */
     List<Long> searchBySpuInfo(SalesReturnPageReq pageRequest);
+
+    void deleteBatchBySalesReturnId(Long salesReturnId);
+
+    List<SalesReturnGoodsDTO> selectByItemsIdList(OrderInfoGoodsQueryDTO dto, List<Long> itemsIdList, String isCompositionDetails);
+
+    List<SalesReturnGoods> selectGoodsByBrandIdList(Long salesReturnId, List<Long> brandIdList);
 }

@@ -8,7 +8,7 @@ import com.valsalin.oc.log.service.impl.OrderLogServiceImpl;
 import com.valsalin.oc.model.dto.order.log.OrderInfoLogDTO;
 import com.valsalin.oc.model.dto.order.log.QueryOrderInfoLogDTO;
 import com.valsalin.oc.service.page.PageResult;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 
 import java.util.List;
 

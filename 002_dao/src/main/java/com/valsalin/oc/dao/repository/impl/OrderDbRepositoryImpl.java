@@ -13,27 +13,23 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class OrderDbRepositoryImpl extends ServiceImpl<OrderInfoMapper, OrderInfo> implements IOrderRepositoryService {
-    /**
-     * All four methods here return fixed values and touch no data: null for reads and 0 for write
-     * counts.
-     */
     @Override
     public OrderInfo selectOrderById(Integer id) {
-        return null;
+        return baseMapper.selectById(id);
     }
 
     @Override
     public int updateOrder(OrderInfo orderDTO) {
-        return 0;
+        return baseMapper.updateById(orderDTO);
     }
 
     @Override
     public int deleteOrder(Integer id) {
-        return 0;
+        return baseMapper.deleteById(id);
     }
 
     @Override
     public int insertOrder(OrderInfo orderDTO) {
-        return 0;
+        return baseMapper.insert(orderDTO);
     }
 }

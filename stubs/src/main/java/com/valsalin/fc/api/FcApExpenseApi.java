@@ -1,0 +1,10 @@
+// Stand-in for a class of another service of the maker (its client library can't be had): only the members the order centre uses.
+package com.valsalin.fc.api;
+
+import com.valsalin.fc.model.dto.ap.FcApExpenseBillSaveDTO;
+import com.valsalin.framework.api.model.ApiResponse;
+
+public interface FcApExpenseApi {
+
+    ApiResponse<Void> saveApExpense(FcApExpenseBillSaveDTO dto);
+}

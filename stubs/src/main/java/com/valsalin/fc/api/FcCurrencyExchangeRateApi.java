@@ -1,0 +1,13 @@
+// Stand-in for a class of another service of the maker (its client library can't be had): only the members the order centre uses.
+package com.valsalin.fc.api;
+
+import com.valsalin.fc.api.model.vo.basic.FcCurrencyExchangeRateVO;
+import com.valsalin.fc.model.dto.basic.FcCurrencyExchangeRateDTO;
+import com.valsalin.framework.api.model.ApiRequest;
+import com.valsalin.framework.api.model.ApiResponse;
+import java.util.List;
+
+public interface FcCurrencyExchangeRateApi {
+
+    ApiResponse<List<FcCurrencyExchangeRateVO>> select(ApiRequest<FcCurrencyExchangeRateDTO> request);
+}

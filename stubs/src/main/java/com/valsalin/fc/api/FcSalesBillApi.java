@@ -1,0 +1,15 @@
+// Stand-in for a class of another service of the maker (its client library can't be had): only the members the order centre uses.
+package com.valsalin.fc.api;
+
+import com.valsalin.fc.api.model.vo.sales.SalesBillVO;
+import com.valsalin.fc.model.dto.sales.FcSalesBillDTO;
+import com.valsalin.framework.api.model.ApiRequest;
+import com.valsalin.framework.api.model.ApiResponse;
+import java.util.List;
+
+public interface FcSalesBillApi {
+
+    ApiResponse<Boolean> queryOverdueIsAllowOrder(ApiRequest<FcSalesBillDTO> request);
+
+    ApiResponse<List<SalesBillVO>> querySalesBillByCustomer(ApiRequest<FcSalesBillDTO> request);
+}

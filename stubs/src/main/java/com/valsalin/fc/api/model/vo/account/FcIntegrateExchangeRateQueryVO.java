@@ -1,0 +1,12 @@
+// Stand-in for a class of another service of the maker (its client library can't be had): only the members the order centre uses.
+package com.valsalin.fc.api.model.vo.account;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import lombok.Data;
+
+@Data
+public class FcIntegrateExchangeRateQueryVO implements Serializable {
+    private String currency;
+    private BigDecimal exchangeRate;
+}

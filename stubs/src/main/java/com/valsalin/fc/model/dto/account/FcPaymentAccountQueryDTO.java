@@ -1,0 +1,12 @@
+// Stand-in for a class of another service of the maker (its client library can't be had): only the members the order centre uses.
+package com.valsalin.fc.model.dto.account;
+
+import java.io.Serializable;
+import java.util.List;
+import lombok.Data;
+
+@Data
+public class FcPaymentAccountQueryDTO implements Serializable {
+    private String enableStatus;
+    private List<String> payTypeList;
+}

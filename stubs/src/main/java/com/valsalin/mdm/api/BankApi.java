@@ -1,0 +1,10 @@
+// Stand-in for a class of another service of the maker (its client library can't be had): only the members the order centre uses.
+package com.valsalin.mdm.api;
+
+import com.valsalin.framework.api.model.ApiResponse;
+import com.valsalin.mdm.model.dto.bank.BankDTO;
+
+public interface BankApi {
+
+    ApiResponse<BankDTO> getById(Long dto);
+}

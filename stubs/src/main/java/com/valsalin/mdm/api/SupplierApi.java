@@ -1,0 +1,15 @@
+// Stand-in for a class of another service of the maker (its client library can't be had): only the members the order centre uses.
+package com.valsalin.mdm.api;
+
+import com.valsalin.framework.api.model.ApiRequest;
+import com.valsalin.framework.api.model.ApiResponse;
+import com.valsalin.mdm.api.model.vo.supplier.SupplierVO;
+import com.valsalin.mdm.model.dto.supplier.SupplierDTO;
+import com.valsalin.mdm.model.dto.supplier.SupplierQueryDTO;
+
+public interface SupplierApi {
+
+    ApiResponse<SupplierVO> queryBySupplierName(SupplierQueryDTO dto);
+
+    ApiResponse<SupplierVO> querySupplierDetail(ApiRequest<SupplierDTO> request);
+}

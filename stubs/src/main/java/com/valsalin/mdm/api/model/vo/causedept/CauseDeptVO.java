@@ -1,0 +1,10 @@
+// Stand-in for a class of another service of the maker (its client library can't be had): only the members the order centre uses.
+package com.valsalin.mdm.api.model.vo.causedept;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class CauseDeptVO implements Serializable {
+    private String name;
+}

@@ -1,0 +1,10 @@
+// Stand-in for a class of another service of the maker (its client library can't be had): only the members the order centre uses.
+package com.valsalin.mdm.model.dto.company;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class CompanyDTO implements Serializable {
+    private String companyName;
+}

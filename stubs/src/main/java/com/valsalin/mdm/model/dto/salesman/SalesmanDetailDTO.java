@@ -1,0 +1,11 @@
+// Stand-in for a class of another service of the maker (its client library can't be had): only the members the order centre uses.
+package com.valsalin.mdm.model.dto.salesman;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class SalesmanDetailDTO implements Serializable {
+    private String code;
+    private Long id;
+}

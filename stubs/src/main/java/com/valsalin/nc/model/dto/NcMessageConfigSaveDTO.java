@@ -1,0 +1,13 @@
+// Stand-in for the maker's nc service class (its client library can't be had): data with only the members the order centre uses.
+package com.valsalin.nc.model.dto;
+
+import lombok.Data;
+
+@Data
+public class NcMessageConfigSaveDTO {
+
+    @Data
+    public static class WechatSubscribeMessageParamDTO {
+        private String page;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for a class of another service of the maker (its client library can't be had): only the members the order centre uses.
+package com.valsalin.oa.model.dto.hr;
+
+import java.io.Serializable;
+import lombok.Data;
+
+@Data
+public class PersonDTO implements Serializable {
+    private String mobile;
+}

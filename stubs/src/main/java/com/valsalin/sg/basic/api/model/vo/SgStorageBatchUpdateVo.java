@@ -1,0 +1,16 @@
+// Stand-in for the maker's sg service class (its client library can't be had): data with only the members the order centre uses.
+package com.valsalin.sg.basic.api.model.vo;
+
+import lombok.Data;
+
+@Data
+public class SgStorageBatchUpdateVo {
+
+    @Data
+    public static class OutStockItem {
+        private Long psSkuId;
+        private String psSkuCode;
+        private String psSkuName;
+        private String sgStoreName;
+    }
+}

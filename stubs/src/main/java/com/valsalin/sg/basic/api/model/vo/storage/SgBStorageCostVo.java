@@ -1,0 +1,11 @@
+// Stand-in for the maker's sg service class (its client library can't be had): data with only the members the order centre uses.
+package com.valsalin.sg.basic.api.model.vo.storage;
+
+import java.math.BigDecimal;
+import lombok.Data;
+
+@Data
+public class SgBStorageCostVo {
+    private String psCSkuEcode;
+    private BigDecimal priceCost;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the maker's sg service class (its client library can't be had): data with only the members the order centre uses.
+package com.valsalin.sg.basic.api.model.vo.supply.strategy;
+
+import lombok.Data;
+
+@Data
+public class SgSupplyStrategyPriorityVO {
+    private Long cpCStoreId;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the maker's sg service class (its client library can't be had): enum with only the members the order centre uses.
+package com.valsalin.sg.basic.model.common;
+
+public enum InTypeEnum {
+    LARGE_GOODS(1);
+
+    private final Integer code;
+    InTypeEnum(Integer code) {
+        this.code = code;
+    }
+    public Integer getCode() { return code; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the maker's sg service class (its client library can't be had): data with only the members the order centre uses.
+package com.valsalin.sg.basic.model.dto.report;
+
+import java.math.BigDecimal;
+import lombok.Data;
+
+@Data
+public class SgBPhyResultItemCostPriceVo {
+    private Long resultId;
+    private String psSkuCode;
+    private BigDecimal priceCostActual;
+    private BigDecimal forexPriceCost;
+    private String currency;
+    private String exchangeRate;
+}

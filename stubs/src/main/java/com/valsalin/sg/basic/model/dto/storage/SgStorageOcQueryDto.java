@@ -1,0 +1,12 @@
+// Stand-in for the maker's sg service class (its client library can't be had): data with only the members the order centre uses.
+package com.valsalin.sg.basic.model.dto.storage;
+
+import java.util.List;
+import lombok.Data;
+
+@Data
+public class SgStorageOcQueryDto {
+    private List<Long> psSkuIdList;
+    private List<Long> warehouseIds;
+    private List<String> psSkuCodeList;
+}

@@ -1,0 +1,19 @@
+// Stand-in for the maker's sg service class (its client library can't be had): remote interface with only the members the order centre uses.
+package com.valsalin.sg.itface.api.storage;
+
+import com.valsalin.framework.api.model.ApiResponse;
+import com.valsalin.sg.basic.api.model.vo.storage.SgBStorageCostVo;
+import com.valsalin.sg.basic.api.model.vo.storage.SgBStorageQueryVo;
+import com.valsalin.sg.basic.model.dto.storage.SgStorageOcQueryDto;
+import com.valsalin.sg.basic.model.dto.storage.SgStorageQueryBySupplyStrategyDto;
+import com.valsalin.sg.basic.model.dto.storage.SgStorageQueryDto;
+import com.valsalin.sg.itface.model.dto.storage.SgStorageCostDto;
+import java.util.List;
+
+public interface SgStorageApi {
+    ApiResponse<List<SgBStorageQueryVo>> queryStorage(SgStorageQueryDto arg0);
+    ApiResponse<List<SgBStorageQueryVo>> queryStorageByRange(SgStorageOcQueryDto arg0);
+    ApiResponse<List<SgBStorageQueryVo>> queryStorageIncludePriceCostNoPermission(SgStorageOcQueryDto arg0);
+    ApiResponse<List<SgBStorageQueryVo>> queryStoreBySupplyStrategy(SgStorageQueryBySupplyStrategyDto arg0);
+    ApiResponse<List<SgBStorageCostVo>> selectCostByWarehoseAndSku(SgStorageCostDto arg0);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the maker's sg service class (its client library can't be had): data with only the members the order centre uses.
+package com.valsalin.sg.itface.model.dto.in;
+
+import lombok.Data;
+
+@Data
+public class SgPhyInConfirmItemUpdateDto {
+    private Long returnOrgSalesmanId;
+    private String returnOrgSalesmanName;
+    private Long orgSalesmanId;
+    private String orgSalesmanName;
+    private Long orgSalesmanDeptId;
+    private String orgSalesmanDeptName;
+    private String psCSkuEcode;
+}

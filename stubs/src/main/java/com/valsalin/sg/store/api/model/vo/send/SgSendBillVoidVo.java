@@ -1,0 +1,8 @@
+// Stand-in for the maker's sg service class (its client library can't be had): data only passed around by the order centre.
+package com.valsalin.sg.store.api.model.vo.send;
+
+import lombok.Data;
+
+@Data
+public class SgSendBillVoidVo {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the maker's sg service class (its client library can't be had): data with only the members the order centre uses.
+package com.valsalin.sg.store.model.dto.send;
+
+import java.util.List;
+import lombok.Data;
+
+@Data
+public class SgBatchSendCancelDto {
+    private String batchNo;
+    private List<SgSendCancelDto> sgSendCancelDtoList;
+}

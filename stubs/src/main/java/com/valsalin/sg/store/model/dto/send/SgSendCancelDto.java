@@ -1,0 +1,12 @@
+// Stand-in for the maker's sg service class (its client library can't be had): data with only the members the order centre uses.
+package com.valsalin.sg.store.model.dto.send;
+
+import lombok.Data;
+
+@Data
+public class SgSendCancelDto {
+    private Long sourceBillId;
+    private String sourceBillNo;
+    private Integer sourceBillType;
+    private Integer serviceNode;
+}

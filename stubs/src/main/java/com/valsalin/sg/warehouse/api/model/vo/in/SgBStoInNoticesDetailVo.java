@@ -1,0 +1,9 @@
+// Stand-in for the maker's sg service class (its client library can't be had): data with only the members the order centre uses.
+package com.valsalin.sg.warehouse.api.model.vo.in;
+
+import lombok.Data;
+
+@Data
+public class SgBStoInNoticesDetailVo {
+    private Integer billStatus;
+}

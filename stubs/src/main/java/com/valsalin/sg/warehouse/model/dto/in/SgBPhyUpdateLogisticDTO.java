@@ -1,0 +1,15 @@
+// Stand-in for the maker's sg service class (its client library can't be had): data with only the members the order centre uses.
+package com.valsalin.sg.warehouse.model.dto.in;
+
+import lombok.Data;
+
+@Data
+public class SgBPhyUpdateLogisticDTO {
+    private Integer sourceBillType;
+    private Long sourceBillId;
+    private String sourceBillNo;
+    private Long cpCLogisticsId;
+    private String cpCLogisticsEcode;
+    private String cpCLogisticsEname;
+    private String logisticNumber;
+}

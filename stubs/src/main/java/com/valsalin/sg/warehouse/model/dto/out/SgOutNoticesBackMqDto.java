@@ -1,0 +1,10 @@
+// Stand-in for the maker's sg service class (its client library can't be had): data with only the members the order centre uses.
+package com.valsalin.sg.warehouse.model.dto.out;
+
+import lombok.Data;
+
+@Data
+public class SgOutNoticesBackMqDto {
+    private Long sourceBilId;
+    private String sourceBilNo;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the maker's systemcenter service class (its client library can't be had): data with only the members the order centre uses.
+package com.valsalin.systemcenter.web.sc.model.dto.user;
+
+import lombok.Data;
+
+@Data
+public class AlipayUserBindDTO {
+    private String code;
+}

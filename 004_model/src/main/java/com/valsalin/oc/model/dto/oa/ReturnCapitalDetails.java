@@ -1,8 +1,12 @@
 package com.valsalin.oc.model.dto.oa;
 
 import lombok.Data;
+import lombok.NoArgsConstructor;
+import lombok.experimental.SuperBuilder;
 
 @Data
+@SuperBuilder
+@NoArgsConstructor
 public class ReturnCapitalDetails {
     /**
      * 批次号

@@ -183,7 +183,7 @@ public class PurchasePeriodsDTO {
     /**
      * 批量保存 需求表
      */
-    private List<PurchaseDemandDTO> purchaseDemandDTOList;
+    private List<OcPurchaseDemandDTO> purchaseDemandDTOList;
 
     /**
      * 批量保存 商品表

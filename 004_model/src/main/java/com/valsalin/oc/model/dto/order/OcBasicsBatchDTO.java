@@ -1,0 +1,11 @@
+package com.valsalin.oc.model.dto.order;
+
+import lombok.Data;
+
+import java.util.List;
+
+@Data
+public class OcBasicsBatchDTO {
+
+    private List<Long> ids;
+}

@@ -1,0 +1,11 @@
+package com.valsalin.oc.model.dto.purchase;
+
+import lombok.Data;
+
+import java.util.List;
+
+@Data
+public class OcPurchaseLogQueryDTO {
+
+    private List<Long> ids;
+}

@@ -1,0 +1,9 @@
+package com.valsalin.oc.model.dto.purchase;
+
+import lombok.Data;
+
+@Data
+public class PurchaseDemandDetails {
+
+    private PurchaseDemandTableKey goodsDetails;
+}

@@ -8,7 +8,7 @@ import lombok.Data;
 @Data
 public class DistrictChnVO implements Serializable {
     private Long id;
-    private String level;
+    private Integer level;
     private List<String> nicknameList;
-    private String pid;
+    private Long pid;
 }

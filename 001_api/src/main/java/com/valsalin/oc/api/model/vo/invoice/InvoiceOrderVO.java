@@ -1,5 +1,6 @@
 package com.valsalin.oc.api.model.vo.invoice;
 
+import com.valsalin.oc.api.model.vo.sales.SalesReturnVO;
 import lombok.Data;
 
 import java.math.BigDecimal;

@@ -2,7 +2,8 @@
 // Seed: classpath seed/<Interface simple name>.json = {"methodName": [ {record}, ... ], ...}. A method with an entry is a read:
 // records matching the call's ids/codes/nos (scalar args: any property equal; DTO args: same-named property, xxxIds -> xxxId;
 // an array property matches when it holds the value)
-// are converted to the content type of ApiResponse<X> (a list: all matches, else the first or null). No entry: a write, logged, success(null).
+// are converted to the content type of ApiResponse<X> (a list: all matches, else the first or null). An entry of plain values,
+// e.g. [true], answers its first value. No entry: a write, logged, success(null).
 package com.valsalin.stubs.remote;
 
 import com.alibaba.fastjson.JSON;
@@ -51,6 +52,10 @@ public class RemoteStandIn implements InvocationHandler {
                 case "hashCode": return System.identityHashCode(proxy);
                 default: return "RemoteStandIn(" + api.getName() + ")";
             }
+        }
+        JSONArray raw = seed(api.getSimpleName()).getJSONArray(method.getName());
+        if (raw != null && !raw.isEmpty() && !(raw.get(0) instanceof JSONObject)) {
+            return ApiResponse.success(JSON.parseObject(JSON.toJSONString(raw.get(0)), contentType(method)));
         }
         List<JSONObject> matches = records(api.getSimpleName(), method.getName(), args);
         if (matches == null) {

@@ -8,8 +8,8 @@ import java.io.Serializable;
 @Data
 public class ApiResponse<T> implements Serializable {
 
-    public static final String SUCCESS_CODE = "0";
-    public static final String FAILED_CODE = "-1";
+    public static final String SUCCESS_CODE = "000";
+    public static final String FAILED_CODE = "500";
 
     private String code;
     private String desc;

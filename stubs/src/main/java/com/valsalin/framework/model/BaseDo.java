@@ -20,4 +20,8 @@ public class BaseDo implements Serializable {
     private Long updateUserId;
     private String updateUserName;
     private Integer isDelete;
+    private Long ownerUserId;
+    private String ownerUserName;
+    private Long sysCompanyId;
+    private Long sysDepartId;
 }

@@ -86,7 +86,7 @@ import com.valsalin.oc.service.enums.RefundTypeEnum;
 import com.valsalin.oc.service.enums.SalesReturnTypeEnum;
 import com.valsalin.oc.service.enums.YesOrNoEnum;
 import com.valsalin.oc.service.exception.OrderException;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.oc.service.util.FileUploadUtil;
 import com.valsalin.oc.service.util.StringUtil;

@@ -11,7 +11,7 @@ import com.valsalin.oc.api.model.vo.QueryOrderVO;
 import com.valsalin.oc.model.dto.order.OrderInfoGoodsQueryDTO;
 import com.valsalin.oc.model.entity.OrderInfo;
 import com.valsalin.oc.service.enums.YesOrNoEnum;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.valsalin.oc.model.entity.SalesReturnGift;
 import com.valsalin.oc.model.entity.SalesReturnGoods;
 import com.valsalin.oc.service.constant.SalesReturnRefundStatusConstants;
 import com.valsalin.oc.service.enums.SalesReturnTypeEnum;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 
 import jakarta.annotation.Resource;
 

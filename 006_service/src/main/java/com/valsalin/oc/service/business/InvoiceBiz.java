@@ -52,7 +52,7 @@ import com.valsalin.oc.service.enums.OrderEnum;
 import com.valsalin.oc.service.enums.OrderStatusEnum;
 import com.valsalin.oc.service.enums.SalesReturnStatusEnum;
 import com.valsalin.oc.service.enums.SalesReturnTypeEnum;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.oc.service.util.ProcessingFieldsUtil;
 import com.valsalin.ps.api.model.vo.PsStoreVO;

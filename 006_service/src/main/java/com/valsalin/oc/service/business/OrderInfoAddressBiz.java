@@ -14,7 +14,7 @@ import com.valsalin.oc.model.dto.order.info.UpdateCustomerAddress;
 import com.valsalin.oc.model.entity.OrderInfo;
 import com.valsalin.oc.model.entity.OrderInfoAddress;
 import com.valsalin.oc.service.adapter.cus.CusAdapter;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.StringUtil;
 
 import java.util.ArrayList;

@@ -97,7 +97,7 @@ import com.valsalin.oc.service.enums.SmsCenterEnums;
 import com.valsalin.oc.service.enums.SysConfigEnum;
 import com.valsalin.oc.service.enums.YesOrNoEnum;
 import com.valsalin.oc.service.util.AssertUtils;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.oc.service.util.CommonUtil;
 import com.valsalin.oc.service.util.CovertQueryParamUtil;

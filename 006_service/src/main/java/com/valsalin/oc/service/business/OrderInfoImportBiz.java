@@ -104,7 +104,7 @@ import com.valsalin.oc.service.enums.PaymentPayTypeEnum;
 import com.valsalin.oc.service.enums.RefundPayType;
 import com.valsalin.oc.service.enums.SysConfigEnum;
 import com.valsalin.oc.service.enums.YesOrNoEnum;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.oc.service.util.StringUtil;
 import com.valsalin.ps.api.model.vo.BrandVO;

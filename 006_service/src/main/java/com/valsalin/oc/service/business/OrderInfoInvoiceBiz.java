@@ -23,7 +23,7 @@ import com.valsalin.oc.service.adapter.cus.CusAdapter;
 import com.valsalin.oc.service.adapter.fc.FcArAdapter;
 import com.valsalin.oc.service.adapter.fc.FcOrderInvoiceAdapter;
 import com.valsalin.oc.service.business.order.VerifyOrderInvoiceTitle;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 
 import java.util.ArrayList;
 import java.util.List;

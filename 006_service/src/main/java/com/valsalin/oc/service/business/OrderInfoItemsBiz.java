@@ -33,7 +33,7 @@ import com.valsalin.oc.service.business.order.OrderUserInfoBiz;
 import com.valsalin.oc.service.enums.OrderCheckStatusEnum;
 import com.valsalin.oc.service.enums.OrderPayCheckStatusEnum;
 import com.valsalin.oc.service.util.AssertUtils;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.ps.api.model.vo.spu.QueryInteriorSkuVO;
 import com.valsalin.ps.model.dto.sku.InteriorSkuDTO;

@@ -44,7 +44,7 @@ import com.valsalin.oc.service.enums.OrderCheckStatusEnum;
 import com.valsalin.oc.service.enums.OrderEnum;
 import com.valsalin.oc.service.enums.OrderPayCheckStatusEnum;
 import com.valsalin.oc.service.util.AssertUtils;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 
 import java.math.BigDecimal;

@@ -46,7 +46,7 @@ import com.valsalin.oc.service.business.order.SuppFcArExpenseBiz;
 import com.valsalin.oc.service.callback.OrderInfoOutCallBack;
 import com.valsalin.oc.service.enums.OrderEnum;
 import com.valsalin.oc.service.enums.OrderStatusEnum;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.DateUtil;
 import com.valsalin.oms.oc.api.model.vo.logiticstrack.OcLogisticsTrackVo;
 import com.valsalin.oms.oc.model.dto.logisticstrack.OcLogisticsTrackDto;

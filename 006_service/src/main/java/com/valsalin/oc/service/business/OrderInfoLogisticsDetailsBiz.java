@@ -12,7 +12,7 @@ import com.valsalin.oc.model.dto.order.logistics.OrderInfoLogisticsDetailsDTO;
 import com.valsalin.oc.model.dto.order.logistics.SkuShipQtyDTO;
 import com.valsalin.oc.model.entity.OrderInfoLogistics;
 import com.valsalin.oc.model.entity.OrderInfoLogisticsDetails;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 
 import java.util.ArrayList;
 import java.util.List;

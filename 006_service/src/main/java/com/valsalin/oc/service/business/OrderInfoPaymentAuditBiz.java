@@ -22,7 +22,7 @@ import com.valsalin.oc.service.adapter.fc.FcFrRegisterAdapter;
 import com.valsalin.oc.service.constant.OrderSettleTypeConstants;
 import com.valsalin.oc.service.enums.OrderPaymentInfoStatusEnum;
 import com.valsalin.oc.service.enums.OrderPaymentInfoTypeEnum;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -48,7 +48,7 @@ import com.valsalin.oc.service.enums.RefundStatusEnum;
 import com.valsalin.oc.service.enums.RefundTypeEnum;
 import com.valsalin.oc.service.enums.YesOrNoEnum;
 import com.valsalin.oc.service.util.AssertUtils;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.oc.service.util.OcRedisLockUtil;
 import com.valsalin.systemcenter.web.sc.api.model.vo.task.TaskDetailDTO;

@@ -119,7 +119,7 @@ import com.valsalin.oc.service.enums.RefundTypeEnum;
 import com.valsalin.oc.service.enums.YesOrNoEnum;
 import com.valsalin.oc.service.exception.SalesReturnException;
 import com.valsalin.oc.service.page.PageResult;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.oc.service.util.FileUploadUtil;
 import com.valsalin.ps.api.model.vo.PsStoreVO;

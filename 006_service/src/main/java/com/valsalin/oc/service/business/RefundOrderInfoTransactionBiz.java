@@ -50,7 +50,7 @@ import com.valsalin.oc.service.enums.RefundPaymentTypeEnum;
 import com.valsalin.oc.service.enums.RefundStatusEnum;
 import com.valsalin.oc.service.enums.RefundTypeEnum;
 import com.valsalin.oc.service.enums.SalesReturnTypeEnum;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.sg.basic.model.common.ServiceNodeEnum;
 import com.valsalin.sg.basic.model.common.SourceBillTypeEnum;
 import com.valsalin.sg.itface.model.dto.in.SgPhyInConfirmBillUpdateDto;

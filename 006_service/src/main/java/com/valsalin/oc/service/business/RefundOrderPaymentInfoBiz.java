@@ -60,7 +60,7 @@ import com.valsalin.oc.service.enums.RefundPaymentTypeEnum;
 import com.valsalin.oc.service.enums.RefundStatusEnum;
 import com.valsalin.oc.service.enums.RefundTypeEnum;
 import com.valsalin.oc.service.enums.SalesReturnTypeEnum;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.StringUtil;
 import com.valsalin.tic.model.dto.enums.PayTradeTypeEnums;
 import com.valsalin.tic.model.dto.enums.PayTypeEnums;

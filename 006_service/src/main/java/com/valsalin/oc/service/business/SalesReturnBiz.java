@@ -152,7 +152,7 @@ import com.valsalin.oc.service.exception.OrderException;
 import com.valsalin.oc.service.handler.AlnsToOmsHandler;
 import com.valsalin.oc.service.page.PageResult;
 import com.valsalin.oc.service.util.AssertUtils;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.oc.service.util.FileUploadUtil;
 import com.valsalin.oc.service.util.OcRedisLockUtil;

@@ -27,7 +27,7 @@ import com.valsalin.oc.service.adapter.ps.PsAdapter;
 import com.valsalin.oc.service.business.order.OrderIntegralBiz;
 import com.valsalin.oc.service.constant.SalesReturnRefundStatusConstants;
 import com.valsalin.oc.service.enums.YesOrNoEnum;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.ps.api.model.vo.StorePointManagementConfigVO;
 import com.valsalin.ps.api.model.vo.StoreVO;

@@ -34,7 +34,7 @@ import com.valsalin.oc.service.adapter.ps.PsAdapter;
 import com.valsalin.oc.service.adapter.sg.SgInAdapter;
 import com.valsalin.oc.service.enums.OrderEnum;
 import com.valsalin.oc.service.util.AssertUtils;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.DateUtil;
 import com.valsalin.oc.service.util.StringUtil;
 import com.valsalin.ps.api.model.vo.spu.QueryInteriorSkuVO;

@@ -136,7 +136,7 @@ import com.valsalin.oc.service.enums.SalesReturnSourceEnum;
 import com.valsalin.oc.service.enums.SalesReturnTypeEnum;
 import com.valsalin.oc.service.enums.YesOrNoEnum;
 import com.valsalin.oc.service.page.PageResult;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.oc.service.util.FileUploadUtil;
 import com.valsalin.oc.service.util.ParameterColumnHandler;

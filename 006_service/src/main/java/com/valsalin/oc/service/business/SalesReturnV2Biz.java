@@ -95,7 +95,7 @@ import com.valsalin.oc.service.enums.InformSapStatusEnum;
 import com.valsalin.oc.service.enums.OrderSourceEnum;
 import com.valsalin.oc.service.enums.SalesReturnStatusEnum;
 import com.valsalin.oc.service.page.PageResult;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.ps.api.UnitApi;
 import com.valsalin.ps.api.model.vo.unit.UnitVO;

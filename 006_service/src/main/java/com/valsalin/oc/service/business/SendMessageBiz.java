@@ -14,7 +14,7 @@ import com.valsalin.oc.model.entity.SalesReturnGift;
 import com.valsalin.oc.model.entity.SalesReturnGoods;
 import com.valsalin.oc.service.adapter.mq.MqAdapter;
 import com.valsalin.oc.service.adapter.sc.ScAdapter;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.systemcenter.web.sc.api.model.vo.user.UserVO;
 
 import java.math.BigDecimal;

@@ -5,7 +5,7 @@ import com.valsalin.framework.sequence.IdSequenceGenerator;
 import com.valsalin.oc.model.dto.supplier.SupplierContactDTO;
 import com.valsalin.oc.model.entity.SupplierContact;
 import com.valsalin.oc.service.enums.supplier.IsDeleteEnum;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.StringUtil;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.valsalin.framework.sequence.IdSequenceGenerator;
 import com.valsalin.oc.model.dto.supplier.SupplierErtificateDTO;
 import com.valsalin.oc.model.entity.SupplierErtificate;
 import com.valsalin.oc.model.entity.SupplierFile;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.StringUtil;
 
 import java.util.ArrayList;

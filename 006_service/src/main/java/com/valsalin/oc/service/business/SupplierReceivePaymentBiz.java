@@ -5,7 +5,7 @@ import com.valsalin.framework.sequence.IdSequenceGenerator;
 import com.valsalin.oc.model.dto.supplier.SupplierReceivePaymentDTO;
 import com.valsalin.oc.model.entity.SupplierReceivePayment;
 import com.valsalin.oc.service.enums.supplier.ReceivePaymentTypeEnum;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.StringUtil;
 
 import java.util.ArrayList;

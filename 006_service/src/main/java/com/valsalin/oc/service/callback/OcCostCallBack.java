@@ -10,7 +10,7 @@ import com.valsalin.oc.dao.repository.purchase.PurchaseReturnOrderGoodsService;
 import com.valsalin.oc.model.entity.OrderInfoLogisticsDetails;
 import com.valsalin.oc.model.entity.purchase.OcPurchaseReturnOrderGoods;
 import com.valsalin.oc.service.mq.baseconsumer.MqCallBack;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.sg.basic.model.common.SourceBillTypeEnum;
 import com.valsalin.sg.warehouse.api.model.vo.ResultItemMqBackVo;
 import com.valsalin.sg.warehouse.api.model.vo.ResultMqBackVo;

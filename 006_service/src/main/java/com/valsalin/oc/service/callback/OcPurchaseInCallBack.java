@@ -33,7 +33,7 @@ import com.valsalin.oc.service.business.purchase.OcPurchaseLogBiz;
 import com.valsalin.oc.service.enums.OcPurchaseOrderEnum;
 import com.valsalin.oc.service.mq.baseconsumer.MqCallBack;
 import com.valsalin.oc.service.util.AssertUtils;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.OcRedisLockUtil;
 import com.valsalin.oc.service.util.OcUserUtil;
 import com.valsalin.sg.warehouse.api.model.vo.ResultItemMqBackVo;

@@ -42,7 +42,7 @@ import com.valsalin.oc.service.constant.SalesReturnStatusConstants;
 import com.valsalin.oc.service.enums.RefundTypeEnum;
 import com.valsalin.oc.service.enums.SalesReturnTypeEnum;
 import com.valsalin.oc.service.mq.baseconsumer.MqCallBack;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.oms.oc.model.dto.refundin.OcRefundInOrderDTO;
 import com.valsalin.oms.oc.model.dto.refundin.OcRefundInOrderItemDTO;

@@ -20,7 +20,7 @@ import com.valsalin.oc.service.adapter.mdm.MdmAdapter;
 import com.valsalin.oc.service.business.OrderInfoBiz;
 import com.valsalin.oc.service.business.OrderInfoGeneralBiz;
 import com.valsalin.oc.service.page.PageResult;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.valsalin.oc.dao.repository.impl.OcRefundOrderInfoServiceImpl;
 import com.valsalin.oc.model.dto.order.refund.QueryRefundOrderDTO;
 import com.valsalin.oc.service.business.RefundOrderInfoBiz;
 import com.valsalin.oc.service.page.PageResult;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

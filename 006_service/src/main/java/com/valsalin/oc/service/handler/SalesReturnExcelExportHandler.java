@@ -24,7 +24,7 @@ import com.valsalin.oc.model.dto.order.refund.SalesReturnReplenishmentExportDTO;
 import com.valsalin.oc.service.business.SalesReturnBiz;
 import com.valsalin.oc.service.enums.SalesReturnTypeEnum;
 import com.valsalin.oc.service.page.PageResult;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;

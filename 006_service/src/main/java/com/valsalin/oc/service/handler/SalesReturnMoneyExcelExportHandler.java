@@ -25,7 +25,7 @@ import com.valsalin.oc.model.dto.order.refund.OcSalesReturnRefundQueryDTO;
 import com.valsalin.oc.model.dto.order.refund.ReturnMoneyExportDTO;
 import com.valsalin.oc.service.business.SalesReturnRefundBiz;
 import com.valsalin.oc.service.page.PageResult;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;

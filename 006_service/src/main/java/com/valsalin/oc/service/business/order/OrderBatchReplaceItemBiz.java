@@ -31,7 +31,7 @@ import com.valsalin.oc.service.enums.OrderCheckStatusEnum;
 import com.valsalin.oc.service.enums.OrderEnum;
 import com.valsalin.oc.service.enums.OrderStatusEnum;
 import com.valsalin.oc.service.util.AssertUtils;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.OcRedisLockUtil;
 import com.valsalin.ps.api.model.vo.spu.QueryInteriorSkuVO;
 import com.valsalin.ps.model.dto.enums.SkuSupplyPriceTypeEnums;

@@ -49,7 +49,7 @@ import com.valsalin.oc.service.constant.OcConstants;
 import com.valsalin.oc.service.enums.OrderEnum;
 import com.valsalin.oc.service.enums.OrderStatusEnum;
 import com.valsalin.oc.service.util.AssertUtils;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.oc.service.util.OcRedisLockUtil;
 import com.valsalin.oc.service.util.StringUtil;

@@ -44,7 +44,7 @@ import com.valsalin.oc.service.enums.OrderPayCheckStatusEnum;
 import com.valsalin.oc.service.enums.OrderStatusEnum;
 import com.valsalin.oc.service.page.PageResult;
 import com.valsalin.oc.service.util.AssertUtils;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.oc.service.util.CovertQueryParamUtil;
 import com.valsalin.ps.api.model.vo.StoreVO;

@@ -7,7 +7,7 @@ import com.valsalin.oc.api.model.vo.OrderInfoItemsGiftVO;
 import com.valsalin.oc.api.model.vo.OrderInfoItemsVO;
 import com.valsalin.oc.dao.repository.impl.OrderInfoItemsDetailsServiceImpl;
 import com.valsalin.oc.model.entity.OrderInfoItemsDetails;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.valsalin.oc.api.model.vo.logistics.OrderInfoOutEffectiveVO;
 import com.valsalin.oc.dao.repository.impl.OrderInfoOutEffectiveServiceImpl;
 import com.valsalin.oc.model.dto.order.info.OrderEffectiveQueryDTO;
 import com.valsalin.oc.model.entity.OrderInfoOutEffective;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 
 import java.util.List;
 

@@ -32,7 +32,7 @@ import com.valsalin.oc.service.adapter.fc.FcAccountManageAdapter;
 import com.valsalin.oc.service.adapter.fc.FcFrRegisterAdapter;
 import com.valsalin.oc.service.business.OrderInfoGeneralBiz;
 import com.valsalin.oc.service.enums.CreateFtpSceneEnum;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 
 import java.math.BigDecimal;

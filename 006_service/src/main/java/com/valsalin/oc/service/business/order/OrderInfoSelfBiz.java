@@ -74,7 +74,7 @@ import com.valsalin.oc.service.enums.OrderCheckStatusEnum;
 import com.valsalin.oc.service.enums.OrderEnum;
 import com.valsalin.oc.service.enums.OrderStatusEnum;
 import com.valsalin.oc.service.enums.YesOrNoEnum;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.oc.service.util.StringUtil;
 import com.valsalin.ps.api.model.vo.StoreVO;

@@ -47,7 +47,7 @@ import com.valsalin.oc.service.business.OrderInfoGeneralBiz;
 import com.valsalin.oc.service.business.OrderInfoItemsGiftBiz;
 import com.valsalin.oc.service.business.SystemConfigBiz;
 import com.valsalin.oc.service.enums.YesOrNoEnum;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.oc.service.util.StringUtil;
 import com.valsalin.ps.api.model.vo.StoreVO;

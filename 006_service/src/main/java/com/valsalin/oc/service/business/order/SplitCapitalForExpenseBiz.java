@@ -20,7 +20,7 @@ import com.valsalin.oc.model.entity.SalesReturnCapital;
 import com.valsalin.oc.model.entity.SalesReturnGoDownEntry;
 import com.valsalin.oc.model.entity.SalesReturnGoods;
 import com.valsalin.oc.service.enums.SalesReturnTypeEnum;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -80,7 +80,7 @@ import com.valsalin.oc.service.enums.YesOrNoEnum;
 import com.valsalin.oc.service.exception.OrderException;
 import com.valsalin.oc.service.page.PageResult;
 import com.valsalin.oc.service.util.AssertUtils;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.oc.service.util.DateUtil;
 import com.valsalin.oc.service.util.ExcelUtil;

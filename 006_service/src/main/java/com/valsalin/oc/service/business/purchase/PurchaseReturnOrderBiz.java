@@ -50,7 +50,7 @@ import com.valsalin.oc.service.config.OcConfig;
 import com.valsalin.oc.service.enums.OcPurchaseOrderEnum;
 import com.valsalin.oc.service.enums.OrderEnum;
 import com.valsalin.oc.service.util.AssertUtils;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.oc.service.util.ExcelUtil;
 import com.valsalin.oc.service.util.FileUploadUtil;

@@ -16,7 +16,7 @@ import com.valsalin.oc.model.dto.purchase.QueryPurchaseReturnOrderGoodsDTO;
 import com.valsalin.oc.model.entity.PurchaseOrderGoods;
 import com.valsalin.oc.model.entity.purchase.OcPurchaseReturnOrderGoods;
 import com.valsalin.oc.service.adapter.ps.PsAdapter;
-import com.valsalin.oc.service.util.BeanConvertUtil;
+import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.ps.api.model.vo.spu.QueryInteriorSkuVO;
 
 import java.math.BigDecimal;

@@ -8,6 +8,7 @@ import org.springframework.cloud.openfeign.EnableFeignClients;
 import org.springframework.context.annotation.Bean;
 import org.springframework.scheduling.annotation.EnableAsync;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
+import org.springframework.web.client.RestTemplate;
 
 @SpringBootApplication(scanBasePackages = "com.valsalin")
 @EnableAsync
@@ -25,5 +26,13 @@ public class OcApplication {
     @Bean
     public ThreadPoolTaskExecutor asyncPoolTaskExecutor(ThreadPoolTaskExecutorBuilder builder) {
         return builder.threadNamePrefix("async-pool-").build();
+    }
+
+    /**
+     * The client that {@code HttpRequestUtil} injects.
+     */
+    @Bean
+    public RestTemplate restTemplate() {
+        return new RestTemplate();
     }
 }

@@ -38,6 +38,7 @@ import java.util.stream.Collectors;
 import lombok.extern.slf4j.Slf4j;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Component;
 
 /**
@@ -66,6 +67,7 @@ public class CalcCanRefundBiz {
     private SalesReturnGiftService salesReturnGiftService;
 
     @Autowired
+    @Lazy
     OrderInfoItemsBiz orderInfoItemsBiz;
 
     @Autowired

@@ -11,7 +11,7 @@ import java.util.Date;
 @Data
 public class BaseDo implements Serializable {
 
-    @TableId(type = IdType.INPUT)
+    @TableId(type = IdType.ASSIGN_ID)
     private Long id;
     private Date createTime;
     private Long createUserId;

@@ -356,8 +356,6 @@ public class LogAspect {
         //返回内容按逗号拆分为多个单号
         String[] orderIdArray = response.getContent().toString().split(",");
         for (String orderInfoId : orderIdArray) {
-            // The same logVo instance is mutated and added each time, so every list entry ends up
-            // holding the last id and status.
             logVo.setBusinessId(orderInfoId);
             if (isRefund(bizType)) {
                 logVo.setOcOrderStatus("1");
@@ -380,7 +378,7 @@ public class LogAspect {
                 logVo.setOperateResult("0");
             }
             logVo.setBizType(bizType);
-            orderLogList.add(logVo);
+            orderLogList.add(BeanUtil.copyProperties(logVo, OrderLog.class));
         }
     }
 

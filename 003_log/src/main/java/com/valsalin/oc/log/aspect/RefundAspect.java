@@ -313,9 +313,9 @@ public class RefundAspect {
         Long bizId = null;
         // The JSON key depends on the biz type: "refundId" for refunds, "returnGoodId" for
         // returns; other types give null.
-        if (BizLogTypeEnum.REFUND.equals(bizType)) {
+        if (BizLogTypeEnum.REFUND.getBizType().equals(bizType)) {
             bizId = paramObject.getLong("refundId");
-        } else if (BizLogTypeEnum.RETURN_GOOD.equals(bizType)) {
+        } else if (BizLogTypeEnum.RETURN_GOOD.getBizType().equals(bizType)) {
             bizId = paramObject.getLong("returnGoodId");
         }
 
@@ -329,7 +329,7 @@ public class RefundAspect {
      * @return
      */
     private boolean isRefund(String bizType) {
-        return BizLogTypeEnum.REFUND.equals(bizType);
+        return BizLogTypeEnum.REFUND.getBizType().equals(bizType);
     }
 
     /**
@@ -338,7 +338,7 @@ public class RefundAspect {
      * @return
      */
     private boolean isReturnGood(String bizType) {
-        return BizLogTypeEnum.RETURN_GOOD.equals(bizType);
+        return BizLogTypeEnum.RETURN_GOOD.getBizType().equals(bizType);
     }
 
 }

@@ -36,6 +36,7 @@ public class OrderBiz {
         OrderDTO orderDTO = new OrderDTO();
         // Copies the order into the DTO by property name. The loaded order must exist.
         BeanUtils.copyProperties(orderInfo, orderDTO);
+        orderDTO.setId(orderInfo.getId().intValue());
         return orderDTO;
     }
 
@@ -58,6 +59,7 @@ public class OrderBiz {
         }
         OrderInfo createOrderInfo = new OrderInfo();
         BeanUtils.copyProperties(orderInfoDto, createOrderInfo);
+        createOrderInfo.setId(orderInfoDto.getId().longValue());
         return orderInfoService.insertOrder(createOrderInfo);
     }
 

@@ -19,6 +19,6 @@ public interface OcBaseMapper extends BaseMapper<JSONObject> {
      * adds its customSqlSegment after it.
      */
     @Select("${sql} ${ew.customSqlSegment}")
-    JSONObject execSql(@Param("sql") String sql, LambdaQueryWrapper wrapper);
+    JSONObject execSql(@Param("sql") String sql, @Param("ew") LambdaQueryWrapper wrapper);
 
 }

@@ -724,6 +724,7 @@ public class OrderInfoServiceImpl extends ServiceImpl<OrderInfoMapper, OrderInfo
 
         return this.list(new QueryWrapper<OrderInfo>().lambda()
                 .eq(OrderInfo::getStatus, status)
+                .eq(OrderInfo::getOrderSource, source)
                 .in(OrderInfo::getPayCheckStatus, paycheckStatusList)
                 .lt(OrderInfo::getPayValidTime, new Date())
                 .gt(orderDataStart != null, OrderInfo::getOrderInfoDate, orderDataStart)

@@ -193,6 +193,9 @@ public class OrderSubscribeBiz {
             orderSubscribe.setIsInternalStaff(isInternalStaff);
             orderSubscribe.setIsMallOcOperate(YesOrNoEnum.YesOrNoNumbersEnum.NO.getCode());
             orderSubscribe.setIsQueryAct(1);
+            orderSubscribe.setPsStoreId(psStoreId);
+            orderSubscribe.setPsStoreCode(storeVO.getCode());
+            orderSubscribe.setPsStoreName(storeVO.getName());
             orderSubscribeService.save(orderSubscribe);
         }
     }

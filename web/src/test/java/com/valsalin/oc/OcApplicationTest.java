@@ -1,5 +1,8 @@
 package com.valsalin.oc;
 
+import com.valsalin.oc.log.aspect.LogAspect;
+import com.valsalin.oc.log.aspect.RefundAspect;
+import com.valsalin.oc.log.event.LogListener;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
@@ -20,5 +23,8 @@ class OcApplicationTest {
         StringRedisTemplate redis = context.getBean(StringRedisTemplate.class);
         redis.opsForValue().set("oc:start-test", "up");
         assertEquals("up", redis.opsForValue().get("oc:start-test"));
+        context.getBean(LogAspect.class);
+        context.getBean(RefundAspect.class);
+        context.getBean(LogListener.class);
     }
 }

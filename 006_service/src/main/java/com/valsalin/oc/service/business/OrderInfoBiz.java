@@ -5441,7 +5441,7 @@ public class OrderInfoBiz {
             }
             // The status is compared as text, ignoring case. An order whose check status is null
             // throws here and ends the whole batch.
-            if (StringUtils.equalsIgnoreCase(orderInfo.getCheckStatus().toString(), OrderCheckStatusEnum.ORDER_CONFIRMING.getStatus().toString())) {
+            if (!StringUtils.equalsIgnoreCase(orderInfo.getCheckStatus().toString(), OrderCheckStatusEnum.ORDER_CONFIRMING.getStatus().toString())) {
                 suppErrorMessage(errorIds, errorMessageList, orderInfoId, "", "订单确认状态不是审批中");
                 continue;
             }

@@ -26,5 +26,5 @@ public class LoginUserInfo implements Serializable {
     private Long departId;
     private String departName;
     private String thirdDepartId;
-    private JSONObject internalPurchaseCustomer;
+    private JSONObject internalPurchaseCustomer = new JSONObject();
 }

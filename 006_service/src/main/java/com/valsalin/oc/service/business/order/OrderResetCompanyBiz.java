@@ -92,7 +92,7 @@ public class OrderResetCompanyBiz {
         }
         // When no order ids are given, the date range is required.
         AssertUtils.isFalse(CollUtil.isEmpty(queryDto.getOrderInfoIds())
-                        && (StringUtils.isEmpty(queryDto.getOrderInfoDateMin()) || StringUtils.isEmpty(queryDto.getOrderInfoDateMin()))
+                        && (StringUtils.isEmpty(queryDto.getOrderInfoDateMin()) || StringUtils.isEmpty(queryDto.getOrderInfoDateMax()))
                 , "订单日期不能为空！");
 
         String resultMsg = "共获取订单记录0条，成功修改0条，异常信息0条，未发生变化0条！";

@@ -210,16 +210,15 @@ public class SapApiServiceImpl implements SapApiService{
                 result.setErrorMsg(response.body());
             }else{
                 // A body that is not JSON throws here and is caught below, so the result has
-                // isSuccess false and no errorMsg.
+                // isSuccess false and the exception message as errorMsg.
                 result = JSONUtil.toBean(response.body(), SAPCommonDTO.class);
                 result.setIsSuccess(Boolean.TRUE);
             }
         }
         catch (Exception e){
-            // The exception path sets no errorMsg, so callers such as createCustomerReturn pass on
-            // a null message.
             log.error("SAP接口调用失败,"+JSONUtil.toJsonStr(req)+"------"+e.getMessage());
             result.setIsSuccess(Boolean.FALSE);
+            result.setErrorMsg(e.getMessage());
         }
         return result;
     }

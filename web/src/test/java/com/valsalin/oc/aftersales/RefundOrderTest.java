@@ -1,0 +1,130 @@
+package com.valsalin.oc.aftersales;
+
+import com.valsalin.oc.OcTest;
+import com.valsalin.oc.api.model.vo.BasicsBatchVO;
+import com.valsalin.oc.model.dto.order.refund.RefundOrderPaymentDTO;
+import com.valsalin.oc.service.business.BatchAuditRefundOrderBiz;
+import com.valsalin.oc.service.business.RefundOrderInfoBiz;
+import com.valsalin.oc.service.business.PcRefundOrderBiz;
+import com.valsalin.oc.api.model.vo.refund.OrderInfoForRefundBillVO;
+import com.valsalin.oc.model.dto.order.info.OrderInfoQueryDTO;
+import com.valsalin.oc.model.dto.order.refund.RefundOrderBatchOprDTO;
+import com.valsalin.oc.service.business.RefundOrderPaymentInfoBiz;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+
+@OcTest
+class RefundOrderTest {
+    @Autowired
+    private RefundOrderInfoBiz refundOrderInfoBiz;
+    @Autowired
+    private RefundOrderPaymentInfoBiz refundOrderPaymentInfoBiz;
+    @Autowired
+    private BatchAuditRefundOrderBiz batchAuditRefundOrderBiz;
+    @Autowired
+    private PcRefundOrderBiz pcRefundOrderBiz;
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    private void refund(long id, int status, long orderId) {
+        Rows.insert(jdbc, "oc_order_info", Map.of("id", orderId, "after_sales_status", 1, "cus_customer_id", 1001L));
+        Rows.insert(jdbc, "oc_refund_order_info", Map.of("id", id, "status", status, "oc_order_info_id", orderId, "refund_order_no", "T960-R" + id,
+                "settle_type", 1, "cus_customer_id", 1001L));
+    }
+
+    private int count(String table, long id) {
+        return jdbc.queryForObject("select count(*) from " + table + " where id = ?", Integer.class, id);
+    }
+
+    @Test
+    void deleteDraftRefundOrderRemovesItAndClearsAfterSales() {
+        refund(960000201L, 1, 960000200L);
+        BasicsBatchVO vo = refundOrderInfoBiz.deleteRefundOrder(List.of(960000201L));
+        assertThat(vo.getSuccessTotal()).isEqualTo(1);
+        assertThat(count("oc_refund_order_info", 960000201L)).isZero();
+        assertThat(jdbc.queryForObject("select after_sales_status from oc_order_info where id = 960000200", Integer.class)).isNull();
+    }
+
+    @Test
+    void onlyDraftRefundOrdersMayBeDeletedOrCancelled() {
+        refund(960000211L, 4, 960000210L);
+        BasicsBatchVO vo = refundOrderInfoBiz.deleteRefundOrder(List.of(960000211L));
+        assertThat(vo.getErrorIds()).containsExactly(960000211L);
+        assertThat(count("oc_refund_order_info", 960000211L)).isOne();
+        assertThatThrownBy(() -> refundOrderInfoBiz.cancelAfterSales(960000211L)).hasMessageContaining("只有待提交");
+        refund(960000212L, 1, 960000210L);
+        refundOrderInfoBiz.cancelAfterSales(960000212L);
+        assertThat(jdbc.queryForObject("select status from oc_refund_order_info where id = 960000212", Integer.class)).isEqualTo(9);
+    }
+
+    @Test
+    void confirmRecordCardMarksOnAccountRefundConfirmed() {
+        refund(960000221L, 6, 960000220L);
+        BasicsBatchVO vo = refundOrderInfoBiz.confirmRecordCard(List.of(960000221L));
+        assertThat(vo.getErrorMessageList()).isEmpty();
+        Map<String, Object> row = jdbc.queryForMap("select status, confirm_user_name from oc_refund_order_info where id = 960000221");
+        assertThat(row).containsEntry("status", 8).containsEntry("confirm_user_name", "admin");
+    }
+
+    @Test
+    void batchOaSubmitSendsOnAccountRefundStraightToWaitOnAccount() {
+        refund(960000241L, 1, 960000240L);
+        RefundOrderBatchOprDTO dto = new RefundOrderBatchOprDTO();
+        dto.setRefundOrderInfoId(960000241L);
+        dto.setRefundType(2);
+        assertThat(batchAuditRefundOrderBiz.batchAuditOaRefundOrder(List.of(dto)).getContent().getSuccessTotal()).isEqualTo(1);
+        assertThat(jdbc.queryForMap("select status, check_status, refund_type from oc_refund_order_info where id = 960000241"))
+                .containsEntry("status", 6).containsEntry("check_status", 4).containsEntry("refund_type", 2);
+        assertThat(batchAuditRefundOrderBiz.batchAuditOaRefundOrder(List.of(new RefundOrderBatchOprDTO())).getDesc()).contains("id不能为空");
+    }
+
+    @Test
+    void pcRefundViewSumsCapitalOfReadyToDeliverOrdersOnly() {
+        Rows.insert(jdbc, "oc_order_info", Map.of("id", 960000250L, "status", 4, "order_total_money", new BigDecimal("35"), "logistics_money", new BigDecimal("5"),
+                "receivable_money", new BigDecimal("35"), "is_delete", 0));
+        Rows.insert(jdbc, "oc_order_info_capital", Map.of("id", 960000251L, "oc_order_info_id", 960000250L, "pay_way", "XY", "amount", new BigDecimal("30"), "is_delete", 0));
+        OrderInfoQueryDTO dto = new OrderInfoQueryDTO();
+        dto.setOrderInfoIds(List.of(960000250L));
+        OrderInfoForRefundBillVO vo = pcRefundOrderBiz.queryOrderForRefund(dto).getContent();
+        assertThat(vo.getSumCapitalMoney()).isEqualByComparingTo("30");
+        assertThat(vo.getSumOrderTotalMoney()).isEqualByComparingTo("35");
+        assertThat(vo.getOrderInfoForRefundVOList()).singleElement().satisfies(o -> assertThat(o.getCapitalVOList()).hasSize(1));
+        jdbc.update("update oc_order_info set status = 5 where id = 960000250");
+        assertThat(pcRefundOrderBiz.queryOrderForRefund(dto).getDesc()).contains("不是待发货");
+    }
+
+    private RefundOrderPaymentDTO payment(long refundId, int payType, int offlineType) {
+        RefundOrderPaymentDTO dto = new RefundOrderPaymentDTO();
+        dto.setBusinessId(refundId);
+        dto.setRefundPaymentType(1);
+        dto.setOcOrderInfoPaymentInfoId(960000232L);
+        dto.setPayType(payType);
+        dto.setOfflineType(offlineType);
+        dto.setCurrency("CNY");
+        dto.setPayMoney(BigDecimal.TEN);
+        return dto;
+    }
+
+    @Test
+    void refundPaymentLineCreatedAgainstOriginalPaymentThenDeleted() {
+        refund(960000231L, 1, 960000230L);
+        Rows.insert(jdbc, "oc_order_info_payment_info", Map.of("id", 960000232L, "offline_type", 4, "fc_fr_register_code", "FR960", "pay_account", "ACC960"));
+        Long id = refundOrderPaymentInfoBiz.generateRefundPayment(payment(960000231L, 2, 3));
+        Map<String, Object> row = jdbc.queryForMap("select source_register_code, status, pay_code from oc_refund_order_payment_info where id = ?", id);
+        assertThat(row).containsEntry("source_register_code", "FR960").containsEntry("status", 2);
+        assertThat((String) row.get("pay_code")).startsWith("ZF");
+        assertThat(jdbc.queryForMap("select currency, refund_type from oc_refund_order_info where id = 960000231"))
+                .containsEntry("currency", "CNY").containsEntry("refund_type", 1);
+        assertThatThrownBy(() -> refundOrderPaymentInfoBiz.generateRefundPayment(payment(960000231L, 1, 1))).hasMessageContaining("原路退回");
+        refundOrderPaymentInfoBiz.deleteRefundPayment(List.of(id));
+        assertThat(count("oc_refund_order_payment_info", id)).isZero();
+    }
+}

@@ -1,0 +1,95 @@
+package com.valsalin.oc.purchase;
+
+import com.valsalin.framework.api.model.ApiRequest;
+import com.valsalin.oc.OcTest;
+import com.valsalin.oc.model.dto.purchase.PurchasePeriodsDTO;
+import com.valsalin.oc.model.dto.supplier.SupplierContactDTO;
+import com.valsalin.oc.model.dto.supplier.SupplierDTO;
+import com.valsalin.oc.model.dto.supplier.SupplierErtificateDTO;
+import com.valsalin.oc.service.business.SupplierBiz;
+import com.valsalin.oc.service.business.purchase.PurchasePeriodsBiz;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+
+@OcTest
+class SupplierAndPeriodsTest {
+    @Autowired
+    private SupplierBiz supplierBiz;
+    @Autowired
+    private PurchasePeriodsBiz purchasePeriodsBiz;
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    private static SupplierDTO supplier(String name, Integer... defaults) {
+        SupplierDTO dto = new SupplierDTO();
+        dto.setSupplierName(name);
+        dto.setSupplierType("1");
+        dto.setPrincipalDocumentNumber("91330000TEST");
+        dto.setBusinessLicenseEffectiveTime(new Date());
+        dto.setBusinessLicenseFileList(List.of());
+        dto.setBrandIdList(List.of(8001L));
+        dto.setSupplierReceivePaymentList(List.of());
+        dto.setSupplierAddressList(List.of());
+        SupplierErtificateDTO cert = new SupplierErtificateDTO();
+        cert.setErtificateType("1");
+        cert.setErtificateCode("C960");
+        cert.setErtificateEffectiveTime(new Date());
+        cert.setErtificateFileList(List.of("http://f/960.png"));
+        dto.setSupplierErtificateList(List.of(cert));
+        dto.setSupplierContactList(java.util.Arrays.stream(defaults).map(d -> {
+            SupplierContactDTO c = new SupplierContactDTO();
+            c.setContactName("张三");
+            c.setContactPhone("13800000000");
+            c.setIsDefault(d);
+            return c;
+        }).toList());
+        return dto;
+    }
+
+    @Test
+    void saveSupplierWritesSupplierContactAndBrand() {
+        jdbc.update("delete from oc_supplier where supplier_name = 'T960 供应商'");
+        supplierBiz.saveSupplier(new ApiRequest<>(supplier("T960 供应商", 1)));
+        Map<String, Object> row = jdbc.queryForMap("select id, status, supplier_code from oc_supplier where supplier_name = 'T960 供应商'");
+        assertThat(row.get("status")).isEqualTo("0");
+        assertThat((String) row.get("supplier_code")).startsWith("SP");
+        assertThat(jdbc.queryForObject("select contact_tomin_phone from oc_supplier_contact where oc_supplier_id = ?", String.class, row.get("id")))
+                .isEqualTo("138****0000");
+        assertThat(jdbc.queryForObject("select ps_brand_name from oc_supplier_brand where oc_supplier_id = ?", String.class, row.get("id")))
+                .isEqualTo("测试品牌");
+        assertThat(jdbc.queryForObject("select f.file_url from oc_supplier_file f join oc_supplier_ertificate e on f.business_id = e.id where e.oc_supplier_id = ?",
+                String.class, row.get("id"))).isEqualTo("http://f/960.png");
+    }
+
+    @Test
+    void supplierNeedsExactlyOneDefaultContact() {
+        assertThatThrownBy(() -> supplierBiz.saveSupplier(new ApiRequest<>(supplier("T960 无默认", 0)))).hasMessageContaining("必须有一条默认联系人");
+        assertThatThrownBy(() -> supplierBiz.saveSupplier(new ApiRequest<>(supplier("T960 两默认", 1, 1)))).hasMessageContaining("默认联系人只需一条");
+    }
+
+    @Test
+    void savePurchasePeriodsWritesPeriodAndRefusesDuplicate() {
+        jdbc.update("delete from oc_purchase_periods where channel = 'T960'");
+        PurchasePeriodsDTO dto = new PurchasePeriodsDTO();
+        dto.setPsBrandId(8001L);
+        dto.setMdmBelongCompanyId(6001L);
+        dto.setChannel("T960");
+        dto.setClosingDate(new Date(1893456000000L));
+        dto.setEnableStatus("1");
+        Long id = purchasePeriodsBiz.savePurchasePeriods(dto);
+        Map<String, Object> row = jdbc.queryForMap("select ps_brand_name, mdm_belong_company, purchase_periods_no from oc_purchase_periods where id = ?", id);
+        assertThat(row.get("ps_brand_name")).isEqualTo("测试品牌");
+        assertThat(row.get("mdm_belong_company")).isEqualTo("测试公司");
+        assertThat(row.get("purchase_periods_no")).isNotNull();
+        dto.setEnableStatus("0");
+        assertThatThrownBy(() -> purchasePeriodsBiz.savePurchasePeriods(dto)).hasMessageContaining("采购期数不能重复");
+    }
+}

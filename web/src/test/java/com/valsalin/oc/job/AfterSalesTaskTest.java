@@ -1,0 +1,84 @@
+package com.valsalin.oc.job;
+
+import com.valsalin.oc.OcTest;
+import com.valsalin.oc.service.business.OcRefundTtxLogBiz;
+import com.valsalin.oc.service.business.OrderInfoAddressBiz;
+import com.valsalin.oc.service.business.RefundOrderInfoBiz;
+import com.valsalin.oc.service.business.SalesReturnV2Biz;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.transaction.annotation.Transactional;
+
+import java.util.HexFormat;
+import java.util.Map;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+/** Task groups T8–T10 of jobs.md §3.3, called as the scheduler called them (each test rolls back, other tests' rows kept out). */
+@OcTest
+@Transactional
+class AfterSalesTaskTest {
+
+    @Autowired
+    private JdbcTemplate jdbc;
+    @Autowired
+    private RefundOrderInfoBiz refundOrderInfoBiz;
+    @Autowired
+    private OcRefundTtxLogBiz refundTtxLogBiz;
+    @Autowired
+    private SalesReturnV2Biz salesReturnV2Biz;
+    @Autowired
+    private OrderInfoAddressBiz orderInfoAddressBiz;
+
+    @Test
+    void queryPaymentCompletesRefundsAndNoticeTtxPushesTheirLog() {
+        long id = 940003001L;
+        Db.put(jdbc, "oc_order_info", "id", id, "trade_order_no", "SO" + id, "order_type", 1, "status", 7, "cus_customer_id", 1001L);
+        Db.put(jdbc, "oc_order_info_payment_info", "id", id, "oc_order_info_id", id, "pay_money", 20);
+        Db.put(jdbc, "oc_payment_info", "id", id, "status", 2, "platform_type", "1", "pay_money", 20);
+        Db.put(jdbc, "oc_payment_info_order", "id", id, "oc_payment_info_id", id, "oc_order_info_id", id);
+        Db.put(jdbc, "oc_refund_order_info", "id", id, "refund_order_no", "RT" + id, "trade_order_no", "SO" + id, "oc_order_info_id", id,
+                "status", 5, "refund_pay_money", 20, "receivable_money", 20, "cus_customer_id", 1001L, "cus_customer_code", "C1001", "cus_customer_name", "测试客户");
+        Db.put(jdbc, "oc_refund_order_payment_info", "id", id, "business_id", id, "refund_payment_type", 1, "oc_order_info_payment_info_id", id,
+                "pay_money", 20, "status", 1, "offline_type", 1);
+        jdbc.update("delete from oc_third_push_task where refund_order_no = ?", "RT" + id);
+        Db.exclude(jdbc, "oc_refund_order_payment_info", "status = 2", "status in (1, 3)");
+
+        refundOrderInfoBiz.queryPayment();
+
+        assertThat(jdbc.queryForObject("select status from oc_refund_order_payment_info where id = ?", Integer.class, id)).isEqualTo(2);
+        assertThat(jdbc.queryForObject("select status from oc_refund_order_info where id = ?", Integer.class, id)).isEqualTo(7);
+
+        refundTtxLogBiz.noticeTtxByRefundCompleted("{\"refundOrderNo\":\"RT" + id + "\"}");
+
+        Map<String, Object> log = jdbc.queryForMap("select push_status, failed_count, request_param from oc_third_push_task where refund_order_no = ?", "RT" + id);
+        assertThat(log).containsEntry("push_status", 2).containsEntry("failed_count", 0);
+        assertThat((String) log.get("request_param")).contains("SO" + id);
+    }
+
+    @Test
+    void sendCustomerReturn2SapCountsFailedPushesAndGivesUpAfterThree() {
+        Db.exclude(jdbc, "oc_sales_return", "inform_sap_status = 4", "status = 3 and inform_sap_status = 2");
+        Db.put(jdbc, "oc_sales_return", "id", 940003101L, "code", "SR940003101", "type", "1", "status", 3, "inform_sap_status", 2,
+                "inform_sap_times", 2, "create_time", "2026-01-02 03:04:05");
+
+        salesReturnV2Biz.sendCustomerReturn2Sap(null);
+
+        Map<String, Object> row = jdbc.queryForMap("select inform_sap_status, inform_sap_times, inform_sap_failed_remark from oc_sales_return where id = 940003101");
+        assertThat(row).containsEntry("inform_sap_status", 3).containsEntry("inform_sap_times", 3);
+        assertThat((String) row.get("inform_sap_failed_remark")).isNotBlank();
+    }
+
+    @Test
+    void updateAddressFillsMissingAddressHashes() {
+        Db.put(jdbc, "oc_order_info_address", "id", 940003201L, "oc_order_info_id", 940003201L, "receiver_address", "人民路1号");
+        Db.put(jdbc, "oc_order_info_address", "id", 940003202L, "oc_order_info_id", 940003202L, "receiver_address", "人民路2号",
+                "hash_receiver_address", "kept");
+
+        orderInfoAddressBiz.updateAddress();
+
+        assertThat(jdbc.queryForList("select hash_receiver_address from oc_order_info_address where id in (940003201, 940003202) order by id", String.class))
+                .containsExactly(HexFormat.of().formatHex("人民路1号".getBytes()), "kept");
+    }
+}

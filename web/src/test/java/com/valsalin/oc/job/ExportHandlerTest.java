@@ -1,0 +1,195 @@
+package com.valsalin.oc.job;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.valsalin.framework.excel.AbstractExcelExportEngine;
+import com.valsalin.framework.file.StorageFileHelper;
+import com.valsalin.oc.OcTest;
+import com.valsalin.oc.service.handler.OrderInfoExportHandler;
+import com.valsalin.oc.service.handler.PurchaseDemandExportHandler;
+import com.valsalin.oc.service.handler.PurchasePeriodsExcelExportHandler;
+import com.valsalin.oc.service.handler.PurchaseReturnOrderExportHandler;
+import com.valsalin.oc.service.handler.RefundOrderInfoExportHandler;
+import com.valsalin.oc.service.handler.SalesReturnExcelExportHandler;
+import com.valsalin.oc.service.handler.SalesReturnMoneyExcelExportHandler;
+import com.valsalin.oc.service.handler.SalesReturnRefundExcelExportHandler;
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+/** The Excel export handlers of jobs.md §3.1, run as the export engine runs them; the stored .xlsx is read back. */
+@OcTest
+class ExportHandlerTest {
+
+    @Autowired
+    private JdbcTemplate jdbc;
+    @Autowired
+    private StorageFileHelper storage;
+    @Autowired
+    private OrderInfoExportHandler orderInfoExport;
+    @Autowired
+    private RefundOrderInfoExportHandler refundOrderExport;
+    @Autowired
+    private SalesReturnExcelExportHandler salesReturnExport;
+    @Autowired
+    private SalesReturnRefundExcelExportHandler salesReturnRefundExport;
+    @Autowired
+    private SalesReturnMoneyExcelExportHandler salesReturnMoneyExport;
+    @Autowired
+    private PurchaseReturnOrderExportHandler purchaseReturnOrderExport;
+    @Autowired
+    private PurchasePeriodsExcelExportHandler purchasePeriodsExport;
+    @Autowired
+    private PurchaseDemandExportHandler purchaseDemandExport;
+
+    @Test
+    void orderInfoExportShowsOrdersWithDictionaryLabels() throws Exception {
+        Db.put(jdbc, "oc_order_info", "id", 940001001L, "trade_order_no", "SO940001001", "order_source", 1, "order_type", 1, "status", 1,
+                "check_status", 1, "is_special_gift", 0, "is_invoice", 0, "cus_customer_name", "Export Customer", "create_time", "2026-01-02 03:04:05",
+                "customer_role", "1", "is_history_order", "0", "is_amend_unit_price", "0", "out_store_notice_status", "1");
+
+        Map<String, String> row = export(orderInfoExport, new JSONObject().fluentPut("orderInfoId", 940001001L), "SO940001001");
+
+        assertThat(row).containsValue("Export Customer").containsValue("普通销售");
+    }
+
+    @Test
+    void refundOrderExportListsRefundOrders() throws Exception {
+        Db.put(jdbc, "oc_refund_order_info", "id", 940001101L, "refund_order_no", "RO940001101", "trade_order_no", "SO940001101",
+                "status", 1, "cus_customer_name", "Refund Customer", "refund_pay_money", 12.5, "create_time", "2026-01-02 03:04:05");
+
+        Map<String, String> row = export(refundOrderExport, new JSONObject().fluentPut("refundOrderInfoId", 940001101L), "RO940001101");
+
+        assertThat(row).containsValue("SO940001101").containsValue("Refund Customer");
+    }
+
+    @Test
+    void salesReturnExportCutsRefundMoneyToTwoDecimals() throws Exception {
+        Db.put(jdbc, "oc_sales_return", "id", 940001201L, "code", "SR940001201", "type", "1", "status", 1, "check_status", 1,
+                "trade_order_no", "SO940001201", "apply_refund_money", 12.349, "ps_store_id", 2001L, "cus_customer_name", "Return Customer", "create_time", "2026-01-02 03:04:05");
+
+        Map<String, String> row = export(salesReturnExport, new JSONObject().fluentPut("salesReturnId", 940001201L).fluentPut("typeList", List.of("1")),
+                "SR940001201");
+
+        assertThat(row).containsValue("Return Customer").containsValue("12.34");
+    }
+
+    @Test
+    void salesReturnRefundExportListsReturnRefunds() throws Exception {
+        returnRefund(940001301L);
+
+        Map<String, String> row = export(salesReturnRefundExport, new JSONObject().fluentPut("salesReturnId", 940001301L).fluentPut("typeList", List.of("1")),
+                "SR940001301");
+
+        assertThat(row).containsValue("Refund Return Customer").containsValue("33.33");
+    }
+
+    @Test
+    void salesReturnMoneyExportFiltersByTheFormsSearchConditions() throws Exception {
+        returnRefund(940001401L);
+        JSONObject condition = new JSONObject().fluentPut("columnName", "id").fluentPut("searchType", "EQUALS").fluentPut("searchValue", "940001401");
+        JSONObject param = param(new JSONObject().fluentPut("searchCondition", List.of(condition))).fluentPut("tableName", "oc_sales_return_refund");
+
+        List<List<String>> rows = read(salesReturnMoneyExport.exportExcel(param));
+
+        assertThat(rows).hasSize(2);
+        assertThat(find(rows, "SR940001401")).containsValue("33.33");
+    }
+
+    @Test
+    void purchaseReturnOrderExportTranslatesCodes() throws Exception {
+        Db.put(jdbc, "oc_purchase_return_order", "id", 940001501L, "purchase_return_order_code", "PR940001501", "return_reason_type", "1",
+                "settlement_type", "1", "currency_type", "CNY", "supplier_name", "Return Supplier", "create_time", "2026-01-02 03:04:05");
+
+        Map<String, String> row = export(purchaseReturnOrderExport, new JSONObject().fluentPut("purchaseReturnOrderCode", "PR940001501")
+                .fluentPut("pageNum", 1).fluentPut("pageSize", 50), "PR940001501");
+
+        assertThat(row).containsValue("Return Supplier").containsValue("质量问题").containsValue("月结").containsValue("人民币");
+    }
+
+    @Test
+    void purchasePeriodsExportListsDemandedSkusOfAPeriod() throws Exception {
+        demand(940001601L, "PP940001601");
+        Db.put(jdbc, "oc_channel_warehouse", "id", 940001601L, "channel", "1", "sg_warehouse_id", "3001", "sg_warehouse_code", "WH3001");
+
+        Map<String, String> row = export(purchasePeriodsExport, new JSONObject().fluentPut("ids", List.of(940001601L)), "SKU940001601");
+
+        assertThat(row).containsValue("PP940001601").containsValue("7");
+    }
+
+    @Test
+    void purchaseDemandExportListsDemandsWithLabels() throws Exception {
+        demand(940001701L, "PP940001701");
+
+        Map<String, String> row = export(purchaseDemandExport, new JSONObject().fluentPut("isSpecial", 0).fluentPut("ids", List.of(940001701L)),
+                "PD940001701");
+
+        assertThat(row).containsValue("PP940001701").containsValue("线下").containsValue("7");
+    }
+
+    private void returnRefund(long id) {
+        Db.put(jdbc, "oc_sales_return", "id", id, "code", "SR" + id, "type", "1", "status", 1, "trade_order_no", "SO" + id, "ps_store_id", 2001L,
+                "cus_customer_name", "Refund Return Customer", "create_time", "2026-01-02 03:04:05");
+        Db.put(jdbc, "oc_sales_return_refund", "id", id, "oc_sales_return_id", id, "status", 1, "return_money", 33.339, "create_time", "2026-01-02 03:04:05");
+    }
+
+    private void demand(long id, String periodsNo) {
+        Db.put(jdbc, "oc_purchase_periods", "id", id, "purchase_periods_no", periodsNo, "channel", "1", "enable_status", "1",
+                "closing_date", "2026-03-01", "create_time", "2026-01-02 03:04:05");
+        Db.put(jdbc, "oc_purchase_demand", "id", id, "code", "PD" + id, "oc_purchase_periods_id", id, "is_special", 0, "confirm_status", "0",
+                "check_status", "0", "create_time", "2026-01-02 03:04:05");
+        Db.put(jdbc, "oc_purchase_demand_goods", "id", id, "oc_purchase_demand_id", id, "ps_sku_code", "SKU" + id, "ps_sku_name", "Demand Sku",
+                "sku_qty", 7, "ps_counter_price", 2);
+        Db.put(jdbc, "oc_purchase_demand_collect", "id", id, "code", periodsNo + "SKU" + id, "recommend_replenish_qty", 3);
+    }
+
+    private JSONObject param(JSONObject jsonData) {
+        return new JSONObject().fluentPut("jsonData", jsonData).fluentPut("loginUserInfo", new JSONObject().fluentPut("userId", 1).fluentPut("name", "admin"));
+    }
+
+    /** Runs the export as the engine does and returns the one data row holding key, as column title -> text. */
+    private Map<String, String> export(AbstractExcelExportEngine handler, JSONObject jsonData, String key) throws Exception {
+        return find(read(handler.exportExcel(param(jsonData))), key);
+    }
+
+    private static Map<String, String> find(List<List<String>> rows, String key) {
+        List<String> row = rows.stream().skip(1).filter(r -> r.contains(key)).findFirst().orElseThrow(() -> new AssertionError(key + " not in " + rows));
+        Map<String, String> map = new LinkedHashMap<>();
+        for (int i = 0; i < rows.get(0).size(); i++) {
+            map.put(rows.get(0).get(i), i < row.size() ? row.get(i) : "");
+        }
+        return map;
+    }
+
+    private List<List<String>> read(String address) throws Exception {
+        File file = File.createTempFile("export-test-", ".xlsx");
+        storage.getDefaultStorageFileOperate().downloadFile(address, file.getAbsolutePath());
+        List<List<String>> rows = new ArrayList<>();
+        try (XSSFWorkbook workbook = new XSSFWorkbook(file)) {
+            Sheet sheet = workbook.getSheetAt(0);
+            DataFormatter formatter = new DataFormatter();
+            for (Row row : sheet) {
+                List<String> cells = new ArrayList<>();
+                for (int c = 0; c < row.getLastCellNum(); c++) {
+                    cells.add(formatter.formatCellValue(row.getCell(c)));
+                }
+                rows.add(cells);
+            }
+        } finally {
+            file.delete();
+        }
+        return rows;
+    }
+}

@@ -1,0 +1,51 @@
+package com.valsalin.oc.order;
+
+import com.alibaba.fastjson.JSONObject;
+import com.valsalin.framework.auth.LoginUserInfoHelper;
+import com.valsalin.framework.auth.model.LoginFrom;
+import com.valsalin.framework.auth.model.LoginUserInfo;
+import com.valsalin.oc.OcTest;
+import com.valsalin.oc.service.business.order.OrderInfoQueryBiz;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+/** S12: the mall customer's order counts by status. */
+@OcTest
+class OrderCustomerQueryTest {
+    @Autowired
+    private OrderInfoQueryBiz queryBiz;
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    @AfterEach
+    void signOut() {
+        LoginUserInfoHelper.setLoginUserInfoThreadLocal(null);
+    }
+
+    @Test
+    void statusCountsCoverOnlyTheSignedInCustomersOrders() {
+        long customer = 950001300L;
+        LoginUserInfo user = new LoginUserInfo();
+        user.setUserId(950001301L);
+        user.setCustomerId(customer);
+        user.setLoginFrom(LoginFrom.xqy_mall_pc);
+        user.setInternalPurchaseCustomer(new JSONObject(Map.of("storeIdList", List.of(2001L))));
+        LoginUserInfoHelper.setLoginUserInfoThreadLocal(user);
+        Rows.order(jdbc, 950001311L, "cus_customer_id", customer, "status", 1);
+        Rows.order(jdbc, 950001312L, "cus_customer_id", customer, "status", 1);
+        Rows.order(jdbc, 950001313L, "cus_customer_id", customer, "status", 7);
+        Rows.order(jdbc, 950001314L, "cus_customer_id", customer, "status", 8);
+        var counts = queryBiz.orderCountByStatus().getContent();
+        assertThat(counts.getTotal()).isEqualTo(4);
+        assertThat(counts.getReadyToCommit()).isEqualTo(2);
+        assertThat(counts.getFinish()).isEqualTo(1);
+        assertThat(counts.getCancel()).isEqualTo(1);
+    }
+}

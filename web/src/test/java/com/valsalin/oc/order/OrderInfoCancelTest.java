@@ -1,0 +1,49 @@
+package com.valsalin.oc.order;
+
+import com.valsalin.oc.OcTest;
+import com.valsalin.oc.model.dto.order.info.OrderInfoBatchOprDTO;
+import com.valsalin.oc.service.business.OrderInfoBiz;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import java.util.List;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+@OcTest
+class OrderInfoCancelTest {
+    @Autowired
+    private OrderInfoBiz biz;
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    private Integer status(long id) {
+        return jdbc.queryForObject("select status from oc_order_info where id = ?", Integer.class, id);
+    }
+
+    @Test
+    void batchCancelSetsCancelledStatusAndReason() {
+        Rows.order(jdbc, 950000101L, "status", 2);
+        OrderInfoBatchOprDTO dto = new OrderInfoBatchOprDTO();
+        dto.setOrderInfoIds(List.of(950000101L));
+        dto.setCancelReason("no longer needed");
+        assertThat(biz.batchCancelOrderInfo(dto).getSuccessTotal()).isEqualTo(1);
+        assertThat(status(950000101L)).isEqualTo(8);
+        assertThat(jdbc.queryForObject("select cancel_reason from oc_order_info where id = 950000101", String.class)).isEqualTo("no longer needed");
+    }
+
+    @Test
+    void cancelIsRefusedOutsideStatusOneToThreeInOaReviewOrFinanceAudit() {
+        Rows.order(jdbc, 950000102L, "status", 4);
+        Rows.order(jdbc, 950000103L, "status", 1, "check_status", 3);
+        Rows.order(jdbc, 950000104L, "status", 3, "pay_check_status", 2);
+        OrderInfoBatchOprDTO dto = new OrderInfoBatchOprDTO();
+        dto.setOrderInfoIds(List.of(950000102L, 950000103L, 950000104L, 950000199L));
+        var result = biz.batchCancelOrderInfo(dto);
+        assertThat(result.getErrorTotal()).isEqualTo(4);
+        assertThat(status(950000102L)).isEqualTo(4);
+        assertThat(status(950000103L)).isEqualTo(1);
+        assertThat(status(950000104L)).isEqualTo(3);
+    }
+}

@@ -1,0 +1,64 @@
+package com.valsalin.oc.order;
+
+import com.valsalin.oc.OcTest;
+import com.valsalin.oc.model.dto.order.info.IsAllowAdditionalDTO;
+import com.valsalin.oc.model.dto.order.logistics.SkuShipQtyDTO;
+import com.valsalin.oc.service.business.OrderInfoLogisticsDetailsBiz;
+import com.valsalin.oc.service.business.order.OrderInfoAdditionalBiz;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.tuple;
+
+/** S20 shipped quantity per SKU, S16 whether an order may take an appended order. */
+@OcTest
+class OrderLogisticsTest {
+    @Autowired
+    private OrderInfoLogisticsDetailsBiz logisticsDetailsBiz;
+    @Autowired
+    private OrderInfoAdditionalBiz additionalBiz;
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    @Test
+    void shippedQuantityIsSummedPerSkuOverPackages() {
+        Rows.order(jdbc, 950001401L, "status", 6);
+        Rows.put(jdbc, "oc_order_info_logistics", 950001402L, "oc_order_info_id", 950001401L, "out_time", new java.util.Date());
+        Rows.put(jdbc, "oc_order_info_logistics", 950001403L, "oc_order_info_id", 950001401L, "out_time", new java.util.Date());
+        Object[][] lines = {{950001404L, 950001402L, "SKU4001", 2}, {950001405L, 950001403L, "SKU4001", 3}, {950001406L, 950001403L, "SKU4002", 1}};
+        for (Object[] l : lines) {
+            Rows.put(jdbc, "oc_order_info_logistics_details", (Long) l[0], "oc_order_info_logistics_id", l[1], "oc_order_info_id", 950001401L, "ps_sku_code", l[2], "sku_qty", l[3]);
+        }
+        SkuShipQtyDTO dto = new SkuShipQtyDTO();
+        dto.setTradeOrderNo("T950001401");
+        assertThat(logisticsDetailsBiz.getSkuShipQty(dto)).extracting("psSkuCode", "skuQty")
+                .containsExactlyInAnyOrder(tuple("SKU4001", 5), tuple("SKU4002", 1));
+    }
+
+    private IsAllowAdditionalDTO append(long platform, String phone) {
+        IsAllowAdditionalDTO dto = new IsAllowAdditionalDTO();
+        dto.setOrderInfoId(950001411L);
+        dto.setMdmLogisticsCompanyTypeId(1L);
+        dto.setMdmLogisticsCompanyId(601L);
+        dto.setMdmLogisticsPlatformId(platform);
+        dto.setCusReceiverProvinceId(330000L);
+        dto.setCusReceiverCityId(330100L);
+        dto.setCusReceiverAreaId(330106L);
+        dto.setReceiverName("R");
+        dto.setReceiverPhone(phone);
+        dto.setReceiverAddress("A1");
+        return dto;
+    }
+
+    @Test
+    void appendingNeedsTheSameCarrierPlatformAndRecipient() {
+        Rows.order(jdbc, 950001411L, "status", 4, "mdm_logistics_company_type_id", 1L, "mdm_logistics_platform_id", 501L);
+        Rows.put(jdbc, "oc_order_info_address", 950001412L, "oc_order_info_id", 950001411L, "cus_receiver_province_id", 330000L,
+                "cus_receiver_city_id", 330100L, "cus_receiver_area_id", 330106L, "receiver_name", "R", "receiver_phone", "13800000000", "receiver_address", "A1");
+        assertThat(additionalBiz.verifyIsAllowAdditional(append(501L, "13800000000"))).isTrue();
+        assertThat(additionalBiz.verifyIsAllowAdditional(append(502L, "13800000000"))).isFalse();
+        assertThat(additionalBiz.verifyIsAllowAdditional(append(501L, "13900000000"))).isFalse();
+    }
+}

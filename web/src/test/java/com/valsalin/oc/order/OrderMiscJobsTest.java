@@ -1,0 +1,84 @@
+package com.valsalin.oc.order;
+
+import com.valsalin.oc.OcTest;
+import com.valsalin.oc.service.business.payment.PayBiz;
+import com.valsalin.oc.service.business.order.OrderIntegralBiz;
+import com.valsalin.oc.service.business.order.OrderBatchDelItemBiz;
+import com.valsalin.oc.model.dto.order.info.OrderCalculateIntegralDTO;
+import com.valsalin.oc.model.dto.order.paymentInfo.AllinPayReturnDTO;
+import com.valsalin.oc.model.dto.order.OrderItemListBatchDTO;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.tuple;
+
+/** S3 item list of selected orders, S17 points preview, S21 Allinpay return. */
+@OcTest
+class OrderMiscJobsTest {
+    @Autowired
+    private OrderBatchDelItemBiz batchDelItemBiz;
+    @Autowired
+    private OrderIntegralBiz integralBiz;
+    @Autowired
+    private PayBiz payBiz;
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    @Test
+    void itemsOfSelectedOrdersAreGroupedBySku() {
+        Rows.order(jdbc, 950001001L);
+        Rows.order(jdbc, 950001002L);
+        Rows.put(jdbc, "oc_order_info_items", 950001003L, "oc_order_info_id", 950001001L, "ps_sku_id", 4001L, "ps_sku_code", "SKU4001");
+        Rows.put(jdbc, "oc_order_info_items", 950001004L, "oc_order_info_id", 950001002L, "ps_sku_id", 4001L, "ps_sku_code", "SKU4001");
+        Rows.put(jdbc, "oc_order_info_items", 950001005L, "oc_order_info_id", 950001002L, "ps_sku_id", 4002L, "ps_sku_code", "SKU4002");
+        OrderItemListBatchDTO dto = new OrderItemListBatchDTO();
+        dto.setIds(List.of(950001001L, 950001002L));
+        var page = batchDelItemBiz.batchQueryOrderItem(dto).getContent();
+        assertThat(page.getTotalCount()).isEqualTo(2);
+        assertThat(page.getResultList()).extracting("skuCode", "orderCount").containsExactlyInAnyOrder(tuple("SKU4001", 2), tuple("SKU4002", 1));
+    }
+
+    private OrderCalculateIntegralDTO pointsOrder(long customerId, int settleType, String cash) {
+        OrderCalculateIntegralDTO dto = new OrderCalculateIntegralDTO();
+        dto.setCusCustomerId(customerId);
+        dto.setPsStoreId(2002L);
+        dto.setSettleType(settleType);
+        dto.setCurrencyType(1);
+        dto.setOrderType(1);
+        dto.setCreateTime(new Date());
+        dto.setReceivableMoney(new BigDecimal(cash));
+        return dto;
+    }
+
+    @Test
+    void pointsPreviewCreditsOnePointPerHundredCash() {
+        var vo = integralBiz.calculatePredictIntegral(pointsOrder(1002L, 1, "350"));
+        assertThat(vo.getIsGeneratesIntegral()).isEqualTo(1);
+        assertThat(vo.getPredictIntegral()).isEqualTo(3);
+    }
+
+    @Test
+    void noPointsBelowThresholdForMonthlySettlementOrUntaggedCustomer() {
+        assertThat(integralBiz.calculatePredictIntegral(pointsOrder(1002L, 1, "99")).getPredictIntegral()).isNull();
+        assertThat(integralBiz.calculatePredictIntegral(pointsOrder(1002L, 2, "350")).getPredictIntegral()).isNull();
+        assertThat(integralBiz.calculatePredictIntegral(pointsOrder(1001L, 1, "350")).getPredictIntegral()).isNull();
+    }
+
+    @Test
+    void allinPayReturnRedirectsWithAmountOrderAndResult() {
+        Rows.put(jdbc, "oc_payment_info", 950001101L, "pay_code", "P950001101", "ps_store_id", 2001L, "pay_money", new BigDecimal("15.00"));
+        Rows.put(jdbc, "oc_payment_info_order", 950001102L, "oc_payment_info_id", 950001101L, "oc_order_info_id", 950001103L);
+        AllinPayReturnDTO dto = new AllinPayReturnDTO();
+        dto.setCusorderid("P950001101");
+        dto.setTrxstatus("0000");
+        assertThat(payBiz.allinPayReturn(dto)).matches(".*\\?type=1&money=15\\.0*&id=950001103&result=success");
+        dto.setTrxstatus("3045");
+        assertThat(payBiz.allinPayReturn(dto)).endsWith("&result=error");
+    }
+}

@@ -1,0 +1,33 @@
+package com.valsalin.oc.order;
+
+import com.valsalin.oc.OcTest;
+import com.valsalin.oc.model.dto.order.paymentInfo.OrderInfoIdDTO;
+import com.valsalin.oc.service.business.OrderInfoBiz;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import java.util.List;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+@OcTest
+class OrderReceiptTest {
+    @Autowired
+    private OrderInfoBiz biz;
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    @Test
+    void batchConfirmReceiptCompletesOnlyDeliveredOrders() {
+        Rows.order(jdbc, 950000501L, "status", 6);
+        Rows.put(jdbc, "oc_order_info_items", 950000503L, "oc_order_info_id", 950000501L, "ps_sku_id", 4001L, "ps_sku_code", "SKU4001", "ps_sku_name", "测试商品A 500ml", "sku_qty", 1, "total_money", 80);
+        Rows.order(jdbc, 950000502L, "status", 4);
+        OrderInfoIdDTO dto = new OrderInfoIdDTO();
+        dto.setOrderInfoIds(List.of(950000501L, 950000502L));
+        var result = biz.batchConfirmReceipt(dto);
+        assertThat(result.getErrorIds()).containsExactly(950000502L);
+        assertThat(jdbc.queryForList("select status from oc_order_info where id in (950000501, 950000502) order by id", Integer.class)).containsExactly(7, 4);
+        assertThat(jdbc.queryForObject("select finish_time is not null from oc_order_info where id = 950000501", Boolean.class)).isTrue();
+    }
+}

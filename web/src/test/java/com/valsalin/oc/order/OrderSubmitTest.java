@@ -1,0 +1,78 @@
+package com.valsalin.oc.order;
+
+import com.valsalin.framework.auth.LoginUserInfoHelper;
+import com.valsalin.framework.auth.model.LoginFrom;
+import com.valsalin.framework.auth.model.LoginUserInfo;
+import com.valsalin.oc.OcTest;
+import com.valsalin.oc.model.dto.order.info.OrderInfoBatchOprDTO;
+import com.valsalin.oc.model.dto.order.info.OrderInfoQueryDTO;
+import com.valsalin.oc.service.business.OrderInfoBiz;
+import com.valsalin.oc.service.business.order.OrderInfoSelfBiz;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import java.util.List;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+/** S4 OA id patch, S14 self-service cancel-submit. */
+@OcTest
+class OrderSubmitTest {
+    @Autowired
+    private OrderInfoBiz biz;
+    @Autowired
+    private OrderInfoSelfBiz selfBiz;
+    @Autowired
+    private JdbcTemplate jdbc;
+
+    @AfterEach
+    void signOut() {
+        LoginUserInfoHelper.setLoginUserInfoThreadLocal(null);
+    }
+
+    @Test
+    void oaIdIsPatchedOnlyOntoOrdersInApproval() {
+        Rows.order(jdbc, 950000901L, "status", 2, "check_status", 3);
+        Rows.order(jdbc, 950000902L, "status", 2, "check_status", 2);
+        OrderInfoQueryDTO dto = new OrderInfoQueryDTO();
+        dto.setOrderInfoIds(List.of(950000901L, 950000902L));
+        dto.setOaId("OA-950000901");
+        assertThat(biz.updateOrderOaId(dto).getErrorIds()).containsExactly(950000902L);
+        assertThat(jdbc.queryForList("select oa_id from oc_order_info where id in (950000901, 950000902) order by id", String.class))
+                .containsExactly("OA-950000901", null);
+    }
+
+    private void signInAsCustomer() {
+        LoginUserInfo user = new LoginUserInfo();
+        user.setUserId(950000910L);
+        user.setName("c1001");
+        user.setCustomerId(1001L);
+        user.setLoginFrom(LoginFrom.xqy_mall_pc);
+        LoginUserInfoHelper.setLoginUserInfoThreadLocal(user);
+    }
+
+    @Test
+    void customerCancelSubmitReturnsOrderToReadyToCommit() {
+        signInAsCustomer();
+        Rows.order(jdbc, 950000911L, "status", 2, "check_status", 2);
+        OrderInfoBatchOprDTO dto = new OrderInfoBatchOprDTO();
+        dto.setOrderInfoIds(List.of(950000911L));
+        assertThat(selfBiz.batchCancelSubmitBySelf(dto).getSuccessTotal()).isEqualTo(1);
+        assertThat(jdbc.queryForMap("select status, check_status, cancel_submit_reason from oc_order_info where id = 950000911"))
+                .containsEntry("status", 1).containsEntry("check_status", 1).containsEntry("cancel_submit_reason", "客户撤销提交");
+    }
+
+    @Test
+    void customerCannotCancelSubmitOthersOrdersOrOrdersInApprovalOrPastConfirm() {
+        signInAsCustomer();
+        Rows.order(jdbc, 950000912L, "status", 2, "check_status", 2, "cus_customer_id", 1002L);
+        Rows.order(jdbc, 950000913L, "status", 2, "check_status", 3);
+        Rows.order(jdbc, 950000914L, "status", 3, "check_status", 5);
+        OrderInfoBatchOprDTO dto = new OrderInfoBatchOprDTO();
+        dto.setOrderInfoIds(List.of(950000912L, 950000913L, 950000914L));
+        assertThat(selfBiz.batchCancelSubmitBySelf(dto).getErrorTotal()).isEqualTo(3);
+        assertThat(jdbc.queryForList("select status from oc_order_info where id between 950000912 and 950000914 order by id", Integer.class)).containsExactly(2, 2, 3);
+    }
+}

@@ -3,6 +3,7 @@ package com.valsalin.oc.web;
 import com.valsalin.framework.api.model.ApiRequest;
 import com.valsalin.framework.api.model.ApiResponse;
 import com.valsalin.framework.auth.model.LoginUserInfo;
+import com.valsalin.dynamicform.dao.repository.SynTableRedisRepository;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.api.OrderInfoApi;
 import com.valsalin.oc.api.model.vo.OrderInfoVO;
@@ -14,7 +15,6 @@ import com.valsalin.oc.api.model.vo.order.SkuShipQtyVO;
 import com.valsalin.oc.model.dto.order.logistics.SkuShipQtyDTO;
 import com.valsalin.oms.wharf.model.dto.down.QueryOrderDto;
 import org.junit.jupiter.api.Test;
-import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -29,7 +29,7 @@ class OrderInfoApiTest {
     @Autowired
     JdbcTemplate jdbc;
     @Autowired
-    StringRedisTemplate redis;
+    SynTableRedisRepository synTable;
 
     void order(long id, int status, String noticeStatus) {
         jdbc.update("delete from oc_order_info where id=?", id);
@@ -119,11 +119,7 @@ class OrderInfoApiTest {
 
     @Test
     void downOrderInfoPushesReadyOrdersOfThisSellerToOms() {
-        String params = "dynamicform:system_parameter";
-        redis.opsForHash().putIfAbsent(params, "SELLER_NICK", "valsalin");
-        redis.opsForHash().putIfAbsent(params, "B2B_PLATFORM_CODE", "B2B");
-        redis.opsForHash().putIfAbsent(params, "CALL_TYPE", "1");
-        String nick = (String) redis.opsForHash().get(params, "SELLER_NICK");
+        String nick = synTable.getSystemParameter("SELLER_NICK");
         order(910000151L, 4, "1");
         row("oc_order_info_address", 910000151L, "oc_order_info_id,receiver_name,receiver_phone,is_delete", 910000151L, "Li", "13800001111", 0);
         QueryOrderDto dto = new QueryOrderDto();

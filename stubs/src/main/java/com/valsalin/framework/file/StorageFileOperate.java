@@ -1,5 +1,6 @@
 // Stand-in for the maker's framework class (object storage can't be had): a local folder as file store. Addresses look like
-// local://<path>/<name><ext>; the scheme ali-oss:// and the HTTP prefix are accepted as well.
+// local://<path>/<name><ext>; the scheme ali-oss:// and the HTTP prefix are accepted as well. A file missing from the folder
+// is read from the classpath resource storage/<path> (templates shipped with the code).
 package com.valsalin.framework.file;
 
 import com.valsalin.framework.file.exception.DownFileException;
@@ -7,6 +8,7 @@ import lombok.Getter;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -44,15 +46,16 @@ public class StorageFileOperate {
 
     public void downloadFile(String address, String destFile) throws FileNotFoundException, DownFileException {
         Path source = resolve(relative(address));
-        if (!Files.isRegularFile(source)) {
+        InputStream bundled = Files.isRegularFile(source) ? null : getClass().getClassLoader().getResourceAsStream("storage/" + relative(address));
+        if (!Files.isRegularFile(source) && bundled == null) {
             throw new FileNotFoundException(address);
         }
-        try {
+        try (InputStream in = bundled != null ? bundled : Files.newInputStream(source)) {
             Path dest = Paths.get(destFile).toAbsolutePath();
             if (dest.getParent() != null) {
                 Files.createDirectories(dest.getParent());
             }
-            Files.copy(source, dest, StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, dest, StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             throw new DownFileException("download of " + address + " failed", e);
         }

@@ -2605,7 +2605,7 @@ public class RefundOrderInfoBiz {
                         capitals = new ArrayList<>();
                     }
                     // 查询已支付的支付信息
-                    List<OrderInfoPaymentInfo> paymentInfoList = orderInfoPaymentInfoService.selectPaymentInfoList(refundOrderInfo.getId(), OrderPaymentInfoStatusEnum.PAID.getCode(), null);
+                    List<OrderInfoPaymentInfo> paymentInfoList = orderInfoPaymentInfoService.selectPaymentInfoList(refundOrderInfo.getOcOrderInfoId(), OrderPaymentInfoStatusEnum.PAID.getCode(), null);
                     // 在[支付方式]前加上“退”字
                     capitals.forEach(capital -> capital.setPayWayDesc("退" + capital.getPayWayDesc()));
 
@@ -2701,7 +2701,7 @@ public class RefundOrderInfoBiz {
                     capitals = new ArrayList<>();
                 }
                 // 查询已支付的支付信息
-                List<OrderInfoPaymentInfo> paymentInfoList = orderInfoPaymentInfoService.selectPaymentInfoList(refundOrderInfo.getId(), OrderPaymentInfoStatusEnum.PAID.getCode(), null);
+                List<OrderInfoPaymentInfo> paymentInfoList = orderInfoPaymentInfoService.selectPaymentInfoList(refundOrderInfo.getOcOrderInfoId(), OrderPaymentInfoStatusEnum.PAID.getCode(), null);
                 // 在[支付方式]前加上“退”字
                 capitals.forEach(capital -> capital.setPayWayDesc("退" + capital.getPayWayDesc()));
 

@@ -8,8 +8,8 @@ import lombok.Getter;
 @AllArgsConstructor
 public enum PayTypeEnums {
 
-    ALI_PAY(1, "支付宝"),
-    WX_PAY(2, "微信"),
+    ALI_PAY(2, "支付宝"),
+    WX_PAY(1, "微信"),
     WX_PAY_V3(3, "微信V3"),
     TONG_LIAN(4, "通联");
 

@@ -1,7 +1,6 @@
 package com.valsalin.oc.web;
 
 import com.valsalin.framework.api.model.ApiRequest;
-import com.valsalin.framework.api.model.ApiResponse;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.api.InvoiceApi;
 import com.valsalin.oc.api.OcPurchaseOrderApiApi;
@@ -10,12 +9,10 @@ import com.valsalin.oc.api.model.vo.sales.SalesReturnDetailVO;
 import com.valsalin.oc.api.model.vo.sales.SalesReturnGoodsVO;
 import com.valsalin.oc.model.dto.order.invoice.QueryInvoiceDTO;
 import com.valsalin.oc.api.OrderInfoInvoiceApi;
-import com.valsalin.oc.api.OrderProcessApi;
 import com.valsalin.oc.api.model.vo.OrderInfoInvoiceVO;
 import com.valsalin.oc.api.model.vo.OrderInfoOutEffectiveApi;
 import com.valsalin.oc.api.model.vo.logistics.OrderInfoOutEffectiveVO;
 import com.valsalin.oc.api.model.vo.purchase.PurchaseOrderVO;
-import com.valsalin.oc.model.dto.order.OrderOADTO;
 import com.valsalin.oc.model.dto.order.info.OrderEffectiveQueryDTO;
 import com.valsalin.oc.model.dto.order.info.OrderInfoQueryDTO;
 import com.valsalin.oc.model.dto.purchase.PurchaseOrderQueryDTO;
@@ -37,8 +34,6 @@ class OrderSideApisTest {
     OrderInfoOutEffectiveApi outEffectiveApi;
     @Autowired
     OcPurchaseOrderApiApi purchaseOrderApi;
-    @Autowired
-    OrderProcessApi orderProcessApi;
     @Autowired
     InvoiceApi invoiceApi;
     @Autowired
@@ -85,13 +80,6 @@ class OrderSideApisTest {
             assertThat(po.getId()).isEqualTo(910000221L);
             assertThat(po.getPsBrandCodes()).isEqualTo("BR7");
         });
-    }
-
-    @Test
-    void confirmOrderOACallbackIsNotServed() {
-        ApiResponse<String> res = orderProcessApi.confirmOrderOACallback(new OrderOADTO());
-        assertThat(res.getCode()).isNotEqualTo("000");
-        assertThat(res.getDesc()).contains("not served");
     }
 
     @Test

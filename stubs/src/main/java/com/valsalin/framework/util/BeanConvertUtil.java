@@ -1,4 +1,4 @@
-// Stand-in for the maker's framework class (the framework can't be had): bean property copying (Spring BeanUtils).
+// Stand-in for the maker's framework class (the framework can't be had): bean property copying (Spring BeanUtils; a null is not copied into a primitive).
 package com.valsalin.framework.util;
 
 import org.springframework.beans.BeanUtils;
@@ -17,7 +17,15 @@ public final class BeanConvertUtil {
 
     public static void copyProperties(Object source, Object target) {
         if (source != null && target != null) {
-            BeanUtils.copyProperties(source, target);
+            List<String> nullIntoPrimitive = new ArrayList<>();
+            for (PropertyDescriptor pd : BeanUtils.getPropertyDescriptors(target.getClass())) {
+                PropertyDescriptor from = BeanUtils.getPropertyDescriptor(source.getClass(), pd.getName());
+                if (pd.getPropertyType() != null && pd.getPropertyType().isPrimitive() && from != null && from.getReadMethod() != null
+                        && ReflectionUtils.invokeMethod(from.getReadMethod(), source) == null) {
+                    nullIntoPrimitive.add(pd.getName());
+                }
+            }
+            BeanUtils.copyProperties(source, target, nullIntoPrimitive.toArray(new String[0]));
         }
     }
 

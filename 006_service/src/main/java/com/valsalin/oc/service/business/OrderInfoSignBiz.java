@@ -362,12 +362,14 @@ public class OrderInfoSignBiz {
                             List<OrderInfoSignDTO.OrderInfoSignDetils> detils = new ArrayList<>();
                             for (OrderInfoOutEffective item : items) {
                                 OrderInfoSignDTO.OrderInfoSignDetils orderInfoSignDetils = new OrderInfoSignDTO.OrderInfoSignDetils();
+                                orderInfoSignDetils.setId(item.getId());
                                 orderInfoSignDetils.setConfirmReceiptQty(item.getQty());
                                 orderInfoSignDetils.setConfirmDifferenceQty(0);
                                 orderInfoSignDetils.setBatchCode(item.getBatchCode());
                                 orderInfoSignDetils.setPsSpuCode(item.getPsSpuCode());
                                 detils.add(orderInfoSignDetils);
                             }
+                            dto.setItems(detils);
                         }
                         sign(new ApiRequest<>(dto));
                         confirmSign(new ApiRequest<>(dto));

@@ -1,5 +1,6 @@
 package com.valsalin.oc.order;
 
+import com.valsalin.oc.Rows;
 import com.alibaba.fastjson.JSONObject;
 import com.valsalin.framework.auth.LoginUserInfoHelper;
 import com.valsalin.framework.auth.model.LoginFrom;

@@ -1,5 +1,6 @@
 package com.valsalin.oc.order;
 
+import com.valsalin.oc.Rows;
 import com.valsalin.framework.auth.model.LoginUserInfo;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.model.dto.order.info.OrderInfoInDistributionDTO;

@@ -1,5 +1,6 @@
 package com.valsalin.oc.order;
 
+import com.valsalin.oc.Rows;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.service.business.payment.PayBiz;
 import com.valsalin.oc.service.business.order.OrderIntegralBiz;

@@ -1,5 +1,6 @@
 package com.valsalin.oc.template;
 
+import com.valsalin.oc.Rows;
 import com.valsalin.framework.auth.LoginUserInfoHelper;
 import com.valsalin.framework.auth.model.LoginUserInfo;
 import com.valsalin.framework.file.StorageFileHelper;
@@ -67,11 +68,11 @@ class AfterSalesTemplateTest {
 
     @Test
     void salesReturnOaSubmissionStoresReturnSheet() {
-        Db.put(jdbc, "oc_order_info", 970000100L, "trade_order_no", "T970-SO100", "cus_customer_name", "客户970", "order_info_date", new Date(), "order_type", 1);
-        Db.put(jdbc, "oc_sales_return", 970000101L, "code", "T970-SR101", "type", "1", "status", 1, "check_status", 1, "oc_order_info_id", 970000100L,
+        Rows.put(jdbc, "oc_order_info", 970000100L, "trade_order_no", "T970-SO100", "cus_customer_name", "客户970", "order_info_date", new Date(), "order_type", 1);
+        Rows.put(jdbc, "oc_sales_return", 970000101L, "code", "T970-SR101", "type", "1", "status", 1, "check_status", 1, "oc_order_info_id", 970000100L,
                 "currency_type", "CNY", "reason_type_name", "质量问题", "explanation", "外箱破损", "is_delete", 0);
-        Db.put(jdbc, "oc_order_info_items", 970000103L, "sku_qty", 3, "ship_sku_qty", 3);
-        Db.put(jdbc, "oc_sales_return_goods", 970000102L, "oc_sales_return_id", 970000101L, "oc_order_info_items_id", 970000103L, "ps_sku_id", 970000104L,
+        Rows.put(jdbc, "oc_order_info_items", 970000103L, "sku_qty", 3, "ship_sku_qty", 3);
+        Rows.put(jdbc, "oc_sales_return_goods", 970000102L, "oc_sales_return_id", 970000101L, "oc_order_info_items_id", 970000103L, "ps_sku_id", 970000104L,
                 "ps_sku_code", "SKU970", "ps_brand_name", "品牌970", "ps_spu_classify", 1, "ps_counter_price", new BigDecimal("8"), "ps_supply_price", new BigDecimal("6"), "apply_return_qty", 2, "return_price", new BigDecimal("5"), "return_money", new BigDecimal("10"),
                 "is_composition_details", "0", "is_delete", 0);
         List<List<String>> rows = Sheets.stored(storage, () -> salesReturnSubmitBiz.submitOaSalesReturn(970000101L, "13800000970", null));
@@ -82,13 +83,13 @@ class AfterSalesTemplateTest {
 
     @Test
     void refundOaSubmissionStoresRefundCheckSheet() {
-        Db.put(jdbc, "oc_order_info", 970000200L, "order_info_date", new Date(), "order_type", 1, "mdm_belong_company", "公司970");
-        Db.put(jdbc, "oc_sales_return", 970000201L, "code", "T970-SR201", "type", "1", "oc_order_info_id", 970000200L, "trade_order_no", "T970-SO200",
+        Rows.put(jdbc, "oc_order_info", 970000200L, "order_info_date", new Date(), "order_type", 1, "mdm_belong_company", "公司970");
+        Rows.put(jdbc, "oc_sales_return", 970000201L, "code", "T970-SR201", "type", "1", "oc_order_info_id", 970000200L, "trade_order_no", "T970-SO200",
                 "cus_customer_name", "客户970", "currency_type", "CNY", "reason_type_name", "质量问题", "explanation", "退回", "org_salesman_id", 7001L, "is_delete", 0);
-        Db.put(jdbc, "oc_sales_return_refund", 970000202L, "oc_sales_return_id", 970000201L, "oc_order_info_id", 970000200L, "return_money", new BigDecimal("60"), "pay_type", 2);
-        Db.put(jdbc, "oc_order_info_payment_info", 970000203L, "oc_order_info_id", 970000200L, "pay_type", 3, "offline_type", 3, "payer_name", "付款人970",
+        Rows.put(jdbc, "oc_sales_return_refund", 970000202L, "oc_sales_return_id", 970000201L, "oc_order_info_id", 970000200L, "return_money", new BigDecimal("60"), "pay_type", 2);
+        Rows.put(jdbc, "oc_order_info_payment_info", 970000203L, "oc_order_info_id", 970000200L, "pay_type", 3, "offline_type", 3, "payer_name", "付款人970",
                 "pay_no", "PAY970", "pay_money", new BigDecimal("100"), "pay_time", new Date(), "fc_fr_register_code", "FR970", "pay_account", "ACC970", "is_delete", 0);
-        Db.put(jdbc, "oc_refund_order_payment_info", 970000204L, "business_id", 970000202L, "refund_payment_type", 2, "oc_order_info_payment_info_id", 970000203L,
+        Rows.put(jdbc, "oc_refund_order_payment_info", 970000204L, "business_id", 970000202L, "refund_payment_type", 2, "oc_order_info_payment_info_id", 970000203L,
                 "pay_type", 2, "offline_type", 3, "payer_name", "收款人970", "payment_account", "RACC970", "bank_name", "银行970", "pay_money", new BigDecimal("60"));
         List<List<String>> rows = Sheets.stored(storage, () -> salesReturnRefundSubmitBiz.submitCheck(970000202L, null));
         assertThat(rows).contains(List.of("售后单号", "T970-SR201", "原单单号", "T970-SO200"), List.of("单据类型", "普通销售", "客户", "客户970"),
@@ -99,13 +100,13 @@ class AfterSalesTemplateTest {
 
     @Test
     void refundOnlyAuditSubmissionStoresAuditSheet() {
-        Db.put(jdbc, "oc_order_info", 970000300L, "order_info_date", new Date(), "receivable_money", new BigDecimal("100"), "mdm_belong_company", "公司970");
-        Db.put(jdbc, "oc_refund_order_info", 970000301L, "oc_order_info_id", 970000300L, "refund_order_no", "T970-R301", "trade_order_no", "T970-SO300",
+        Rows.put(jdbc, "oc_order_info", 970000300L, "order_info_date", new Date(), "receivable_money", new BigDecimal("100"), "mdm_belong_company", "公司970");
+        Rows.put(jdbc, "oc_refund_order_info", 970000301L, "oc_order_info_id", 970000300L, "refund_order_no", "T970-R301", "trade_order_no", "T970-SO300",
                 "cus_customer_name", "客户970", "currency", "CNY", "order_type", 1, "refund_pay_money", new BigDecimal("40"), "refund_type", 1, "status", 3,
                 "refund_reason_desc", "多付款", "refund_explain", "退回多付", "logistics_money", new BigDecimal("5"), "settle_type", 1);
-        Db.put(jdbc, "oc_order_info_payment_info", 970000302L, "oc_order_info_id", 970000300L, "pay_type", 3, "offline_type", 3, "payer_name", "付款人970",
+        Rows.put(jdbc, "oc_order_info_payment_info", 970000302L, "oc_order_info_id", 970000300L, "pay_type", 3, "offline_type", 3, "payer_name", "付款人970",
                 "pay_no", "PAY970", "pay_money", new BigDecimal("100"), "pay_time", new Date(), "pay_account", "ACC970", "status", 2, "is_delete", 0);
-        Db.put(jdbc, "oc_refund_order_payment_info", 970000303L, "business_id", 970000301L, "refund_payment_type", 1, "oc_order_info_payment_info_id", 970000302L,
+        Rows.put(jdbc, "oc_refund_order_payment_info", 970000303L, "business_id", 970000301L, "refund_payment_type", 1, "oc_order_info_payment_info_id", 970000302L,
                 "pay_type", 2, "offline_type", 3, "source_register_code", "FR970", "payer_name", "收款人970", "payment_account", "RACC970", "bank_name", "银行970",
                 "pay_money", new BigDecimal("40"));
         RefundOrderGenerateDTO dto = new RefundOrderGenerateDTO();
@@ -120,13 +121,13 @@ class AfterSalesTemplateTest {
 
     @Test
     void batchRefundOnlySubmissionStoresBatchRefundSheet() {
-        Db.put(jdbc, "oc_order_info", 970000400L, "order_type", 1);
-        Db.put(jdbc, "oc_refund_order_info", 970000401L, "oc_order_info_id", 970000400L, "refund_order_no", "T970-R401", "trade_order_no", "T970-SO400",
+        Rows.put(jdbc, "oc_order_info", 970000400L, "order_type", 1);
+        Rows.put(jdbc, "oc_refund_order_info", 970000401L, "oc_order_info_id", 970000400L, "refund_order_no", "T970-R401", "trade_order_no", "T970-SO400",
                 "cus_customer_name", "客户970批", "currency", "CNY", "refund_type", 1, "status", 3, "order_total_money", new BigDecimal("50"), "logistics_money", new BigDecimal("5"),
                 "refund_reason_desc", "多付款", "refund_explain", "退回多付", "batch_no", "B970", "mdm_belong_company", "公司970", "pay_type", 2);
-        Db.put(jdbc, "oc_order_info_payment_info", 970000402L, "oc_order_info_id", 970000400L, "pay_type", 2, "offline_type", 3, "payer_name", "付款人970",
+        Rows.put(jdbc, "oc_order_info_payment_info", 970000402L, "oc_order_info_id", 970000400L, "pay_type", 2, "offline_type", 3, "payer_name", "付款人970",
                 "pay_no", "PAY970", "pay_money", new BigDecimal("50"), "pay_time", new Date(), "fc_fr_register_code", "FR970", "pay_account", "ACC970", "status", 2, "is_delete", 0);
-        Db.put(jdbc, "oc_refund_order_payment_info", 970000403L, "business_id", 970000401L, "refund_payment_type", 1, "oc_order_info_payment_info_id", 970000402L,
+        Rows.put(jdbc, "oc_refund_order_payment_info", 970000403L, "business_id", 970000401L, "refund_payment_type", 1, "oc_order_info_payment_info_id", 970000402L,
                 "pay_type", 2, "offline_type", 3, "payer_name", "收款人970", "payment_account", "RACC970", "bank_name", "银行970", "pay_money", new BigDecimal("30"));
         RefundOrderBatchOprDTO dto = new RefundOrderBatchOprDTO();
         dto.setRefundOrderInfoId(970000401L);
@@ -140,12 +141,12 @@ class AfterSalesTemplateTest {
 
     @Test
     void batchReturnSubmissionStoresBatchReturnSheet() {
-        Db.put(jdbc, "oc_order_info", 970000500L, "trade_order_no", "T970-SO500", "cus_customer_name", "客户970", "order_type", 1, "currency_type", 1);
-        Db.put(jdbc, "oc_sales_return", 970000501L, "code", "T970-SR501", "type", "1", "status", 1, "check_status", 1, "oc_order_info_id", 970000500L,
+        Rows.put(jdbc, "oc_order_info", 970000500L, "trade_order_no", "T970-SO500", "cus_customer_name", "客户970", "order_type", 1, "currency_type", 1);
+        Rows.put(jdbc, "oc_sales_return", 970000501L, "code", "T970-SR501", "type", "1", "status", 1, "check_status", 1, "oc_order_info_id", 970000500L,
                 "trade_order_no", "T970-SO500", "cus_customer_id", 970000509L, "currency_type", "CNY", "reason_type_name", "质量问题", "explanation", "外箱破损",
                 "org_salesman_id", 7001L, "org_salesman_name", "测试业务员", "is_delete", 0);
-        Db.put(jdbc, "oc_order_info_items", 970000503L, "sku_qty", 3, "ship_sku_qty", 3);
-        Db.put(jdbc, "oc_sales_return_goods", 970000502L, "oc_sales_return_id", 970000501L, "oc_order_info_items_id", 970000503L, "ps_sku_id", 970000504L,
+        Rows.put(jdbc, "oc_order_info_items", 970000503L, "sku_qty", 3, "ship_sku_qty", 3);
+        Rows.put(jdbc, "oc_sales_return_goods", 970000502L, "oc_sales_return_id", 970000501L, "oc_order_info_items_id", 970000503L, "ps_sku_id", 970000504L,
                 "ps_sku_code", "SKU970", "ps_brand_name", "品牌970", "ps_spu_classify", 1, "ps_counter_price", new BigDecimal("8"), "ps_supply_price", new BigDecimal("6"),
                 "apply_return_qty", 2, "return_price", new BigDecimal("5"), "return_money", new BigDecimal("10"), "is_composition_details", "0", "is_delete", 0);
         List<List<String>> rows = Sheets.stored(storage, () -> assertThat(batchSalesReturnBiz.submitSalesReturnBatch(List.of(970000501L), null).getErrorIds()).isEmpty());
@@ -157,15 +158,15 @@ class AfterSalesTemplateTest {
 
     @Test
     void batchReturnRefundSubmissionStoresBatchRefundSheet() {
-        Db.put(jdbc, "oc_order_info", 970000600L, "order_type", 1, "currency_type", 1, "is_integral_recorded", 0);
-        Db.put(jdbc, "oc_sales_return", 970000601L, "code", "T970-SR601", "type", "1", "status", 5, "check_status", 4, "oc_order_info_id", 970000600L,
+        Rows.put(jdbc, "oc_order_info", 970000600L, "order_type", 1, "currency_type", 1, "is_integral_recorded", 0);
+        Rows.put(jdbc, "oc_sales_return", 970000601L, "code", "T970-SR601", "type", "1", "status", 5, "check_status", 4, "oc_order_info_id", 970000600L,
                 "trade_order_no", "T970-SO600", "cus_customer_id", 970000609L, "cus_customer_name", "客户970批", "currency_type", "CNY", "reason_type_name", "质量问题",
                 "explanation", "外箱破损", "apply_refund_money", new BigDecimal("30"), "is_delete", 0);
-        Db.put(jdbc, "oc_sales_return_refund", 970000602L, "oc_sales_return_id", 970000601L, "oc_order_info_id", 970000600L, "return_money", new BigDecimal("30"),
+        Rows.put(jdbc, "oc_sales_return_refund", 970000602L, "oc_sales_return_id", 970000601L, "oc_order_info_id", 970000600L, "return_money", new BigDecimal("30"),
                 "should_return_money", new BigDecimal("30"), "pay_type", 2, "status", 1, "is_delete", 0);
-        Db.put(jdbc, "oc_order_info_payment_info", 970000603L, "oc_order_info_id", 970000600L, "pay_type", 2, "offline_type", 3, "payer_name", "付款人970",
+        Rows.put(jdbc, "oc_order_info_payment_info", 970000603L, "oc_order_info_id", 970000600L, "pay_type", 2, "offline_type", 3, "payer_name", "付款人970",
                 "pay_no", "PAY970", "pay_money", new BigDecimal("50"), "pay_time", new Date(), "fc_fr_register_code", "FR970", "is_delete", 0);
-        Db.put(jdbc, "oc_refund_order_payment_info", 970000604L, "business_id", 970000602L, "refund_payment_type", 2, "oc_order_info_payment_info_id", 970000603L,
+        Rows.put(jdbc, "oc_refund_order_payment_info", 970000604L, "business_id", 970000602L, "refund_payment_type", 2, "oc_order_info_payment_info_id", 970000603L,
                 "pay_type", 2, "offline_type", 3, "payer_name", "收款人970", "payment_account", "RACC970", "bank_name", "银行970", "pay_money", new BigDecimal("30"));
         List<List<String>> rows = Sheets.stored(storage, () -> batchSalesReturnBiz.submitOaSalesReturnRefundBatch(
                 salesReturnService.querySalesReturnAndOrderList(List.of(970000601L)), null));

@@ -1,5 +1,6 @@
 package com.valsalin.oc.template;
 
+import com.valsalin.oc.Rows;
 import com.valsalin.framework.auth.LoginUserInfoHelper;
 import com.valsalin.framework.auth.model.LoginUserInfo;
 import com.valsalin.framework.file.StorageFileHelper;
@@ -103,22 +104,22 @@ class OrderTemplateTest {
 
     /** An order of the given type with its address, a gift of activity type 1 and, for a normal order, one item; a marketing order gets its marketer. */
     private OrderInfo order(long id, int type) {
-        Db.put(jdbc, "oc_order_info", id, "trade_order_no", "T970-SO" + id, "cus_customer_id", 1001L, "cus_customer_name", "客户970", "cus_customer_code", "C970",
+        Rows.put(jdbc, "oc_order_info", id, "trade_order_no", "T970-SO" + id, "cus_customer_id", 1001L, "cus_customer_name", "客户970", "cus_customer_code", "C970",
                 "order_type", type, "org_salesman_id", 7001L, "org_salesman_name", "测试业务员", "org_salesman_dept_name", "测试业务部", "mdm_dept_id", 970L,
                 "is_special_gift", 0, "submit_oa_times", 0, "logistics_money", new BigDecimal("5"), "order_total_money", new BigDecimal("100"), "sample_category", "1",
                 "mdm_platform_shop_name", "店铺970", "sg_warehouse_code", "WH970", "whole_cost", BigDecimal.ONE, "whole_gross", BigDecimal.ONE, "whole_gross_margin", BigDecimal.ONE, "remark", "备注970", "status", 2, "check_status", 2, "create_time", new Date(), "is_delete", 0);
-        Db.put(jdbc, "oc_order_info_address", id + 1, "oc_order_info_id", id, "receiver_name", "收货人970", "receiver_tomi_phone", "13900000970",
+        Rows.put(jdbc, "oc_order_info_address", id + 1, "oc_order_info_id", id, "receiver_name", "收货人970", "receiver_tomi_phone", "13900000970",
                 "receiver_province", "浙江省", "receiver_city", "杭州市", "receiver_area", "西湖区", "receiver_address", "文三路1号");
         jdbc.update("delete from oc_order_info_items where id = ?", id + 2);
         if (type == 1) {
-            Db.put(jdbc, "oc_order_info_items", id + 2, "oc_order_info_id", id, "ps_brand_name", "品牌970", "ps_sku_code", "SKU970", "ps_spu_classify", 1,
+            Rows.put(jdbc, "oc_order_info_items", id + 2, "oc_order_info_id", id, "ps_brand_name", "品牌970", "ps_sku_code", "SKU970", "ps_spu_classify", 1,
                     "ps_counter_price", new BigDecimal("10"), "ps_supply_price", new BigDecimal("6"), "unit_price", new BigDecimal("8"), "discount_money", BigDecimal.ZERO,
                     "sg_cost_price", BigDecimal.ONE, "sku_qty", 2, "total_money", new BigDecimal("16"));
         }
-        Db.put(jdbc, "oc_order_info_items_gift", id + 3, "oc_order_info_id", id, "mc_type", 1, "ps_brand_id", 8001L, "ps_brand_name", "品牌970",
+        Rows.put(jdbc, "oc_order_info_items_gift", id + 3, "oc_order_info_id", id, "mc_type", 1, "ps_brand_id", 8001L, "ps_brand_name", "品牌970",
                 "ps_sku_code", "GIFT" + id, "ps_spu_classify", 1, "ps_counter_price", new BigDecimal("4"), "ps_supply_price", new BigDecimal("3"), "unit_price", BigDecimal.ZERO,
                 "discount_money", BigDecimal.ZERO, "sg_cost_price", BigDecimal.ONE, "sku_qty", 2, "is_auto_gift", 0);
-        Db.put(jdbc, "oc_order_info_marketing", id + 4, "oc_order_info_id", id, "marketing_personnel_id", 7001L, "marketing_personnel_name", "行销970", "is_delete", 0);
+        Rows.put(jdbc, "oc_order_info_marketing", id + 4, "oc_order_info_id", id, "marketing_personnel_id", 7001L, "marketing_personnel_name", "行销970", "is_delete", 0);
         return orderInfoService.getById(id);
     }
 

@@ -1,5 +1,6 @@
 package com.valsalin.oc.template;
 
+import com.valsalin.oc.Rows;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.model.dto.purchase.PurchaseOrderQueryDTO;
 import com.valsalin.oc.model.dto.purchase.QueryPagePurchaseReturnOrderDTO;
@@ -33,8 +34,8 @@ class PurchaseTemplateTest {
 
     @Test
     void purchaseOrderExportFillsOrderSheet() throws IOException {
-        Db.put(jdbc, "oc_purchase_order", 970000701L, "order_code", "T970-PO701", "supplier_name", "供应商970", "channel", "1", "currency", "CNY", "remark", "备注970", "is_delete", 0);
-        Db.put(jdbc, "oc_purchase_order_goods", 970000702L, "oc_purchase_order_id", 970000701L, "ps_brand_name", "品牌970", "ps_sku_code", "SKU970", "ps_spu_classify", "1",
+        Rows.put(jdbc, "oc_purchase_order", 970000701L, "order_code", "T970-PO701", "supplier_name", "供应商970", "channel", "1", "currency", "CNY", "remark", "备注970", "is_delete", 0);
+        Rows.put(jdbc, "oc_purchase_order_goods", 970000702L, "oc_purchase_order_id", 970000701L, "ps_brand_name", "品牌970", "ps_sku_code", "SKU970", "ps_spu_classify", "1",
                 "ps_counter_price", new BigDecimal("10"), "discount", new BigDecimal("0.8"), "purchase_price", new BigDecimal("8"), "purchase_qty", 3,
                 "total_money", new BigDecimal("24"), "counter_total_money", new BigDecimal("30"), "is_delete", 0);
         PurchaseOrderQueryDTO dto = new PurchaseOrderQueryDTO();
@@ -47,11 +48,11 @@ class PurchaseTemplateTest {
 
     @Test
     void purchaseReturnOrderExportFillsReturnSheet() throws IOException {
-        Db.put(jdbc, "oc_purchase_return_order", 970000711L, "purchase_return_order_code", "T970-PR711", "purchase_return_order_type", "1", "return_reason_type", "1",
+        Rows.put(jdbc, "oc_purchase_return_order", 970000711L, "purchase_return_order_code", "T970-PR711", "purchase_return_order_type", "1", "return_reason_type", "1",
                 "supplier_name", "供应商970", "settlement_type", "1", "currency_type", "CNY", "order_code", "T970-PO701", "order_status", "1", "confirm_status", "1",
                 "check_status", "1", "outbound_notice_status", "1", "send_way", "1", "mdm_province", "浙江省", "mdm_city", "杭州市", "mdm_area", "西湖区",
                 "mdm_address", "文三路1号", "is_delete", 0);
-        Db.put(jdbc, "oc_purchase_return_order_goods", 970000712L, "purchase_return_order_id", 970000711L, "ps_brand_name", "品牌970", "ps_sku_code", "SKU970",
+        Rows.put(jdbc, "oc_purchase_return_order_goods", 970000712L, "purchase_return_order_id", 970000711L, "ps_brand_name", "品牌970", "ps_sku_code", "SKU970",
                 "ps_spu_classify", 1, "return_price", new BigDecimal("7"), "sku_qty", 2, "total_money", new BigDecimal("14"), "is_delete", 0);
         QueryPagePurchaseReturnOrderDTO dto = new QueryPagePurchaseReturnOrderDTO();
         dto.setId(970000711L);

@@ -1,4 +1,4 @@
-package com.valsalin.oc.order;
+package com.valsalin.oc;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -6,11 +6,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** Test rows by plain SQL: {@code put(jdbc, "oc_order_info", id, "status", 2, ...)} replaces row id with the given columns. */
-final class Rows {
+public final class Rows {
     private Rows() {
     }
 
-    static void put(JdbcTemplate jdbc, String table, long id, Object... kv) {
+    public static void put(JdbcTemplate jdbc, String table, long id, Object... kv) {
         Map<String, Object> cols = new LinkedHashMap<>();
         cols.put("id", id);
         for (int i = 0; i < kv.length; i += 2) {
@@ -22,7 +22,7 @@ final class Rows {
     }
 
     /** An order of customer 1001 (stubs seed) with trade no. "T" + id, plus the given columns. */
-    static void order(JdbcTemplate jdbc, long id, Object... kv) {
+    public static void order(JdbcTemplate jdbc, long id, Object... kv) {
         Object[] base = {"is_delete", 0, "create_time", new java.util.Date(), "trade_order_no", "T" + id, "cus_customer_id", 1001L, "cus_customer_code", "C1001",
                 "cus_customer_name", "C1001", "order_type", 1, "status", 1, "check_status", 1, "pay_check_status", 0, "is_occupy_store", "0", "ps_store_id", 2001L, "settle_type", 1};
         Object[] all = java.util.Arrays.copyOf(base, base.length + kv.length);

@@ -1,7 +1,9 @@
 // Stand-in for the maker's framework class (the framework can't be had; sign-in is not rebuilt): the current user is the one put on the
-// thread by LoginUserInfoHelper, else the user described by the valsalin.stub.user.* settings.
+// thread by LoginUserInfoHelper, else the one the gateway hands on with the request (header login-user-info: the user as URL-encoded
+// JSON), else the user described by the valsalin.stub.user.* settings.
 package com.valsalin.framework.auth;
 
+import com.alibaba.fastjson.JSON;
 import com.valsalin.framework.auth.model.LoginFrom;
 import com.valsalin.framework.auth.model.LoginUserInfo;
 import org.springframework.beans.factory.annotation.Value;
@@ -9,8 +11,13 @@ import org.springframework.stereotype.Service;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
 @Service
 public class GateWayWebAuthService {
+
+    public static final String USER_HEADER = "login-user-info";
 
     @Value("${valsalin.stub.user.id:1}")
     private Long userId;
@@ -34,6 +41,10 @@ public class GateWayWebAuthService {
         if (threadUser != null) {
             return threadUser;
         }
+        String requestUser = header(USER_HEADER);
+        if (requestUser != null) {
+            return JSON.parseObject(URLDecoder.decode(requestUser, StandardCharsets.UTF_8), LoginUserInfo.class);
+        }
         if (userId == null) {
             return null;
         }
@@ -53,8 +64,12 @@ public class GateWayWebAuthService {
     }
 
     public String getCurrentRequestToken() {
+        return header("token");
+    }
+
+    private static String header(String name) {
         if (RequestContextHolder.getRequestAttributes() instanceof ServletRequestAttributes attributes) {
-            return attributes.getRequest().getHeader("token");
+            return attributes.getRequest().getHeader(name);
         }
         return null;
     }

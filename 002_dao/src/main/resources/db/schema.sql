@@ -662,7 +662,7 @@ CREATE TABLE IF NOT EXISTS `oc_order_info_log` (
   `user_agent` TEXT,
   `create_user_id` TEXT,
   `create_user_name` TEXT,
-  `create_time` DATETIME,
+  `create_time` DATETIME DEFAULT CURRENT_TIMESTAMP,
   `update_time` DATETIME,
   PRIMARY KEY (`id`)
 );

@@ -2,8 +2,6 @@ package com.valsalin.oc.mq;
 
 import com.valsalin.oc.OcTest;
 import org.junit.jupiter.api.Test;
-import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.data.redis.core.StringRedisTemplate;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
@@ -11,17 +9,10 @@ import static org.assertj.core.api.Assertions.assertThat;
 @OcTest
 class MqCallbackJobsTest extends MqCallbackSupport {
 
-    @Autowired
-    StringRedisTemplate redis;
-
     @Test
     void updateOrderInvoiceThroughRedisQueue() throws InterruptedException {
         ins("oc_order_info", "id,trade_order_no,is_delete", 920000001L, "MQT920000001", 0);
-        redis.opsForList().leftPush("valsalin:stub:mq", "{\"topic\":\"" + TOPIC + "\",\"tag\":\"update_oc_invoice_tag\",\"key\":\"k920000001\","
-                + "\"body\":{\"invoiceMqList\":[{\"isInvoice\":\"1\",\"sourceBillNo\":\"MQT920000001\"}]}}");
-        for (int i = 0; i < 100 && val("oc_order_info", "is_nn_invoice", 920000001L) == null; i++) {
-            Thread.sleep(200);
-        }
+        queue("update_oc_invoice_tag", "{\"invoiceMqList\":[{\"isInvoice\":\"1\",\"sourceBillNo\":\"MQT920000001\"}]}", "oc_order_info", "is_nn_invoice", 920000001L, null);
         assertThat(val("oc_order_info", "is_nn_invoice", 920000001L)).isEqualTo("1");
     }
 
@@ -139,19 +130,35 @@ class MqCallbackJobsTest extends MqCallbackSupport {
     }
 
     @Test
-    void saleOutResultShipsItemsAndDeliversOrder() throws Exception {
+    void saleOutResultShipsItemsAndGiftsAndDeliversOrder() throws Exception {
         ins("oc_order_info", "id,trade_order_no,status,order_type,settle_type,cus_customer_id,cus_customer_name,ps_store_id,order_total_money,ar_save_times,is_delete",
                 920000140L, "MQT920000140", 4, 1, 1, 1001L, "测试客户", 2001L, 160, 0, 0);
         ins("oc_order_info_address", "id,oc_order_info_id,receiver_name,receiver_phone,receiver_address,is_delete", 920000143L, 920000140L, "张三", "13800000000", "测试路1号", 0);
         ins("oc_order_info_items", "id,oc_order_info_id,ps_sku_id,ps_sku_code,ps_sku_name,sku_qty,ship_sku_qty,available_return_qty,ps_spu_classify", 920000141L, 920000140L, 4001L, "SKU4001", "测试商品A 500ml", 2, 0, 0, 1);
+        ins("oc_order_info_items_gift", "id,oc_order_info_id,ps_sku_id,ps_sku_code,ps_sku_name,sku_qty,ship_sku_qty,available_return_qty,ps_spu_classify,is_auto_gift", 920000144L, 920000140L, 4002L, "SKU4002", "测试赠品", 1, 0, 0, 1, 0);
         jdbc.update("delete from oc_order_info_logistics where oc_order_info_id=920000140");
-        send("sg_sale_out_result_tag", "{\"param\":{\"sourceBillNo\":\"MQT920000140\",\"isManualFinish\":false,\"main\":{\"id\":920000142,\"billNo\":\"SGO920000140\","
+        jdbc.update("delete from oc_order_info_logistics_details where oc_order_info_id=920000140");
+        queue("sg_sale_out_result_tag", "{\"param\":{\"sourceBillNo\":\"MQT920000140\",\"isManualFinish\":false,\"main\":{\"id\":920000142,\"billNo\":\"SGO920000140\","
                 + "\"sourceBillNo\":\"MQT920000140\",\"logisticsCode\":\"SF\",\"logisticsName\":\"顺丰\",\"logisticNumber\":\"SF920000140\",\"isLast\":0},"
-                + "\"itemList\":[{\"psSkuCode\":\"SKU4001\",\"qty\":2,\"priceOut\":80}]}" + USER);
+                + "\"itemList\":[{\"psSkuCode\":\"SKU4001\",\"qty\":2,\"priceOut\":80},{\"psSkuCode\":\"SKU4002\",\"qty\":1,\"priceOut\":0}]}" + USER, "oc_order_info", "is_ar_save", 920000140L, null);
         assertThat(jdbc.queryForMap("select status,is_ar_save from oc_order_info where id=920000140")).containsEntry("status", 6).containsEntry("is_ar_save", "1");
         assertThat(jdbc.queryForMap("select ship_sku_qty,available_return_qty from oc_order_info_items where id=920000141"))
                 .containsEntry("ship_sku_qty", 2).containsEntry("available_return_qty", 2);
-        assertThat(jdbc.queryForObject("select sku_qty from oc_order_info_logistics where oc_order_info_id=920000140 and sg_bill_no='SGO920000140'", Integer.class)).isEqualTo(2);
+        assertThat(val("oc_order_info_items_gift", "ship_sku_qty", 920000144L)).isEqualTo(1);
+        assertThat(jdbc.queryForList("select is_gift,sku_qty from oc_order_info_logistics_details where oc_order_info_id=920000140 and oid=920000144")).singleElement()
+                .satisfies(row -> assertThat(row).containsEntry("is_gift", 1).containsEntry("sku_qty", 1));
+        assertThat(jdbc.queryForObject("select sku_qty from oc_order_info_logistics where oc_order_info_id=920000140 and sg_bill_no='SGO920000140'", Integer.class)).isEqualTo(3);
+    }
+
+    @Test
+    void orderOaAgreeIssuesTheOutNoticeOfASampleOrder() throws Exception {
+        ins("oc_order_info", "id,trade_order_no,oa_id,check_status,status,order_source,order_type,settle_type,out_store_notice_times,cus_customer_id,is_delete",
+                920000150L, "MQT920000150", "OA920000150", 3, 2, 1, 4, 1, 0, 1001L, 0);
+        ins("oc_order_info_items", "id,oc_order_info_id,ps_sku_id,ps_sku_code,ps_sku_name,sku_qty,ship_sku_qty,available_return_qty,ps_spu_classify", 920000151L, 920000150L, 4001L, "SKU4001", "测试商品A 500ml", 2, 0, 0, 1);
+        ins("oc_order_info_address", "id,oc_order_info_id,receiver_name,receiver_phone,receiver_address,is_delete", 920000152L, 920000150L, "张三", "13800000000", "测试路1号", 0);
+        queue("oa_special_gift_tag", oa("OA920000150", "agree"), "oc_order_info", "out_store_notice_times", 920000150L, 0);
+        assertThat(jdbc.queryForMap("select status,out_store_notice_status,out_store_notice_times from oc_order_info where id=920000150"))
+                .containsEntry("status", 4).containsEntry("out_store_notice_status", "2").containsEntry("out_store_notice_times", 1);
     }
 
     @Test

@@ -41,6 +41,7 @@ class OrderLogApiTest {
         assertThat(logs("910000001")).singleElement().satisfies(row -> {
             assertThat(row).containsEntry("title", "取消审核").containsEntry("biz_type", "2")
                     .containsEntry("oc_order_bef_status", "3").containsEntry("operate_result", "1");
+            assertThat(row.get("create_time")).isNotNull();
             assertThat(row.get("request_uri").toString()).endsWith("api/oc/log/v1/save_log");
         });
     }
@@ -54,6 +55,6 @@ class OrderLogApiTest {
         dto.setTitle("手动日志");
         dto.setOperateResult("1");
         assertThat(orderLogApi.saveLogHand(dto).getCode()).isEqualTo("000");
-        assertThat(logs("910000002")).singleElement().satisfies(row -> assertThat(row).containsEntry("title", "手动日志"));
+        assertThat(logs("910000002")).singleElement().satisfies(row -> assertThat(row).containsEntry("title", "手动日志").extractingByKey("create_time").isNotNull());
     }
 }

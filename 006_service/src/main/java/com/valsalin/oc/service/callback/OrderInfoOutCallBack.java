@@ -388,9 +388,6 @@ public class OrderInfoOutCallBack implements MqCallBack {
                                      List<OutResultItemMqVo> outResultItemMqVoList, Long orderLogisticsId, Long orderInfoId,
                                      List<OrderInfoLogisticsDetails> list, List<OrderInfoItemsDetails> itemsDetailsList) {
         List<OrderInfoItemsDetails> goodsDetailsList = infoItemsDetailsList.stream().filter(a->"0".equalsIgnoreCase(a.getIsGift())).collect(Collectors.toList());
-        if(CollUtil.isEmpty(goodsDetailsList) || CollUtil.isEmpty(outResultMqVoList)){
-            return;
-        }
         for (OutResultItemMqVo vo : outResultMqVoList) {
             // flag stays true only when no detail took any quantity. In that case the whole line
             // is passed on unchanged.
@@ -615,9 +612,6 @@ public class OrderInfoOutCallBack implements MqCallBack {
      * Anything still left goes on to the gift-details pass.
      */
     private void getItemsGiftList(List<OrderInfoItemsGift> infoItemsGiftList, List<OutResultItemMqVo> outResultItemMqVoList, List<OutResultItemMqVo> outResultGiftMqVoList, Long orderLogisticsId, Long orderInfoId, List<OrderInfoLogisticsDetails> list, List<OrderInfoItemsGift> giftList) {
-        if(CollUtil.isEmpty(outResultItemMqVoList) || CollUtil.isEmpty(infoItemsGiftList)){
-            return;
-        }
         for (OutResultItemMqVo vo : outResultItemMqVoList) {
             boolean flag = true;
             for (OrderInfoItemsGift items : infoItemsGiftList) {

@@ -1,6 +1,7 @@
 package com.valsalin.oc.purchase;
 
 import com.valsalin.framework.api.model.ApiRequest;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.aftersales.Rows;
 import com.valsalin.oc.model.dto.purchase.AffirmDemandDTO;
@@ -9,11 +10,6 @@ import com.valsalin.oc.model.dto.purchase.PurchaseDemandIdListDTO;
 import com.valsalin.oc.model.dto.purchase.PurchaseOrderCheckDTO;
 import com.valsalin.oc.model.dto.purchase.PurchaseOrderQueryDTO;
 import com.valsalin.oc.model.dto.purchase.PurchaseReturnOrderBatchOperationDTO;
-import com.valsalin.oc.service.business.purchase.OcPurchaseDemandBiz;
-import com.valsalin.oc.service.business.purchase.OcPurchaseLogBiz;
-import com.valsalin.oc.service.business.purchase.OcPurchaseOrderInBiz;
-import com.valsalin.oc.service.business.purchase.PurchaseOrderBiz;
-import com.valsalin.oc.service.business.purchase.PurchaseReturnOrderBiz;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -22,26 +18,19 @@ import java.util.List;
 import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 @OcTest
 class PurchaseOrderTest {
-    @Autowired
-    private PurchaseOrderBiz purchaseOrderBiz;
-    @Autowired
-    private OcPurchaseOrderInBiz purchaseOrderInBiz;
-    @Autowired
-    private OcPurchaseDemandBiz demandBiz;
-    @Autowired
-    private PurchaseReturnOrderBiz returnOrderBiz;
-    @Autowired
-    private OcPurchaseLogBiz purchaseLogBiz;
     @Autowired
     private JdbcTemplate jdbc;
 
     private void order(long id, String confirm, String check, String notice) {
         Rows.insert(jdbc, "oc_purchase_order", Map.of("id", id, "order_code", "T960-PO" + id, "confirm_status", confirm, "check_status", check,
                 "warehousing_notice_status", notice, "status", "1", "is_delete", 0));
+    }
+
+    private static String refused(String path, Object body) {
+        return Http.post(path, body).getDesc();
     }
 
     private String col(String table, String col, long id) {
@@ -54,7 +43,7 @@ class PurchaseOrderTest {
         PurchaseOrderCheckDTO dto = new PurchaseOrderCheckDTO();
         dto.setPurchaseOrderIds(List.of(960000501L));
         dto.setRemark("T960");
-        purchaseOrderBiz.checkPurchaseOrder(dto);
+        assertThat(Http.post("purchase_order/v1/check_purchase_order", dto).isSuccess()).isTrue();
         assertThat(jdbc.queryForMap("select check_status, check_user_name, remark from oc_purchase_order where id = 960000501"))
                 .containsEntry("check_status", "2").containsEntry("check_user_name", "admin").containsEntry("remark", "T960");
     }
@@ -66,14 +55,14 @@ class PurchaseOrderTest {
         order(960000513L, "2", "2", "2");
         PurchaseOrderCheckDTO dto = new PurchaseOrderCheckDTO();
         dto.setPurchaseOrderIds(List.of(960000511L));
-        assertThatThrownBy(() -> purchaseOrderBiz.checkPurchaseOrder(dto)).hasMessageContaining("不是已确认状态");
+        assertThat(refused("purchase_order/v1/check_purchase_order", dto)).contains("不是已确认状态");
         dto.setPurchaseOrderIds(List.of(960000512L));
-        assertThatThrownBy(() -> purchaseOrderBiz.checkPurchaseOrder(dto)).hasMessageContaining("请勿重复审核");
+        assertThat(refused("purchase_order/v1/check_purchase_order", dto)).contains("请勿重复审核");
         PurchaseOrderQueryDTO cancel = new PurchaseOrderQueryDTO();
         cancel.setPurchaseOrderIds(List.of(960000513L));
-        assertThatThrownBy(() -> purchaseOrderBiz.cancelCheckPurchaseOrder(cancel)).hasMessageContaining("不支持取消审核");
+        assertThat(refused("purchase_order/v1/cancel_check_purchase_order", cancel)).contains("不支持取消审核");
         cancel.setPurchaseOrderIds(List.of(960000512L));
-        purchaseOrderBiz.cancelCheckPurchaseOrder(cancel);
+        Http.post("purchase_order/v1/cancel_check_purchase_order", cancel);
         assertThat(col("oc_purchase_order", "check_status", 960000512L)).isEqualTo("1");
     }
 
@@ -86,10 +75,10 @@ class PurchaseOrderTest {
                 "oc_allot_detail_id", 960000522L, "sg_store_id", 2001L, "ps_sku_code", "SKU4001", "qty", 5));
         PurchaseOrderQueryDTO dto = new PurchaseOrderQueryDTO();
         dto.setId(960000521L);
-        purchaseOrderInBiz.issueInNotice(dto);
+        assertThat(Http.post("oc_purchase_order_in/v1/issue_in_notice", dto).isSuccess()).isTrue();
         assertThat(col("oc_purchase_order", "warehousing_notice_status", 960000521L)).isEqualTo("2");
         assertThat(col("oc_purchase_order", "sg_in_notice_no", 960000521L)).contains("(");
-        assertThatThrownBy(() -> purchaseOrderInBiz.issueInNotice(dto)).hasMessageContaining("未通知");
+        assertThat(refused("oc_purchase_order_in/v1/issue_in_notice", dto)).contains("未通知");
     }
 
     @Test
@@ -103,15 +92,15 @@ class PurchaseOrderTest {
         AffirmDemandDTO dto = new AffirmDemandDTO();
         dto.setOcPurchaseDemandIdList(List.of(960000532L));
         dto.setConfirmStatus("1");
-        demandBiz.affirmDemand(new ApiRequest<>(dto));
+        Http.post("oc_purchase_demand/v1/affirm_demand", new ApiRequest<>(dto));
         assertThat(col("oc_purchase_demand", "confirm_status", 960000532L)).isEqualTo("1");
         dto.setOcPurchaseDemandIdList(List.of(960000533L));
-        assertThatThrownBy(() -> demandBiz.affirmDemand(new ApiRequest<>(dto))).hasMessageContaining("至少一条");
+        assertThat(refused("oc_purchase_demand/v1/affirm_demand", new ApiRequest<>(dto))).contains("至少一条");
         PurchaseDemandIdListDTO del = new PurchaseDemandIdListDTO();
         del.setOcPurchaseDemandIdList(List.of(960000532L));
-        assertThatThrownBy(() -> demandBiz.deleteDemand(new ApiRequest<>(del))).hasMessageContaining("不是未确认状态");
+        assertThat(refused("oc_purchase_demand/v1/delete_demand", new ApiRequest<>(del))).contains("不是未确认状态");
         del.setOcPurchaseDemandIdList(List.of(960000533L));
-        demandBiz.deleteDemand(new ApiRequest<>(del));
+        Http.post("oc_purchase_demand/v1/delete_demand", new ApiRequest<>(del));
         assertThat(col("oc_purchase_demand", "is_delete", 960000533L)).isEqualTo("1");
     }
 
@@ -123,12 +112,12 @@ class PurchaseOrderTest {
                 "confirm_status", "1", "check_status", "1", "is_delete", 0));
         PurchaseReturnOrderBatchOperationDTO dto = new PurchaseReturnOrderBatchOperationDTO();
         dto.setIds(new Long[]{960000541L});
-        returnOrderBiz.audit(dto);
+        Http.post("purchase_return_order/v1/audit", dto);
         assertThat(col("oc_purchase_return_order", "check_status", 960000541L)).isEqualTo("2");
-        assertThatThrownBy(() -> returnOrderBiz.deletePurchaseReturnOrder(dto)).hasMessageContaining("未确认");
+        assertThat(refused("purchase_return_order/v1/delete_purchase_return_order", dto)).contains("未确认");
         dto.setIds(new Long[]{960000542L});
-        assertThatThrownBy(() -> returnOrderBiz.audit(dto)).hasMessageContaining("已确认");
-        returnOrderBiz.deletePurchaseReturnOrder(dto);
+        assertThat(refused("purchase_return_order/v1/audit", dto)).contains("已确认");
+        Http.post("purchase_return_order/v1/delete_purchase_return_order", dto);
         assertThat(col("oc_purchase_return_order", "is_delete", 960000542L)).isEqualTo("1");
     }
 
@@ -138,10 +127,10 @@ class PurchaseOrderTest {
         Rows.insert(jdbc, "oc_purchase_log", Map.of("id", 960000552L, "status", "2", "error_count", 5, "content", "{}"));
         OcPurchaseLogQueryDTO dto = new OcPurchaseLogQueryDTO();
         dto.setIds(List.of(960000551L));
-        assertThat(purchaseLogBiz.sgCallbackDataSendFc(dto).isSuccess()).isTrue();
+        assertThat(Http.post("oc_purchase_log/v1/sg_callback_data_send_fc", dto).isSuccess()).isTrue();
         assertThat(col("oc_purchase_log", "status", 960000551L)).isEqualTo("1");
-        assertThat(purchaseLogBiz.sgCallbackDataSendFc(dto).getDesc()).contains("重传成功");
+        assertThat(Http.post("oc_purchase_log/v1/sg_callback_data_send_fc", dto).getDesc()).contains("重传成功");
         dto.setIds(List.of(960000552L));
-        assertThat(purchaseLogBiz.sgCallbackDataSendFc(dto).getDesc()).contains("大于等于5");
+        assertThat(Http.post("oc_purchase_log/v1/sg_callback_data_send_fc", dto).getDesc()).contains("大于等于5");
     }
 }

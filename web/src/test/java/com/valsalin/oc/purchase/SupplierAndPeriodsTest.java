@@ -1,13 +1,12 @@
 package com.valsalin.oc.purchase;
 
 import com.valsalin.framework.api.model.ApiRequest;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.model.dto.purchase.PurchasePeriodsDTO;
 import com.valsalin.oc.model.dto.supplier.SupplierContactDTO;
 import com.valsalin.oc.model.dto.supplier.SupplierDTO;
 import com.valsalin.oc.model.dto.supplier.SupplierErtificateDTO;
-import com.valsalin.oc.service.business.SupplierBiz;
-import com.valsalin.oc.service.business.purchase.PurchasePeriodsBiz;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -17,14 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 @OcTest
 class SupplierAndPeriodsTest {
-    @Autowired
-    private SupplierBiz supplierBiz;
-    @Autowired
-    private PurchasePeriodsBiz purchasePeriodsBiz;
     @Autowired
     private JdbcTemplate jdbc;
 
@@ -57,7 +51,7 @@ class SupplierAndPeriodsTest {
     @Test
     void saveSupplierWritesSupplierContactAndBrand() {
         jdbc.update("delete from oc_supplier where supplier_name = 'T960 供应商'");
-        supplierBiz.saveSupplier(new ApiRequest<>(supplier("T960 供应商", 1)));
+        assertThat(Http.post("supplier/v1/save_supplier", new ApiRequest<>(supplier("T960 供应商", 1))).isSuccess()).isTrue();
         Map<String, Object> row = jdbc.queryForMap("select id, status, supplier_code from oc_supplier where supplier_name = 'T960 供应商'");
         assertThat(row.get("status")).isEqualTo("0");
         assertThat((String) row.get("supplier_code")).startsWith("SP");
@@ -71,8 +65,8 @@ class SupplierAndPeriodsTest {
 
     @Test
     void supplierNeedsExactlyOneDefaultContact() {
-        assertThatThrownBy(() -> supplierBiz.saveSupplier(new ApiRequest<>(supplier("T960 无默认", 0)))).hasMessageContaining("必须有一条默认联系人");
-        assertThatThrownBy(() -> supplierBiz.saveSupplier(new ApiRequest<>(supplier("T960 两默认", 1, 1)))).hasMessageContaining("默认联系人只需一条");
+        assertThat(Http.post("supplier/v1/save_supplier", new ApiRequest<>(supplier("T960 无默认", 0))).getDesc()).contains("必须有一条默认联系人");
+        assertThat(Http.post("supplier/v1/save_supplier", new ApiRequest<>(supplier("T960 两默认", 1, 1))).getDesc()).contains("默认联系人只需一条");
     }
 
     @Test
@@ -84,12 +78,12 @@ class SupplierAndPeriodsTest {
         dto.setChannel("T960");
         dto.setClosingDate(new Date(1893456000000L));
         dto.setEnableStatus("1");
-        Long id = purchasePeriodsBiz.savePurchasePeriods(dto);
+        Long id = Http.post("purchase_periods/v1/save_purchase_periods", dto, Long.class).getContent();
         Map<String, Object> row = jdbc.queryForMap("select ps_brand_name, mdm_belong_company, purchase_periods_no from oc_purchase_periods where id = ?", id);
         assertThat(row.get("ps_brand_name")).isEqualTo("测试品牌");
         assertThat(row.get("mdm_belong_company")).isEqualTo("测试公司");
         assertThat(row.get("purchase_periods_no")).isNotNull();
         dto.setEnableStatus("0");
-        assertThatThrownBy(() -> purchasePeriodsBiz.savePurchasePeriods(dto)).hasMessageContaining("采购期数不能重复");
+        assertThat(Http.post("purchase_periods/v1/save_purchase_periods", dto).getDesc()).contains("采购期数不能重复");
     }
 }

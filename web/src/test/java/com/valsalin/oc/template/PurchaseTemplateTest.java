@@ -1,15 +1,13 @@
 package com.valsalin.oc.template;
 
+import com.valsalin.oc.Http;
 import com.valsalin.oc.Rows;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.model.dto.purchase.PurchaseOrderQueryDTO;
 import com.valsalin.oc.model.dto.purchase.QueryPagePurchaseReturnOrderDTO;
-import com.valsalin.oc.service.business.purchase.PurchaseOrderBiz;
-import com.valsalin.oc.service.business.purchase.PurchaseReturnOrderBiz;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.mock.web.MockHttpServletResponse;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -22,14 +20,10 @@ import static org.assertj.core.api.Assertions.assertThat;
 @OcTest
 class PurchaseTemplateTest {
     @Autowired
-    private PurchaseOrderBiz purchaseOrderBiz;
-    @Autowired
-    private PurchaseReturnOrderBiz purchaseReturnOrderBiz;
-    @Autowired
     private JdbcTemplate jdbc;
 
-    private static List<List<String>> download(MockHttpServletResponse response) throws IOException {
-        return Sheets.read(new ByteArrayInputStream(response.getContentAsByteArray()));
+    private static List<List<String>> download(String path, Object query) throws IOException {
+        return Sheets.read(new ByteArrayInputStream(Http.bytes(path, query)));
     }
 
     @Test
@@ -40,9 +34,7 @@ class PurchaseTemplateTest {
                 "total_money", new BigDecimal("24"), "counter_total_money", new BigDecimal("30"), "is_delete", 0);
         PurchaseOrderQueryDTO dto = new PurchaseOrderQueryDTO();
         dto.setId(970000701L);
-        MockHttpServletResponse response = new MockHttpServletResponse();
-        purchaseOrderBiz.exportPurchaseOrder(dto, response);
-        assertThat(download(response)).contains(List.of("采购单号", "T970-PO701", "供应商", "供应商970"), List.of("采购渠道", "线下", "币种", "人民币"),
+        assertThat(download("purchase_order/v1/export_purchase_order", dto)).contains(List.of("采购单号", "T970-PO701", "供应商", "供应商970"), List.of("采购渠道", "线下", "币种", "人民币"),
                 List.of("品牌970", "SKU970", "否", "成品", "10.00", "0.80", "8.00", "3", "24.00", "30.00"));
     }
 
@@ -56,9 +48,7 @@ class PurchaseTemplateTest {
                 "ps_spu_classify", 1, "return_price", new BigDecimal("7"), "sku_qty", 2, "total_money", new BigDecimal("14"), "is_delete", 0);
         QueryPagePurchaseReturnOrderDTO dto = new QueryPagePurchaseReturnOrderDTO();
         dto.setId(970000711L);
-        MockHttpServletResponse response = new MockHttpServletResponse();
-        purchaseReturnOrderBiz.export(dto, response);
-        List<List<String>> rows = download(response);
+        List<List<String>> rows = download("purchase_return_order/v1/export", dto);
         assertThat(rows).contains(List.of("采购退货单号", "T970-PR711", "下单时间"), List.of("退货类型", "仅退货", "退货原因", "质量问题"),
                 List.of("供应商", "供应商970", "结算方式", "月结"), List.of("期望到货时间", "币种", "人民币"), List.of("单据状态", "未完成", "确认状态", "未确认"),
                 List.of("关闭原因", "发货方式", "物流"), List.of("收货人电话", "收货地址", "浙江省/杭州市/西湖区/文三路1号"));

@@ -1,6 +1,8 @@
 package com.valsalin.oc.purchase.create;
 
 import com.valsalin.framework.api.model.ApiRequest;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.aftersales.Rows;
 import com.valsalin.oc.model.dto.purchase.GeneratePurchaseReturnOrderDTO;
@@ -14,9 +16,6 @@ import com.valsalin.oc.model.dto.purchase.PurchaseOrderSaveDTO;
 import com.valsalin.oc.model.dto.purchase.PurchaseReturnOrderBatchOperationDTO;
 import com.valsalin.oc.model.dto.purchase.PurchaseReturnOrderDTO;
 import com.valsalin.oc.model.dto.purchase.PurchaseReturnOrderGoodsDTO;
-import com.valsalin.oc.service.business.purchase.OcPurchaseDemandBiz;
-import com.valsalin.oc.service.business.purchase.PurchaseOrderBiz;
-import com.valsalin.oc.service.business.purchase.PurchaseReturnOrderBiz;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -27,21 +26,22 @@ import java.util.List;
 import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 @OcTest
 class PurchaseCreateTest {
-    @Autowired
-    private PurchaseOrderBiz orderBiz;
-    @Autowired
-    private OcPurchaseDemandBiz demandBiz;
-    @Autowired
-    private PurchaseReturnOrderBiz returnBiz;
     @Autowired
     private JdbcTemplate jdbc;
 
     private Map<String, Object> row(String sql, Object... args) {
         return jdbc.queryForMap(sql, args);
+    }
+
+    private static String refused(String path, Object body) {
+        return Http.post(path, body).getDesc();
+    }
+
+    private static long saved(String path, Object body) {
+        return Long.parseLong(Http.post(path, body, String.class).getContent());
     }
 
     private long count(String sql, Object... args) {
@@ -51,6 +51,7 @@ class PurchaseCreateTest {
     private static PurchaseOrderSaveDTO orderDto(String type, boolean goods, boolean gifts) {
         PurchaseOrderDTO po = new PurchaseOrderDTO();
         po.setOrderSource("2");
+        po.setOrderDate("2026-12-01");
         po.setOrderType(type);
         po.setSupplierId(9601L);
         po.setMdmBelongCompanyId(6001L);
@@ -105,7 +106,7 @@ class PurchaseCreateTest {
 
     @Test
     void savePurchaseOrderWritesOrderGoodsGiftsAndAllotment() {
-        long id = Long.parseLong(orderBiz.savePurchaseOrder(orderDto("1", true, true)));
+        long id = saved("purchase_order/v1/save_purchase_order", orderDto("1", true, true));
         assertThat(row("select supplier_code, mdm_belong_company_name, confirm_status, check_status, goods_qty, gift_qty"
                 + " from oc_purchase_order where id = ?", id))
                 .containsEntry("supplier_code", "SUP9601").containsEntry("mdm_belong_company_name", "测试公司")
@@ -121,7 +122,7 @@ class PurchaseCreateTest {
     @Test
     void confirmPurchaseOrderSetsConfirmedAndConfirmer() {
         order(990000101L, "1", true);
-        orderBiz.confirmPurchaseOrder(ids(990000101L));
+        Http.post("purchase_order/v1/confirm_purchase_order", ids(990000101L));
         assertThat(row("select confirm_status, confirm_user_name from oc_purchase_order where id = 990000101"))
                 .containsEntry("confirm_status", "2").containsEntry("confirm_user_name", "admin");
     }
@@ -131,7 +132,7 @@ class PurchaseCreateTest {
         order(990000111L, "1", false);
         Rows.insert(jdbc, "oc_purchase_periods", Map.of("id", 990000112L, "purchase_order_id", 990000111L, "order_code", "T990-PO990000111",
                 "enable_status", "1", "is_delete", 0));
-        orderBiz.deletePurchaseOrder(ids(990000111L));
+        Http.post("purchase_order/v1/delete_purchase_order", ids(990000111L));
         assertThat(row("select is_delete from oc_purchase_order where id = 990000111")).containsEntry("is_delete", 1);
         assertThat(row("select purchase_order_id, order_code from oc_purchase_periods where id = 990000112"))
                 .containsEntry("purchase_order_id", null).containsEntry("order_code", "");
@@ -139,16 +140,16 @@ class PurchaseCreateTest {
 
     @Test
     void purchaseOrderRulesRefuseBadSaveConfirmAndDelete() {
-        assertThatThrownBy(() -> orderBiz.savePurchaseOrder(orderDto("2", true, false))).hasMessageContaining("只允许添加赠品");
+        assertThat(refused("purchase_order/v1/save_purchase_order", orderDto("2", true, false))).contains("只允许添加赠品");
         PurchaseOrderSaveDTO saveAndConfirm = orderDto("1", true, false);
         saveAndConfirm.setOprType("2");
-        long id = Long.parseLong(orderBiz.savePurchaseOrder(saveAndConfirm));
+        long id = saved("purchase_order/v1/save_purchase_order", saveAndConfirm);
         assertThat(row("select confirm_status from oc_purchase_order where id = ?", id)).containsEntry("confirm_status", "2");
         order(990000121L, "1", false);
-        assertThatThrownBy(() -> orderBiz.confirmPurchaseOrder(ids(990000121L))).hasMessageContaining("商品明细不能为空");
+        assertThat(refused("purchase_order/v1/confirm_purchase_order", ids(990000121L))).contains("商品明细不能为空");
         order(990000131L, "2", true);
-        assertThatThrownBy(() -> orderBiz.confirmPurchaseOrder(ids(990000131L))).hasMessageContaining("该订单已确认");
-        assertThatThrownBy(() -> orderBiz.deletePurchaseOrder(ids(990000131L))).hasMessageContaining("不支持删除");
+        assertThat(refused("purchase_order/v1/confirm_purchase_order", ids(990000131L))).contains("该订单已确认");
+        assertThat(refused("purchase_order/v1/delete_purchase_order", ids(990000131L))).contains("不支持删除");
         assertThat(row("select is_delete from oc_purchase_order where id = 990000131")).containsEntry("is_delete", 0);
     }
 
@@ -181,7 +182,7 @@ class PurchaseCreateTest {
     @Test
     void saveDemandWritesDemandAndGoods() {
         periods(990000201L, "1");
-        long id = demandBiz.saveDemand(new ApiRequest<>(demandDto(990000201L, 0, null)));
+        long id = saved("oc_purchase_demand/v1/save_demand", new ApiRequest<>(demandDto(990000201L, 0, null)));
         assertThat(row("select confirm_status, mdm_dept_name, is_special from oc_purchase_demand where id = ?", id))
                 .containsEntry("confirm_status", "0").containsEntry("mdm_dept_name", "测试事业部").containsEntry("is_special", 0);
         assertThat(row("select ps_sku_code, sku_qty, ps_brand_id from oc_purchase_demand_goods where oc_purchase_demand_id = ?", id))
@@ -192,7 +193,7 @@ class PurchaseCreateTest {
     void savingSpecialDemandStartsOaFlowAndPutsItInReview() {
         periods(990000211L, "1");
         Rows.insert(jdbc, "oc_channel_warehouse", Map.of("id", 990000212L, "channel", "1", "sg_warehouse_id", "3001", "is_delete", 0));
-        long id = demandBiz.saveDemand(new ApiRequest<>(demandDto(990000211L, 1, new BigDecimal("12.345"))));
+        long id = saved("oc_purchase_demand/v1/save_demand", new ApiRequest<>(demandDto(990000211L, 1, new BigDecimal("12.345"))));
         assertThat(row("select check_status, submit_user, demand_type from oc_purchase_demand where id = ?", id))
                 .containsEntry("check_status", "1").containsEntry("submit_user", "admin").containsEntry("demand_type", "1");
         Map<String, Object> goods = row("select total_cost_price, turnover from oc_purchase_demand_goods where oc_purchase_demand_id = ?", id);
@@ -205,11 +206,11 @@ class PurchaseCreateTest {
     @Test
     void demandRulesRefuseDuplicateDisabledPeriodAndMissingCost() {
         periods(990000221L, "1");
-        demandBiz.saveDemand(new ApiRequest<>(demandDto(990000221L, 0, null)));
-        assertThatThrownBy(() -> demandBiz.saveDemand(new ApiRequest<>(demandDto(990000221L, 0, null)))).hasMessageContaining("同一期数同一部门");
-        assertThatThrownBy(() -> demandBiz.saveDemand(new ApiRequest<>(demandDto(990000221L, 1, null)))).hasMessageContaining("采购成本价不能为空");
+        Http.post("oc_purchase_demand/v1/save_demand", new ApiRequest<>(demandDto(990000221L, 0, null)));
+        assertThat(refused("oc_purchase_demand/v1/save_demand", new ApiRequest<>(demandDto(990000221L, 0, null)))).contains("同一期数同一部门");
+        assertThat(refused("oc_purchase_demand/v1/save_demand", new ApiRequest<>(demandDto(990000221L, 1, null)))).contains("采购成本价不能为空");
         periods(990000222L, "0");
-        assertThatThrownBy(() -> demandBiz.saveDemand(new ApiRequest<>(demandDto(990000222L, 0, null)))).hasMessageContaining("不在启用状态");
+        assertThat(refused("oc_purchase_demand/v1/save_demand", new ApiRequest<>(demandDto(990000222L, 0, null)))).contains("不在启用状态");
     }
 
     private static GeneratePurchaseReturnOrderDTO returnDto(long brandId) {
@@ -234,6 +235,11 @@ class PurchaseCreateTest {
         info.setOutboundNoticeStatus("1");
         info.setSettlementType("1");
         info.setSendWay("1");
+        info.setMdmConsignerName("收货人");
+        info.setMdmConsignerPhone("13800000000");
+        info.setMdmProvinceId(1);
+        info.setMdmCityId(2);
+        info.setMdmAreaId(3);
         PurchaseReturnOrderGoodsDTO g = new PurchaseReturnOrderGoodsDTO();
         g.setPsSkuId(4001L);
         g.setPsBrandId(brandId);
@@ -248,7 +254,7 @@ class PurchaseCreateTest {
 
     @Test
     void generatePurchaseReturnOrderWritesOrderWithSenderAndGoods() {
-        long id = returnBiz.generatePurchaseReturnOrder(returnDto(8001L));
+        long id = saved("purchase_return_order/v1/generate_purchase_return_order", returnDto(8001L));
         assertThat(row("select confirm_status, mdm_belong_company, sender_name, sender_address, purchase_return_order_code c"
                 + " from oc_purchase_return_order where id = ?", id))
                 .containsEntry("confirm_status", "1").containsEntry("mdm_belong_company", "测试公司")
@@ -277,17 +283,17 @@ class PurchaseCreateTest {
     @Test
     void confirmPurchaseReturnOrderOccupiesStockAndConfirms() {
         returnOrder(990000301L, "1", true);
-        assertThat(returnBiz.confirmPurchaseReturnOrder(returnIds(990000301L))).isEmpty();
+        assertThat(Http.post("purchase_return_order/v1/confirm_purchase_return_order", returnIds(990000301L), new TypeReference<List<Object>>() { }).getContent()).isEmpty();
         assertThat(row("select confirm_status, confirm_user_name from oc_purchase_return_order where id = 990000301"))
                 .containsEntry("confirm_status", "2").containsEntry("confirm_user_name", "admin");
     }
 
     @Test
     void purchaseReturnRulesRefuseForeignBrandNoGoodsAndReconfirm() {
-        assertThatThrownBy(() -> returnBiz.generatePurchaseReturnOrder(returnDto(9999L))).hasMessageContaining("供应商下没有对应的品牌信息");
+        assertThat(refused("purchase_return_order/v1/generate_purchase_return_order", returnDto(9999L))).contains("供应商下没有对应的品牌信息");
         returnOrder(990000311L, "1", false);
-        assertThatThrownBy(() -> returnBiz.confirmPurchaseReturnOrder(returnIds(990000311L))).hasMessageContaining(">=1条");
+        assertThat(refused("purchase_return_order/v1/confirm_purchase_return_order", returnIds(990000311L))).contains(">=1条");
         returnOrder(990000321L, "2", true);
-        assertThatThrownBy(() -> returnBiz.confirmPurchaseReturnOrder(returnIds(990000321L))).hasMessageContaining("未确认");
+        assertThat(refused("purchase_return_order/v1/confirm_purchase_return_order", returnIds(990000321L))).contains("未确认");
     }
 }

@@ -1,35 +1,22 @@
 package com.valsalin.oc.job;
 
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
-import com.valsalin.oc.service.business.OcRefundTtxLogBiz;
-import com.valsalin.oc.service.business.OrderInfoAddressBiz;
-import com.valsalin.oc.service.business.RefundOrderInfoBiz;
-import com.valsalin.oc.service.business.SalesReturnV2Biz;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.transaction.annotation.Transactional;
 
 import java.util.HexFormat;
 import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-/** Task groups T8–T10 of jobs.md §3.3, called as the scheduler called them (each test rolls back, other tests' rows kept out). */
+/** Task groups T8–T10 of jobs.md §3.3, started through their task endpoints as the scheduler starts them (other tests' rows kept out). */
 @OcTest
-@Transactional
 class AfterSalesTaskTest {
 
     @Autowired
     private JdbcTemplate jdbc;
-    @Autowired
-    private RefundOrderInfoBiz refundOrderInfoBiz;
-    @Autowired
-    private OcRefundTtxLogBiz refundTtxLogBiz;
-    @Autowired
-    private SalesReturnV2Biz salesReturnV2Biz;
-    @Autowired
-    private OrderInfoAddressBiz orderInfoAddressBiz;
 
     @Test
     void queryPaymentCompletesRefundsAndNoticeTtxPushesTheirLog() {
@@ -43,14 +30,13 @@ class AfterSalesTaskTest {
         Db.put(jdbc, "oc_refund_order_payment_info", "id", id, "business_id", id, "refund_payment_type", 1, "oc_order_info_payment_info_id", id,
                 "pay_money", 20, "status", 1, "offline_type", 1);
         jdbc.update("delete from oc_third_push_task where refund_order_no = ?", "RT" + id);
-        Db.exclude(jdbc, "oc_refund_order_payment_info", "status = 2", "status in (1, 3)");
 
-        refundOrderInfoBiz.queryPayment();
+        Db.excluding(jdbc, "oc_refund_order_payment_info", "status = 2", "status in (1, 3)", () -> Http.post("task/v1/query_payment", null));
 
         assertThat(jdbc.queryForObject("select status from oc_refund_order_payment_info where id = ?", Integer.class, id)).isEqualTo(2);
         assertThat(jdbc.queryForObject("select status from oc_refund_order_info where id = ?", Integer.class, id)).isEqualTo(7);
 
-        refundTtxLogBiz.noticeTtxByRefundCompleted("{\"refundOrderNo\":\"RT" + id + "\"}");
+        Http.post("task/v1/notice_ttx_by_refund_completed", "{\"refundOrderNo\":\"RT" + id + "\"}");
 
         Map<String, Object> log = jdbc.queryForMap("select push_status, failed_count, request_param from oc_third_push_task where refund_order_no = ?", "RT" + id);
         assertThat(log).containsEntry("push_status", 2).containsEntry("failed_count", 0);
@@ -59,11 +45,11 @@ class AfterSalesTaskTest {
 
     @Test
     void sendCustomerReturn2SapCountsFailedPushesAndGivesUpAfterThree() {
-        Db.exclude(jdbc, "oc_sales_return", "inform_sap_status = 4", "status = 3 and inform_sap_status = 2");
         Db.put(jdbc, "oc_sales_return", "id", 940003101L, "code", "SR940003101", "type", "1", "status", 3, "inform_sap_status", 2,
                 "inform_sap_times", 2, "create_time", "2026-01-02 03:04:05");
 
-        salesReturnV2Biz.sendCustomerReturn2Sap(null);
+        Db.excluding(jdbc, "oc_sales_return", "inform_sap_status = 4", "status = 3 and inform_sap_status = 2",
+                () -> Http.post("task/v1/send_customer_return2_sap", null));
 
         Map<String, Object> row = jdbc.queryForMap("select inform_sap_status, inform_sap_times, inform_sap_failed_remark from oc_sales_return where id = 940003101");
         assertThat(row).containsEntry("inform_sap_status", 3).containsEntry("inform_sap_times", 3);
@@ -76,7 +62,7 @@ class AfterSalesTaskTest {
         Db.put(jdbc, "oc_order_info_address", "id", 940003202L, "oc_order_info_id", 940003202L, "receiver_address", "人民路2号",
                 "hash_receiver_address", "kept");
 
-        orderInfoAddressBiz.updateAddress();
+        Http.post("task/v1/update_address", null);
 
         assertThat(jdbc.queryForList("select hash_receiver_address from oc_order_info_address where id in (940003201, 940003202) order by id", String.class))
                 .containsExactly(HexFormat.of().formatHex("人民路1号".getBytes()), "kept");

@@ -1,18 +1,9 @@
 package com.valsalin.oc.job;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.valsalin.framework.excel.AbstractExcelExportEngine;
 import com.valsalin.framework.file.StorageFileHelper;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
-import com.valsalin.oc.service.handler.OrderInfoExportHandler;
-import com.valsalin.oc.service.handler.PurchaseDemandExportHandler;
-import com.valsalin.oc.service.handler.PurchasePeriodsExcelExportHandler;
-import com.valsalin.oc.service.handler.PurchaseReturnOrderExportHandler;
-import com.valsalin.oc.service.handler.RefundOrderInfoExportHandler;
-import com.valsalin.oc.service.handler.SalesReturnExcelExportHandler;
-import com.valsalin.oc.service.handler.SalesReturnMoneyExcelExportHandler;
-import com.valsalin.oc.service.handler.SalesReturnRefundExcelExportHandler;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -29,7 +20,7 @@ import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-/** The Excel export handlers of jobs.md §3.1, run as the export engine runs them; the stored .xlsx is read back. */
+/** The Excel export handlers of jobs.md §3.1, started through the export endpoint; the stored .xlsx is read back. */
 @OcTest
 class ExportHandlerTest {
 
@@ -37,22 +28,6 @@ class ExportHandlerTest {
     private JdbcTemplate jdbc;
     @Autowired
     private StorageFileHelper storage;
-    @Autowired
-    private OrderInfoExportHandler orderInfoExport;
-    @Autowired
-    private RefundOrderInfoExportHandler refundOrderExport;
-    @Autowired
-    private SalesReturnExcelExportHandler salesReturnExport;
-    @Autowired
-    private SalesReturnRefundExcelExportHandler salesReturnRefundExport;
-    @Autowired
-    private SalesReturnMoneyExcelExportHandler salesReturnMoneyExport;
-    @Autowired
-    private PurchaseReturnOrderExportHandler purchaseReturnOrderExport;
-    @Autowired
-    private PurchasePeriodsExcelExportHandler purchasePeriodsExport;
-    @Autowired
-    private PurchaseDemandExportHandler purchaseDemandExport;
 
     @Test
     void orderInfoExportShowsOrdersWithDictionaryLabels() throws Exception {
@@ -60,7 +35,7 @@ class ExportHandlerTest {
                 "check_status", 1, "is_special_gift", 0, "is_invoice", 0, "cus_customer_name", "Export Customer", "create_time", "2026-01-02 03:04:05",
                 "customer_role", "1", "is_history_order", "0", "is_amend_unit_price", "0", "out_store_notice_status", "1");
 
-        Map<String, String> row = export(orderInfoExport, new JSONObject().fluentPut("orderInfoId", 940001001L), "SO940001001");
+        Map<String, String> row = export("orderInfoExportHandler", new JSONObject().fluentPut("orderInfoId", 940001001L), "SO940001001");
 
         assertThat(row).containsValue("Export Customer").containsValue("普通销售");
     }
@@ -70,7 +45,7 @@ class ExportHandlerTest {
         Db.put(jdbc, "oc_refund_order_info", "id", 940001101L, "refund_order_no", "RO940001101", "trade_order_no", "SO940001101",
                 "status", 1, "cus_customer_name", "Refund Customer", "refund_pay_money", 12.5, "create_time", "2026-01-02 03:04:05");
 
-        Map<String, String> row = export(refundOrderExport, new JSONObject().fluentPut("refundOrderInfoId", 940001101L), "RO940001101");
+        Map<String, String> row = export("refundOrderInfoExportHandler", new JSONObject().fluentPut("refundOrderInfoId", 940001101L), "RO940001101");
 
         assertThat(row).containsValue("SO940001101").containsValue("Refund Customer");
     }
@@ -80,7 +55,7 @@ class ExportHandlerTest {
         Db.put(jdbc, "oc_sales_return", "id", 940001201L, "code", "SR940001201", "type", "1", "status", 1, "check_status", 1,
                 "trade_order_no", "SO940001201", "apply_refund_money", 12.349, "ps_store_id", 2001L, "cus_customer_name", "Return Customer", "create_time", "2026-01-02 03:04:05");
 
-        Map<String, String> row = export(salesReturnExport, new JSONObject().fluentPut("salesReturnId", 940001201L).fluentPut("typeList", List.of("1")),
+        Map<String, String> row = export("salesReturnExcelExportHandler", new JSONObject().fluentPut("salesReturnId", 940001201L).fluentPut("typeList", List.of("1")),
                 "SR940001201");
 
         assertThat(row).containsValue("Return Customer").containsValue("12.34");
@@ -90,7 +65,7 @@ class ExportHandlerTest {
     void salesReturnRefundExportListsReturnRefunds() throws Exception {
         returnRefund(940001301L);
 
-        Map<String, String> row = export(salesReturnRefundExport, new JSONObject().fluentPut("salesReturnId", 940001301L).fluentPut("typeList", List.of("1")),
+        Map<String, String> row = export("salesReturnRefundExcelExportHandler", new JSONObject().fluentPut("salesReturnId", 940001301L).fluentPut("typeList", List.of("1")),
                 "SR940001301");
 
         assertThat(row).containsValue("Refund Return Customer").containsValue("33.33");
@@ -100,9 +75,10 @@ class ExportHandlerTest {
     void salesReturnMoneyExportFiltersByTheFormsSearchConditions() throws Exception {
         returnRefund(940001401L);
         JSONObject condition = new JSONObject().fluentPut("columnName", "id").fluentPut("searchType", "EQUALS").fluentPut("searchValue", "940001401");
-        JSONObject param = param(new JSONObject().fluentPut("searchCondition", List.of(condition))).fluentPut("tableName", "oc_sales_return_refund");
+        JSONObject param = new JSONObject().fluentPut("jsonData", new JSONObject().fluentPut("searchCondition", List.of(condition)))
+                .fluentPut("tableName", "oc_sales_return_refund");
 
-        List<List<String>> rows = read(salesReturnMoneyExport.exportExcel(param));
+        List<List<String>> rows = read(start("salesReturnMoneyExcelExportHandler", param));
 
         assertThat(rows).hasSize(2);
         assertThat(find(rows, "SR940001401")).containsValue("33.33");
@@ -113,7 +89,7 @@ class ExportHandlerTest {
         Db.put(jdbc, "oc_purchase_return_order", "id", 940001501L, "purchase_return_order_code", "PR940001501", "return_reason_type", "1",
                 "settlement_type", "1", "currency_type", "CNY", "supplier_name", "Return Supplier", "create_time", "2026-01-02 03:04:05");
 
-        Map<String, String> row = export(purchaseReturnOrderExport, new JSONObject().fluentPut("purchaseReturnOrderCode", "PR940001501")
+        Map<String, String> row = export("purchaseReturnOrderExportHandler", new JSONObject().fluentPut("purchaseReturnOrderCode", "PR940001501")
                 .fluentPut("pageNum", 1).fluentPut("pageSize", 50), "PR940001501");
 
         assertThat(row).containsValue("Return Supplier").containsValue("质量问题").containsValue("月结").containsValue("人民币");
@@ -124,7 +100,7 @@ class ExportHandlerTest {
         demand(940001601L, "PP940001601");
         Db.put(jdbc, "oc_channel_warehouse", "id", 940001601L, "channel", "1", "sg_warehouse_id", "3001", "sg_warehouse_code", "WH3001");
 
-        Map<String, String> row = export(purchasePeriodsExport, new JSONObject().fluentPut("ids", List.of(940001601L)), "SKU940001601");
+        Map<String, String> row = export("purchasePeriodsExcelExportHandler", new JSONObject().fluentPut("ids", List.of(940001601L)), "SKU940001601");
 
         assertThat(row).containsValue("PP940001601").containsValue("7");
     }
@@ -133,7 +109,7 @@ class ExportHandlerTest {
     void purchaseDemandExportListsDemandsWithLabels() throws Exception {
         demand(940001701L, "PP940001701");
 
-        Map<String, String> row = export(purchaseDemandExport, new JSONObject().fluentPut("isSpecial", 0).fluentPut("ids", List.of(940001701L)),
+        Map<String, String> row = export("purchaseDemandExportHandler", new JSONObject().fluentPut("isSpecial", 0).fluentPut("ids", List.of(940001701L)),
                 "PD940001701");
 
         assertThat(row).containsValue("PP940001701").containsValue("线下").containsValue("7");
@@ -155,13 +131,14 @@ class ExportHandlerTest {
         Db.put(jdbc, "oc_purchase_demand_collect", "id", id, "code", periodsNo + "SKU" + id, "recommend_replenish_qty", 3);
     }
 
-    private JSONObject param(JSONObject jsonData) {
-        return new JSONObject().fluentPut("jsonData", jsonData).fluentPut("loginUserInfo", new JSONObject().fluentPut("userId", 1).fluentPut("name", "admin"));
+    /** The stored file's address that the export endpoint answers. */
+    private static String start(String handler, JSONObject param) {
+        return Http.post("excel/v1/export_excel?handler=" + handler, param, String.class).getContent();
     }
 
-    /** Runs the export as the engine does and returns the one data row holding key, as column title -> text. */
-    private Map<String, String> export(AbstractExcelExportEngine handler, JSONObject jsonData, String key) throws Exception {
-        return find(read(handler.exportExcel(param(jsonData))), key);
+    /** Runs the export through the endpoint and returns the one data row holding key, as column title -> text. */
+    private Map<String, String> export(String handler, JSONObject jsonData, String key) throws Exception {
+        return find(read(start(handler, new JSONObject().fluentPut("jsonData", jsonData))), key);
     }
 
     private static Map<String, String> find(List<List<String>> rows, String key) {

@@ -2,17 +2,13 @@ package com.valsalin.oc.job;
 
 import com.valsalin.fc.model.dto.account.FcAccountFtpDTO;
 import com.valsalin.framework.api.model.ApiRequest;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.service.adapter.fc.FcAccountFtpAdapter;
 import com.valsalin.oc.service.adapter.fc.FcArAdapter;
-import com.valsalin.oc.service.business.OrderInfoBiz;
-import com.valsalin.oc.service.business.OrderInfoCompensatorBiz;
-import com.valsalin.oc.service.business.order.OrderGeneratesIntegralBiz;
-import com.valsalin.oc.service.business.order.OrderInfoAdditionalBiz;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.transaction.annotation.Transactional;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -21,21 +17,12 @@ import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-/** Task groups T2–T6 of jobs.md §3.3, called as the scheduler called them (each test rolls back, other tests' rows kept out). */
+/** Task groups T2–T6 of jobs.md §3.3, started through their task endpoints as the scheduler starts them (other tests' rows kept out). */
 @OcTest
-@Transactional
 class OrderTaskTest {
 
     @Autowired
     private JdbcTemplate jdbc;
-    @Autowired
-    private OrderInfoBiz orderInfoBiz;
-    @Autowired
-    private OrderInfoCompensatorBiz compensatorBiz;
-    @Autowired
-    private OrderGeneratesIntegralBiz generatesIntegralBiz;
-    @Autowired
-    private OrderInfoAdditionalBiz additionalBiz;
     @Autowired
     private FcArAdapter fcArAdapter;
     @Autowired
@@ -43,11 +30,10 @@ class OrderTaskTest {
 
     @Test
     void updateOrderInfoReceivingCompletesOrdersShippedLongAgo() {
-        Db.exclude(jdbc, "oc_order_info", "status = -6", "status = 6");
         order(940002001L, "status", 6, "order_type", 4, "ship_time", "2001-01-01 00:00:00");
         order(940002002L, "status", 6, "order_type", 4, "ship_time", "2099-01-01 00:00:00");
 
-        orderInfoBiz.updateOrderInfoReceiving();
+        Db.excluding(jdbc, "oc_order_info", "status = -6", "status = 6", () -> Http.post("task/v1/update_order_info_receiving", null));
 
         assertThat(statuses(940002001L, 940002002L)).containsExactly(7, 6);
         assertThat(jdbc.queryForObject("select finish_time is not null from oc_order_info where id = 940002001", Boolean.class)).isTrue();
@@ -59,21 +45,21 @@ class OrderTaskTest {
         order(940002101L, concat(overdue, "order_source", 2));
         order(940002102L, concat(overdue, "order_source", 1));
 
-        orderInfoBiz.updateOrderInfoInvalid("{\"orderDataStart\":\"2001-01-01 00:00:00\",\"orderDataEnd\":\"2001-01-02 00:00:00\"}");
+        Http.post("task/v1/update_order_info_invalid", "{\"orderDataStart\":\"2001-01-01 00:00:00\",\"orderDataEnd\":\"2001-01-02 00:00:00\"}");
 
         assertThat(statuses(940002101L, 940002102L)).containsExactly(8, 3);
     }
 
     @Test
     void logisticsMoneyExpenseIsFlaggedOnlyWhenFinanceAcceptsIt() {
-        Db.exclude(jdbc, "oc_order_info", "is_save_logistics_expense = '1'", "status in (5, 6, 7)");
         for (long id : new long[]{940002201L, 940002202L}) {
             order(id, "status", 6, "logistics_money", 10, "order_total_money", 110, "order_type", 1, "is_history_order", "0");
             Db.put(jdbc, "oc_order_info_address", "id", id, "oc_order_info_id", id, "receiver_name", "收货人", "receiver_address", "路1号");
         }
 
-        Remotes.failing(fcArAdapter, "fcArExpenseApi", "saveArSalesExpenseNew", args -> String.valueOf(com.alibaba.fastjson.JSON.toJSONString(args[0]))
-                .contains("SO940002202"), () -> compensatorBiz.OrderInfoLogisticsMoneyToGenerateArExpense());
+        Db.excluding(jdbc, "oc_order_info", "is_save_logistics_expense = '1'", "status in (5, 6, 7)", () -> Remotes.failing(fcArAdapter, "fcArExpenseApi",
+                "saveArSalesExpenseNew", args -> com.alibaba.fastjson.JSON.toJSONString(args[0]).contains("SO940002202"),
+                () -> Http.post("task/v1/order_info_logistics_money_to_generate_ar_expense", null)));
 
         assertThat(jdbc.queryForList("select ifnull(is_save_logistics_expense, '0') from oc_order_info where id in (940002201, 940002202) order by id",
                 String.class)).containsExactly("1", "0");
@@ -81,14 +67,14 @@ class OrderTaskTest {
 
     @Test
     void generatesIntegralCreditsWholePointsOfDueCompletedOrders() {
-        Db.exclude(jdbc, "oc_order_info", "is_integral_recorded = 1", "is_integral_recorded = 0");
         order(940002301L, "status", 7, "is_generates_integral", 1, "is_integral_recorded", 0, "predict_integral", 12,
                 "predict_generates_integral_time", "2001-01-01 00:00:00", "order_type", 1, "currency_type", 1);
         order(940002302L, "status", 7, "is_generates_integral", 1, "is_integral_recorded", 0, "predict_integral", 5,
                 "predict_generates_integral_time", "2099-01-01 00:00:00", "order_type", 1, "currency_type", 1);
         List<Object[]> calls = new ArrayList<>();
 
-        Remotes.recording(fcAccountFtpAdapter, "fcAccountFtpApi", "createFtp", calls, () -> generatesIntegralBiz.generatesIntegral());
+        Db.excluding(jdbc, "oc_order_info", "is_integral_recorded = 1", "is_integral_recorded = 0",
+                () -> Remotes.recording(fcAccountFtpAdapter, "fcAccountFtpApi", "createFtp", calls, () -> Http.post("task/v1/generates_integral", null)));
 
         assertThat(jdbc.queryForList("select is_integral_recorded from oc_order_info where id in (940002301, 940002302) order by id", Integer.class))
                 .containsExactly(1, 0);
@@ -99,12 +85,11 @@ class OrderTaskTest {
 
     @Test
     void additionalOrderEndByAutoClosesExpiredRoundsWithoutAppendedGoods() {
-        Db.exclude(jdbc, "oc_order_info", "is_additional = 0", "is_additional = 1");
         order(940002401L, "status", 4, "is_additional", 1, "additional_round", 2, "additional_round_invalid_time", "2001-01-01 00:00:00");
         order(940002402L, "status", 4, "is_additional", 1, "additional_round", 2, "current_additional_round_order_code", "AO940002403");
         order(940002403L, "status", 3, "additional_order_id", 940002402L);
 
-        additionalBiz.additionalOrderEndByAuto();
+        Db.excluding(jdbc, "oc_order_info", "is_additional = 0", "is_additional = 1", () -> Http.post("task/v1/additional_order_end_by_auto", null));
 
         Map<String, Object> ended = jdbc.queryForMap("select is_additional, additional_round, additional_round_invalid_time from oc_order_info where id = 940002401");
         assertThat(ended).containsEntry("is_additional", 0).containsEntry("additional_round", 1).containsEntry("additional_round_invalid_time", null);

@@ -1,20 +1,16 @@
 package com.valsalin.oc.job;
 
 import com.alibaba.fastjson.JSON;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.service.adapter.fc.FcApAdapter;
 import com.valsalin.oc.service.adapter.fc.FcArAdapter;
 import com.valsalin.oc.service.adapter.oms.OmsOrderAdapter;
-import com.valsalin.oc.service.business.OcAlnsToOmsCompensateTaskBiz;
 import com.valsalin.oc.service.business.OcCompensateTaskBiz;
-import com.valsalin.oc.service.business.OcToFcCompensateTaskBiz;
-import com.valsalin.oc.service.business.OrderInfoCompensatorBiz;
-import com.valsalin.oc.service.business.purchase.OcPurchaseLogBiz;
 import com.valsalin.sg.store.model.dto.send.SgBatchSendCancelDto;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.transaction.annotation.Transactional;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -22,23 +18,14 @@ import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-/** T1 and T7 of jobs.md §3.3: the compensate and retry queues (each test rolls back, other tests' queued rows kept out). */
+/** T1 and T7 of jobs.md §3.3: the compensate and retry queues, drained through their task endpoints (other tests' queued rows kept out). */
 @OcTest
-@Transactional
 class RetryQueueTaskTest {
 
     @Autowired
     private JdbcTemplate jdbc;
     @Autowired
     private OcCompensateTaskBiz compensateTaskBiz;
-    @Autowired
-    private OrderInfoCompensatorBiz compensatorBiz;
-    @Autowired
-    private OcToFcCompensateTaskBiz toFcBiz;
-    @Autowired
-    private OcAlnsToOmsCompensateTaskBiz toOmsBiz;
-    @Autowired
-    private OcPurchaseLogBiz purchaseLogBiz;
     @Autowired
     private FcArAdapter fcArAdapter;
     @Autowired
@@ -48,13 +35,15 @@ class RetryQueueTaskTest {
 
     @Test
     void batchCancelSendTaskDrainsQueuedStockReleases() {
-        Db.exclude(jdbc, "oc_compensate_task", "times = 99", "type = 2");
+        jdbc.update("delete from oc_compensate_task where param like '%B94000000%'");
         SgBatchSendCancelDto dto = new SgBatchSendCancelDto();
         dto.setBatchNo("B940000001");
-        compensateTaskBiz.add(2, JSON.toJSONString(dto), "release failed", BigDecimal.ONE);
-        compensateTaskBiz.add(2, "{B940000002", "release failed", BigDecimal.ONE);
 
-        compensatorBiz.batchCancelSendTask();
+        Db.excluding(jdbc, "oc_compensate_task", "times = 99", "type = 2", () -> {
+            compensateTaskBiz.add(2, JSON.toJSONString(dto), "release failed", BigDecimal.ONE);
+            compensateTaskBiz.add(2, "{B940000002", "release failed", BigDecimal.ONE);
+            Http.post("task/v1/batch_cancel_send_task", null);
+        });
 
         assertThat(jdbc.queryForObject("select count(*) from oc_compensate_task where param like '%B940000001%'", Integer.class)).isZero();
         Map<String, Object> broken = jdbc.queryForMap("select times, fail_reason from oc_compensate_task where param = '{B940000002'");
@@ -64,7 +53,6 @@ class RetryQueueTaskTest {
 
     @Test
     void toFcRetriesDueTasksAndMovesFailuresUpTheLadder() {
-        Db.exclude(jdbc, "oc_to_fc_compensate_task", "status = 'success'", "status in ('init', 'fail')");
         String sql = "replace into oc_to_fc_compensate_task (id, is_delete, bill_id, bill_no, bill_type, content, status, error_count, next_exe_time)"
                 + " values (?, 0, ?, ?, 'sales_return_refund', ?, ?, ?, now() + interval ? minute)";
         jdbc.update(sql, 940000011L, 940000011L, "SR940000011", "[]", "init", 0, -1);
@@ -72,8 +60,8 @@ class RetryQueueTaskTest {
         jdbc.update(sql, 940000013L, 940000013L, "SR940000013", "[]", "fail", 1, 10);
         jdbc.update(sql, 940000014L, 940000014L, "SR940000014", "[]", "fail", 6, -1);
 
-        Remotes.failing(fcArAdapter, "fcArExpenseApi", "saveArSalesReturnExpense", args -> !((List<?>) args[0]).isEmpty(),
-                () -> toFcBiz.toFc(null));
+        Db.excluding(jdbc, "oc_to_fc_compensate_task", "status = 'success'", "status in ('init', 'fail')", () -> Remotes.failing(fcArAdapter,
+                "fcArExpenseApi", "saveArSalesReturnExpense", args -> !((List<?>) args[0]).isEmpty(), () -> Http.post("task/v1/to_fc", null)));
 
         Map<String, String> status = status("oc_to_fc_compensate_task", 940000011L, 940000014L);
         assertThat(status).containsEntry("940000011", "success").containsEntry("940000013", "fail").containsEntry("940000014", "fail");
@@ -86,14 +74,13 @@ class RetryQueueTaskTest {
 
     @Test
     void toOmsResendsDueReturnNotices() {
-        Db.exclude(jdbc, "oc_alns_to_oms_compensate_task", "status = 'success'", "status in ('init', 'fail')");
         String sql = "replace into oc_alns_to_oms_compensate_task (id, is_delete, bill_id, bill_no, content, status, error_count, next_exe_time)"
                 + " values (?, 0, ?, ?, ?, ?, ?, now() - interval 1 minute)";
         jdbc.update(sql, 940000021L, 940000021L, "SR940000021", "[]", "init", 1);
         jdbc.update(sql, 940000022L, 940000022L, "SR940000022", "[{}]", "fail", 0);
 
-        Remotes.failing(omsOrderAdapter, "omsToThirdApi", "saleReturnToAlns", args -> !((List<?>) args[0]).isEmpty(),
-                () -> toOmsBiz.toOms(""));
+        Db.excluding(jdbc, "oc_alns_to_oms_compensate_task", "status = 'success'", "status in ('init', 'fail')", () -> Remotes.failing(omsOrderAdapter,
+                "omsToThirdApi", "saleReturnToAlns", args -> !((List<?>) args[0]).isEmpty(), () -> Http.post("task/v1/to_oms", null)));
 
         assertThat(status("oc_alns_to_oms_compensate_task", 940000021L, 940000022L))
                 .containsEntry("940000021", "success").containsEntry("940000022", "fail");
@@ -103,14 +90,13 @@ class RetryQueueTaskTest {
 
     @Test
     void sendFcApExpenseResendsUnsentPayablesUnderTheFailureCap() {
-        Db.exclude(jdbc, "oc_purchase_log", "status = '1'", "status <> '1'");
         String sql = "replace into oc_purchase_log (id, is_delete, order_no, type, result_no, status, error_count, content) values (?, 0, ?, '1', ?, ?, ?, ?)";
         jdbc.update(sql, 940000031L, "PO940000031", "R940000031", "0", 0, "{}");
         jdbc.update(sql, 940000032L, "PO940000032", "R940000032", "2", 3, "{\"list\":[{}]}");
         jdbc.update(sql, 940000033L, "PO940000033", "R940000033", "2", 5, "{}");
 
-        Remotes.failing(fcApAdapter, "fcApExpenseApi", "saveApExpense", args -> JSON.toJSONString(args[0]).contains("list"),
-                () -> purchaseLogBiz.sendFcApExpense(null));
+        Db.excluding(jdbc, "oc_purchase_log", "status = '1'", "status <> '1'", () -> Remotes.failing(fcApAdapter, "fcApExpenseApi", "saveApExpense",
+                args -> JSON.toJSONString(args[0]).contains("list"), () -> Http.post("task/v1/send_fc_ap_expense", null)));
 
         assertThat(status("oc_purchase_log", 940000031L, 940000033L))
                 .containsEntry("940000031", "1").containsEntry("940000032", "2").containsEntry("940000033", "2");

@@ -176,8 +176,9 @@ public class RefundAspect {
             //非数字的为工作流的id
             if (Validator.isNumber(bizId)) {
                 idList.add(Long.valueOf(bizId));
-            } else {
-                // Only the last non-numeric id is kept if several are present.
+            } else if (!"null".equals(bizId)) {
+                // Only the last non-numeric id is kept if several are present; "null" (no id in
+                // the arguments) is no workflow id.
                 processInstanceId = bizId;
             }
         }

@@ -12,7 +12,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
- * 订单 demo: served at the root, as OrderApiDemo declares "getById" without a path
+ * 订单 demo: "getById" at the root, as OrderApiDemo declares it without a path; insertOrder beside it on the usual path
  */
 @RestController
 public class OrderController implements OrderApiDemo {
@@ -27,7 +27,7 @@ public class OrderController implements OrderApiDemo {
         return ApiResponse.success(vo);
     }
 
-    @PostMapping("insertOrder")
+    @PostMapping("api/oc/order/v1/insert_order")
     public ApiResponse<Integer> insertOrder(@RequestBody OrderDTO orderDTO) {
         return ApiResponse.success(orderBiz.insertOrder(orderDTO));
     }

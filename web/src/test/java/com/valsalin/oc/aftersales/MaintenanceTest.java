@@ -1,33 +1,41 @@
 package com.valsalin.oc.aftersales;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.valsalin.framework.api.model.ApiRequest;
+import com.valsalin.framework.async.task.AsyncExecAspect;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.model.dto.order.refund.OcRefundTtxLogDTO;
+import com.valsalin.oc.model.dto.order.refund.RefundOrderDTO;
 import com.valsalin.oc.model.dto.purchase.ChannelWarehouseSaveDTO;
-import com.valsalin.oc.service.business.ChannelWarehouseBiz;
-import com.valsalin.oc.service.business.OcRefundTtxLogBiz;
-import com.valsalin.oc.service.business.order.OrderResetCompanyBiz;
 import com.valsalin.oc.model.dto.order.QueryOrderInfoDTO;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.awaitility.Awaitility.await;
 
 @OcTest
 class MaintenanceTest {
     @Autowired
-    private ChannelWarehouseBiz channelWarehouseBiz;
-    @Autowired
-    private OcRefundTtxLogBiz ocRefundTtxLogBiz;
-    @Autowired
-    private OrderResetCompanyBiz orderResetCompanyBiz;
-    @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private StringRedisTemplate redis;
+
+    private static Long save(ApiRequest<ChannelWarehouseSaveDTO> request) {
+        return Http.post("channel_warehouse/v1/save", request, Long.class).getContent();
+    }
+
+    private static String saveRefused(ApiRequest<ChannelWarehouseSaveDTO> request) {
+        return Http.post("channel_warehouse/v1/save", request).getDesc();
+    }
 
     private static ApiRequest<ChannelWarehouseSaveDTO> save(Long id, String channel, List<Long> warehouses) {
         ChannelWarehouseSaveDTO dto = new ChannelWarehouseSaveDTO();
@@ -40,19 +48,20 @@ class MaintenanceTest {
     @Test
     void channelWarehouseSavedThenFoundByChannel() {
         jdbc.update("delete from oc_channel_warehouse where channel in ('T960A', 'T960B')");
-        Long id = channelWarehouseBiz.save(save(null, "T960A", List.of(3001L)));
+        Long id = save(save(null, "T960A", List.of(3001L)));
         assertThat(jdbc.queryForObject("select sg_warehouse_code from oc_channel_warehouse where id = ?", String.class, id)).isEqualTo("W3001");
-        assertThat(channelWarehouseBiz.getByChannel("T960A")).containsExactly(3001L);
-        assertThat(channelWarehouseBiz.getByChannel("T960-none")).isEmpty();
+        TypeReference<List<Long>> ids = new TypeReference<>() { };
+        assertThat(Http.post("channel_warehouse/v1/get_by_channel?channel=T960A", null, ids).getContent()).containsExactly(3001L);
+        assertThat(Http.post("channel_warehouse/v1/get_by_channel?channel=T960-none", null, ids).getContent()).isEmpty();
     }
 
     @Test
     void channelWarehouseRefusesDuplicateChannelAndUnknownWarehouse() {
         jdbc.update("delete from oc_channel_warehouse where channel = 'T960B'");
-        Long id = channelWarehouseBiz.save(save(null, "T960B", List.of(3001L)));
-        assertThatThrownBy(() -> channelWarehouseBiz.save(save(null, "T960B", List.of(3001L)))).hasMessageContaining("渠道重复");
-        assertThat(channelWarehouseBiz.save(save(id, "T960B", List.of(3001L)))).isEqualTo(id);
-        assertThatThrownBy(() -> channelWarehouseBiz.save(save(null, "T960C", List.of(3001L, 3999L)))).hasMessageContaining("实体仓信息不存在");
+        Long id = save(save(null, "T960B", List.of(3001L)));
+        assertThat(saveRefused(save(null, "T960B", List.of(3001L)))).contains("渠道重复");
+        assertThat(save(save(id, "T960B", List.of(3001L)))).isEqualTo(id);
+        assertThat(saveRefused(save(null, "T960C", List.of(3001L, 3999L)))).contains("实体仓信息不存在");
     }
 
     @Test
@@ -64,9 +73,9 @@ class MaintenanceTest {
         dto.setBusinessType(1);
         dto.setBusinessId(960000101L);
         Rows.insert(jdbc, "oc_refund_order_info", Map.of("id", 960000101L, "oc_order_info_id", 960000102L, "refund_order_no", "T960-RF1"));
-        ocRefundTtxLogBiz.saveRefundTtxLog(dto);
+        Http.post("oc_refund_ttx_log/v1/save_refund_ttx_log", dto);
         dto.setTradeOrderNo("T960-SO2");
-        ocRefundTtxLogBiz.saveRefundTtxLog(dto);
+        Http.post("oc_refund_ttx_log/v1/save_refund_ttx_log", dto);
         List<Map<String, Object>> rows = jdbc.queryForList("select trade_order_no, business_content, push_status from oc_third_push_task where refund_order_no = 'T960-RF1'");
         assertThat(rows).hasSize(1);
         assertThat(rows.get(0)).containsEntry("trade_order_no", "T960-SO1").containsEntry("push_status", 0);
@@ -77,9 +86,38 @@ class MaintenanceTest {
     void companyResetNeedsIdsOrFullDateRangeAndSkipsCancelledOrders() {
         QueryOrderInfoDTO dto = new QueryOrderInfoDTO();
         dto.setOrderInfoDateMin("2026-01-01");
-        assertThatThrownBy(() -> orderResetCompanyBiz.resetOrderCompany(dto)).hasMessageContaining("订单日期不能为空");
+        assertThat(Http.post("order_reset_company/v1/reset_order_company", dto).getDesc()).contains("订单日期不能为空");
         Rows.insert(jdbc, "oc_order_info", Map.of("id", 960000601L, "status", 8, "is_delete", 0));
         dto.setOrderInfoIds(List.of(960000601L));
-        assertThat(orderResetCompanyBiz.resetOrderCompany(dto).getDesc()).startsWith("共获取订单记录0条");
+        assertThat(Http.post("order_reset_company/v1/reset_order_company", dto).getDesc()).startsWith("共获取订单记录0条");
+    }
+
+    @Test
+    void companyResetRunsAsATaskWhoseRecordEndsFinished() {
+        com.valsalin.oc.Rows.order(jdbc, 963000001L, "status", 4);
+        QueryOrderInfoDTO dto = new QueryOrderInfoDTO();
+        dto.setOrderInfoIds(List.of(963000001L));
+        String desc = Http.post("order_reset_company/v1/reset_order_company", dto).getDesc();
+        String key = AsyncExecAspect.TASK_KEY + desc.substring(desc.lastIndexOf('：') + 1);
+        await().atMost(Duration.ofSeconds(20)).until(() -> !"running".equals(redis.opsForHash().get(key, "status")));
+        assertThat(redis.<String, String>opsForHash().entries(key)).containsEntry("title", "订单重置公司").containsEntry("type", "RESET_COMPANY")
+                .containsEntry("status", "finished").hasEntrySatisfying("result", r -> assertThat(r).contains("共获取订单记录1条"));
+    }
+
+    @Test
+    void refundSalesmanChangedToTheSalesmanRecord() {
+        Rows.insert(jdbc, "oc_refund_order_info", Map.of("id", 963000011L, "status", 1, "check_status", 1, "oc_order_info_id", 963000010L, "cus_customer_id", 1001L));
+        RefundOrderDTO dto = new RefundOrderDTO();
+        dto.setRefundOrderInfoId(963000011L);
+        dto.setOrgSalesmanId(7001L);
+        dto.setRefundType(1);
+        dto.setOcOrderInfoId(963000010L);
+        dto.setCusCustomerId(1001L);
+        dto.setRefundReason(1);
+        dto.setRefundPayMoney(BigDecimal.ONE);
+        dto.setSource(1);
+        assertThat(Http.post("refund_order_info/v1/update_salesman", dto).isSuccess()).isTrue();
+        assertThat(jdbc.queryForMap("select org_salesman_id, org_salesman_name from oc_refund_order_info where id = 963000011"))
+                .containsEntry("org_salesman_id", 7001L).containsEntry("org_salesman_name", "测试业务员");
     }
 }

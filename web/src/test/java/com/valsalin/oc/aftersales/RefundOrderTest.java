@@ -1,36 +1,27 @@
 package com.valsalin.oc.aftersales;
 
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.api.model.vo.BasicsBatchVO;
+import com.valsalin.oc.model.dto.order.refund.RefundOrderDTO;
 import com.valsalin.oc.model.dto.order.refund.RefundOrderPaymentDTO;
-import com.valsalin.oc.service.business.BatchAuditRefundOrderBiz;
-import com.valsalin.oc.service.business.RefundOrderInfoBiz;
-import com.valsalin.oc.service.business.PcRefundOrderBiz;
 import com.valsalin.oc.api.model.vo.refund.OrderInfoForRefundBillVO;
 import com.valsalin.oc.model.dto.order.info.OrderInfoQueryDTO;
 import com.valsalin.oc.model.dto.order.refund.RefundOrderBatchOprDTO;
-import com.valsalin.oc.service.business.RefundOrderPaymentInfoBiz;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.awaitility.Awaitility.await;
 
 @OcTest
 class RefundOrderTest {
-    @Autowired
-    private RefundOrderInfoBiz refundOrderInfoBiz;
-    @Autowired
-    private RefundOrderPaymentInfoBiz refundOrderPaymentInfoBiz;
-    @Autowired
-    private BatchAuditRefundOrderBiz batchAuditRefundOrderBiz;
-    @Autowired
-    private PcRefundOrderBiz pcRefundOrderBiz;
     @Autowired
     private JdbcTemplate jdbc;
 
@@ -47,7 +38,7 @@ class RefundOrderTest {
     @Test
     void deleteDraftRefundOrderRemovesItAndClearsAfterSales() {
         refund(960000201L, 1, 960000200L);
-        BasicsBatchVO vo = refundOrderInfoBiz.deleteRefundOrder(List.of(960000201L));
+        BasicsBatchVO vo = Http.post("refund_order_info/v1/delete_refund_order", List.of(960000201L), BasicsBatchVO.class).getContent();
         assertThat(vo.getSuccessTotal()).isEqualTo(1);
         assertThat(count("oc_refund_order_info", 960000201L)).isZero();
         assertThat(jdbc.queryForObject("select after_sales_status from oc_order_info where id = 960000200", Integer.class)).isNull();
@@ -56,19 +47,23 @@ class RefundOrderTest {
     @Test
     void onlyDraftRefundOrdersMayBeDeletedOrCancelled() {
         refund(960000211L, 4, 960000210L);
-        BasicsBatchVO vo = refundOrderInfoBiz.deleteRefundOrder(List.of(960000211L));
+        BasicsBatchVO vo = Http.post("refund_order_info/v1/delete_refund_order", List.of(960000211L), BasicsBatchVO.class).getContent();
         assertThat(vo.getErrorIds()).containsExactly(960000211L);
         assertThat(count("oc_refund_order_info", 960000211L)).isOne();
-        assertThatThrownBy(() -> refundOrderInfoBiz.cancelAfterSales(960000211L)).hasMessageContaining("只有待提交");
+        assertThat(Http.post("refund_order_info/v1/cancel_after_sales?refundId=960000211", null).getDesc()).contains("只有待提交");
         refund(960000212L, 1, 960000210L);
-        refundOrderInfoBiz.cancelAfterSales(960000212L);
+        jdbc.update("delete from oc_order_info_log where business_id = '960000212'");
+        Http.post("refund_order_info/v1/cancel_after_sales?refundId=960000212", null);
         assertThat(jdbc.queryForObject("select status from oc_refund_order_info where id = 960000212", Integer.class)).isEqualTo(9);
+        String log = "select title, biz_type from oc_order_info_log where business_id = '960000212'";
+        await().atMost(Duration.ofSeconds(10)).until(() -> !jdbc.queryForList(log).isEmpty());
+        assertThat(jdbc.queryForMap(log)).containsEntry("title", "取消售后").containsEntry("biz_type", "1");
     }
 
     @Test
     void confirmRecordCardMarksOnAccountRefundConfirmed() {
         refund(960000221L, 6, 960000220L);
-        BasicsBatchVO vo = refundOrderInfoBiz.confirmRecordCard(List.of(960000221L));
+        BasicsBatchVO vo = Http.post("refund_order_info/v1/confirm_record_card", List.of(960000221L), BasicsBatchVO.class).getContent();
         assertThat(vo.getErrorMessageList()).isEmpty();
         Map<String, Object> row = jdbc.queryForMap("select status, confirm_user_name from oc_refund_order_info where id = 960000221");
         assertThat(row).containsEntry("status", 8).containsEntry("confirm_user_name", "admin");
@@ -80,10 +75,10 @@ class RefundOrderTest {
         RefundOrderBatchOprDTO dto = new RefundOrderBatchOprDTO();
         dto.setRefundOrderInfoId(960000241L);
         dto.setRefundType(2);
-        assertThat(batchAuditRefundOrderBiz.batchAuditOaRefundOrder(List.of(dto)).getContent().getSuccessTotal()).isEqualTo(1);
+        assertThat(Http.post("batch_audit_refund_order/v1/batch_audit_oa_refund_order", List.of(dto), BasicsBatchVO.class).getContent().getSuccessTotal()).isEqualTo(1);
         assertThat(jdbc.queryForMap("select status, check_status, refund_type from oc_refund_order_info where id = 960000241"))
                 .containsEntry("status", 6).containsEntry("check_status", 4).containsEntry("refund_type", 2);
-        assertThat(batchAuditRefundOrderBiz.batchAuditOaRefundOrder(List.of(new RefundOrderBatchOprDTO())).getDesc()).contains("id不能为空");
+        assertThat(Http.post("batch_audit_refund_order/v1/batch_audit_oa_refund_order", List.of(new RefundOrderBatchOprDTO())).getDesc()).contains("id不能为空");
     }
 
     @Test
@@ -93,12 +88,12 @@ class RefundOrderTest {
         Rows.insert(jdbc, "oc_order_info_capital", Map.of("id", 960000251L, "oc_order_info_id", 960000250L, "pay_way", "XY", "amount", new BigDecimal("30"), "is_delete", 0));
         OrderInfoQueryDTO dto = new OrderInfoQueryDTO();
         dto.setOrderInfoIds(List.of(960000250L));
-        OrderInfoForRefundBillVO vo = pcRefundOrderBiz.queryOrderForRefund(dto).getContent();
+        OrderInfoForRefundBillVO vo = Http.post("pc_refund_order/v1/query_order_for_refund", dto, OrderInfoForRefundBillVO.class).getContent();
         assertThat(vo.getSumCapitalMoney()).isEqualByComparingTo("30");
         assertThat(vo.getSumOrderTotalMoney()).isEqualByComparingTo("35");
         assertThat(vo.getOrderInfoForRefundVOList()).singleElement().satisfies(o -> assertThat(o.getCapitalVOList()).hasSize(1));
         jdbc.update("update oc_order_info set status = 5 where id = 960000250");
-        assertThat(pcRefundOrderBiz.queryOrderForRefund(dto).getDesc()).contains("不是待发货");
+        assertThat(Http.post("pc_refund_order/v1/query_order_for_refund", dto).getDesc()).contains("不是待发货");
     }
 
     private RefundOrderPaymentDTO payment(long refundId, int payType, int offlineType) {
@@ -117,14 +112,14 @@ class RefundOrderTest {
     void refundPaymentLineCreatedAgainstOriginalPaymentThenDeleted() {
         refund(960000231L, 1, 960000230L);
         Rows.insert(jdbc, "oc_order_info_payment_info", Map.of("id", 960000232L, "offline_type", 4, "fc_fr_register_code", "FR960", "pay_account", "ACC960"));
-        Long id = refundOrderPaymentInfoBiz.generateRefundPayment(payment(960000231L, 2, 3));
+        Long id = Http.post("refund_order_payment_info/v1/generate_refund_payment", payment(960000231L, 2, 3), Long.class).getContent();
         Map<String, Object> row = jdbc.queryForMap("select source_register_code, status, pay_code from oc_refund_order_payment_info where id = ?", id);
         assertThat(row).containsEntry("source_register_code", "FR960").containsEntry("status", 2);
         assertThat((String) row.get("pay_code")).startsWith("ZF");
         assertThat(jdbc.queryForMap("select currency, refund_type from oc_refund_order_info where id = 960000231"))
                 .containsEntry("currency", "CNY").containsEntry("refund_type", 1);
-        assertThatThrownBy(() -> refundOrderPaymentInfoBiz.generateRefundPayment(payment(960000231L, 1, 1))).hasMessageContaining("原路退回");
-        refundOrderPaymentInfoBiz.deleteRefundPayment(List.of(id));
+        assertThat(Http.post("refund_order_payment_info/v1/generate_refund_payment", payment(960000231L, 1, 1)).getDesc()).contains("原路退回");
+        Http.post("refund_order_payment_info/v1/delete_refund_payment", List.of(id));
         assertThat(count("oc_refund_order_payment_info", id)).isZero();
     }
 }

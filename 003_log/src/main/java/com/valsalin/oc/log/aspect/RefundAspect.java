@@ -80,7 +80,7 @@ public class RefundAspect {
             orderLog.setCreateUserId(String.valueOf(user.getUserId()));
             orderLog.setCreateUserName(user.getName());
         }
-        orderLog.setTitle(refundLogAnno.value());
+        orderLog.setBizType(refundLogAnno.bizType());
         Object obj = null;
         List<OrderLog> orderLogList = new ArrayList<>();
         try {

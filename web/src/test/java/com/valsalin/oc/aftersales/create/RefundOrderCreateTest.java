@@ -1,6 +1,7 @@
 package com.valsalin.oc.aftersales.create;
 
 import com.valsalin.framework.api.model.ApiResponse;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.aftersales.Rows;
 import com.valsalin.oc.model.dto.order.refund.RefundOrderDTO;
@@ -42,9 +43,14 @@ class RefundOrderCreateTest {
     void generateAndSubmitRefundOrderCopiesPaymentAndGoesToOaAudit() {
         jdbc.update("delete from oc_refund_order_info where oc_order_info_id = 985000100");
         Order.insert(jdbc, 985000100L, 4);
-        ApiResponse<String> res = refundOrderInfoBiz.generateRefundOrder(generate(985000100L, 3, "客户取消"), null);
+        RefundOrderGenerateDTO dto = generate(985000100L, 3, "客户取消");
+        dto.getRefundOrder().setOcOrderInfoId(985000100L);
+        dto.getRefundOrder().setRefundPayMoney(new BigDecimal("100"));
+        dto.getRefundOrder().setSource(1);
+        dto.setOperationType("submit");
+        ApiResponse<Long> res = Http.post("refund_order_info/v1/generate_refund_order", dto, Long.class);
         assertThat(res.isSuccess()).as(res.getDesc()).isTrue();
-        long id = Long.parseLong(res.getContent());
+        long id = res.getContent();
         assertThat(jdbc.queryForMap("select status, check_status, refund_pay_money, cus_customer_code, org_salesman_name, trade_order_no, submit_user_name"
                 + " from oc_refund_order_info where id = ?", id)).containsEntry("status", 4).containsEntry("check_status", 2)
                 .containsEntry("cus_customer_code", "C1001").containsEntry("org_salesman_name", "测试业务员").containsEntry("trade_order_no", "T985-985000100")

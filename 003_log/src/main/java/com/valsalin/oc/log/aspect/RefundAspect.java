@@ -146,7 +146,7 @@ public class RefundAspect {
         ApiResponse response = obj;
         // The content is split on commas and each piece overwrites the business id, so only the
         // last id remains on the single entry.
-        String[] orderIdArray = response.getContent().toString().split(",");
+        String[] orderIdArray = response.getContent() == null ? new String[0] : response.getContent().toString().split(",");
         for (String orderInfoId : orderIdArray) {
             logVo.setBusinessId(orderInfoId);
             logVo.setOcOrderStatus(OrderStatusEnum.READY_TO_AUDIT.getStatus().toString());
@@ -291,9 +291,8 @@ public class RefundAspect {
                 bodyParam = JSON.toJSONString(paramMap);
                 /**== 设置业务单据ID: 退货、退款使用==*/
                 businessId = this.getBusinessId(JSON.parseObject(bodyParam), bizType);
-                // String.valueOf on a null id gives the text "null", which is non-empty and
-                // therefore not treated as a new record.
-                orderLog.setBusinessId(String.valueOf(businessId));
+                // Without an id the call is handled as a new record.
+                orderLog.setBusinessId(businessId == null ? "" : String.valueOf(businessId));
                 log.info("方法:{} 参数:{}", joinPoint.getSignature(), bodyParam);
             }
         } catch (Exception e) {

@@ -1,0 +1,28 @@
+package com.valsalin.oc.web;
+
+import com.valsalin.framework.api.model.ApiResponse;
+import com.valsalin.oc.log.annotation.RefundLogAnno;
+import com.valsalin.oc.service.business.SalesReturnGiftBiz;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.web.bind.annotation.PostMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestParam;
+import org.springframework.web.bind.annotation.RestController;
+
+/**
+ * 售后单赠品明细
+ */
+@RestController
+@RequestMapping("api/oc/sales_return_gift")
+public class SalesReturnGiftController {
+
+    @Autowired
+    private SalesReturnGiftBiz salesReturnGiftBiz;
+
+    @RefundLogAnno(value = "删除售后赠品", bizType = "2")
+    @PostMapping("/v1/delete_sales_return_goods")
+    public ApiResponse<Void> deleteSalesReturnGoods(@RequestParam Long id) {
+        salesReturnGiftBiz.deleteSalesReturnGoods(id);
+        return ApiResponse.success();
+    }
+}

@@ -1,17 +1,14 @@
 package com.valsalin.oc.aftersales;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.valsalin.framework.api.model.ApiResponse;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.model.dto.order.refund.RefundOrderPaymentDTO;
 import com.valsalin.oc.model.dto.order.after.sales.SalesReturnDetailDTO;
 import com.valsalin.oc.model.dto.order.after.sales.SalesReturnQueryDTO;
 import com.valsalin.oc.model.dto.order.refund.PaymentAndReturnPaymentDTO;
 import com.valsalin.oc.model.dto.order.paymentInfo.PaymentDTO;
-import com.valsalin.oc.service.business.SalesReturnBiz;
-import com.valsalin.oc.service.business.SalesReturnRefundBiz;
-import com.valsalin.oc.service.business.SalesReturnV2Biz;
-import com.valsalin.oc.service.business.BatchSalesReturnBiz;
-import com.valsalin.oc.service.business.SalesReturnPushBiz;
 import com.valsalin.oc.model.dto.order.after.sales.CallBackOaReq;
 import com.valsalin.oc.model.dto.order.refund.OcSalesReturnRefundQueryDTO;
 import org.junit.jupiter.api.Test;
@@ -19,25 +16,16 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.awaitility.Awaitility.await;
 
 @OcTest
 class SalesReturnTest {
-    @Autowired
-    private SalesReturnBiz salesReturnBiz;
-    @Autowired
-    private SalesReturnRefundBiz salesReturnRefundBiz;
-    @Autowired
-    private SalesReturnV2Biz salesReturnV2Biz;
-    @Autowired
-    private SalesReturnPushBiz salesReturnPushBiz;
-    @Autowired
-    private BatchSalesReturnBiz batchSalesReturnBiz;
     @Autowired
     private JdbcTemplate jdbc;
 
@@ -52,7 +40,7 @@ class SalesReturnTest {
     @Test
     void updateLogisticsStoresCompanyAndExpressNo() {
         salesReturn(960000301L, "1", 3, 4, 1001L);
-        salesReturnBiz.updateSalesReturnLogistics(960000301L, 9401L, "SF960");
+        Http.post("sales_return/v1/update_sales_return_logistics?returnGoodId=960000301&logisticsCompanyId=9401&logisticsExpressNo=SF960", null);
         assertThat(jdbc.queryForMap("select mdm_logistics_company_name, mdm_logistics_company_third_code, logistics_express_no from oc_sales_return where id = 960000301"))
                 .containsEntry("mdm_logistics_company_name", "测试物流").containsEntry("mdm_logistics_company_third_code", "SF").containsEntry("logistics_express_no", "SF960");
     }
@@ -60,7 +48,7 @@ class SalesReturnTest {
     @Test
     void deleteUncheckedReturnCancelsReturnAndRefund() {
         salesReturn(960000311L, "1", 1, 1, 1001L);
-        salesReturnBiz.deleteSalesReturn(960000311L);
+        Http.post("sales_return/v1/delete_sales_return?returnGoodId=960000311", null);
         assertThat(jdbc.queryForMap("select status, check_status from oc_sales_return where id = 960000311")).containsEntry("status", 6).containsEntry("check_status", 5);
         assertThat(jdbc.queryForObject("select status from oc_sales_return_refund where id = 960000312", Integer.class)).isEqualTo(8);
         assertThat(jdbc.queryForObject("select after_sales_status from oc_order_info where id = 960000310", Integer.class)).isNull();
@@ -73,12 +61,12 @@ class SalesReturnTest {
         dto.setSalesReturnId(960000321L);
         dto.setSalesReturnCode("T960-SR960000321");
         dto.setType("2");
-        salesReturnBiz.transformType(dto);
+        Http.post("sales_return/v1/transform_type", dto);
         assertThat(jdbc.queryForObject("select type from oc_sales_return where id = 960000321", String.class)).isEqualTo("2");
         assertThat(jdbc.queryForObject("select refund_type from oc_sales_return_refund where id = 960000322", Integer.class)).isEqualTo(2);
         jdbc.update("update oc_sales_return_refund set status = 5 where id = 960000322");
         dto.setType("1");
-        assertThatThrownBy(() -> salesReturnBiz.transformType(dto)).hasMessageContaining("未退款时");
+        assertThat(Http.post("sales_return/v1/transform_type", dto).getDesc()).contains("未退款时");
     }
 
     @Test
@@ -89,7 +77,7 @@ class SalesReturnTest {
         SalesReturnQueryDTO dto = new SalesReturnQueryDTO();
         dto.setCusCustomerId(960000399L);
         dto.setTypeList(List.of("1"));
-        Map<Object, Object> map = salesReturnBiz.selectTabCount(dto);
+        Map<String, Long> map = Http.post("sales_return/v1/select_tab_count", dto, new TypeReference<Map<String, Long>>() { }).getContent();
         assertThat(map).containsEntry("returnNotReviewed", 2L).containsEntry("finished", 1L).containsEntry("cancelled", 0L);
     }
 
@@ -97,18 +85,18 @@ class SalesReturnTest {
     void inNoticeCancelledOnlyWhenIssued() {
         salesReturn(960000401L, "1", 3, 4, 1001L);
         jdbc.update("update oc_sales_return set inform_sg_status = '2' where id = 960000401");
-        salesReturnPushBiz.cancelIssueInNotice(960000401L);
+        Http.post("sales_return_push/v1/cancel_issue_in_notice?returnGoodId=960000401", null);
         assertThat(jdbc.queryForObject("select inform_sg_status from oc_sales_return where id = 960000401", String.class)).isEqualTo("1");
-        salesReturnPushBiz.checkIssueInNotice(960000401L);
-        assertThatThrownBy(() -> salesReturnPushBiz.cancelIssueInNotice(960000401L)).hasMessageContaining("不可执行此操作");
-        assertThatThrownBy(() -> salesReturnPushBiz.checkCancelIssueInNotice(960000401L)).hasMessageContaining("不可执行此操作");
+        assertThat(Http.post("sales_return_push/v1/check_issue_in_notice?returnGoodId=960000401", null).isSuccess()).isTrue();
+        assertThat(Http.post("sales_return_push/v1/cancel_issue_in_notice?returnGoodId=960000401", null).getDesc()).contains("不可执行此操作");
+        assertThat(Http.post("sales_return_push/v1/check_cancel_issue_in_notice?returnGoodId=960000401", null).getDesc()).contains("不可执行此操作");
     }
 
     @Test
     void submitOaRefusesReturnWithoutLines() {
         salesReturn(960000451L, "1", 1, 1, 1001L);
         jdbc.update("delete from oc_sales_return_goods where oc_sales_return_id = 960000451");
-        assertThatThrownBy(() -> salesReturnBiz.submitOaSalesReturn(960000451L, null)).hasMessageContaining("至少添加一条");
+        assertThat(Http.post("sales_return/v1/submit_oa_sales_return?returnGoodId=960000451", null).getDesc()).contains("至少添加一条");
         assertThat(jdbc.queryForObject("select check_status from oc_sales_return where id = 960000451", Integer.class)).isEqualTo(1);
     }
 
@@ -125,8 +113,9 @@ class SalesReturnTest {
     void batchRefundCheckAcceptsOnlyFinishedUncheckedReturnsWithLines() {
         Rows.insert(jdbc, "oc_sales_return_goods", Map.of("id", 960000411L, "oc_sales_return_id", 960000410L, "apply_return_qty", 1));
         jdbc.update("delete from oc_sales_return_goods where oc_sales_return_id = 960000412");
-        Map<Long, String> errors = batchSalesReturnBiz.submitCheckBatch(List.of(check(960000410L, "1", 5, 1), check(960000412L, "1", 5, 3),
-                check(960000413L, "1", 3, 1), check(960000414L, "4", 3, 4), check(960000415L, "6", 3, 1), check(960000412L + 10, "1", 5, 1)));
+        Map<Long, String> errors = Http.post("batch_sales_return/v1/submit_check_batch", List.of(check(960000410L, "1", 5, 1), check(960000412L, "1", 5, 3),
+                check(960000413L, "1", 3, 1), check(960000414L, "4", 3, 4), check(960000415L, "6", 3, 1), check(960000412L + 10, "1", 5, 1)),
+                new TypeReference<Map<Long, String>>() { }).getContent();
         assertThat(errors).doesNotContainKeys(960000410L, 960000415L).containsKeys(960000412L, 960000413L, 960000414L);
         assertThat(errors.get(960000413L)).contains("退货完成");
         assertThat(errors.get(960000422L)).contains("退货数量>0");
@@ -139,7 +128,7 @@ class SalesReturnTest {
         jdbc.update("update oc_sales_return_refund set status = 4 where id = 960000442");
         OcSalesReturnRefundQueryDTO dto = new OcSalesReturnRefundQueryDTO();
         dto.setOrderCustomerCode("T960C960000398");
-        Map<Object, Object> map = salesReturnRefundBiz.selectTabCount(dto);
+        Map<String, Long> map = Http.post("sales_return_refund/v1/select_tab_count", dto, new TypeReference<Map<String, Long>>() { }).getContent();
         assertThat(map).containsEntry("unRefund", 1L).containsEntry("toBeOnAccount", 1L).containsEntry("checkRefund", 0L);
     }
 
@@ -154,16 +143,16 @@ class SalesReturnTest {
         req.setJsonData(new CallBackOaReq.CallBackOaSalesReturnReq());
         req.getJsonData().setSales_return_code("T960-SR960000391");
         req.getJsonData().setApprove_result("1");
-        assertThat(salesReturnV2Biz.callBackFromOA(req).isSuccess()).isTrue();
+        assertThat(Http.post("sales_return_v2/v1/call_back_from_oa", req).isSuccess()).isTrue();
         assertThat(jdbc.queryForMap("select status, check_status, inform_sap_status from oc_sales_return where id = 960000391"))
                 .containsEntry("status", 3).containsEntry("check_status", 4).containsEntry("inform_sap_status", 2);
         req.getJsonData().setSales_return_code("T960-SR960000395");
         req.getJsonData().setApprove_result("0");
-        assertThat(salesReturnV2Biz.callBackFromOA(req).isSuccess()).isTrue();
+        assertThat(Http.post("sales_return_v2/v1/call_back_from_oa", req).isSuccess()).isTrue();
         assertThat(jdbc.queryForMap("select status, check_status from oc_sales_return where id = 960000395")).containsEntry("status", 6).containsEntry("check_status", 3);
         assertThat(jdbc.queryForObject("select can_return_qty from oc_order_info_out_effective where id = 960000397", Integer.class)).isEqualTo(3);
         req.getJsonData().setSales_return_code("T960-none");
-        assertThat(salesReturnV2Biz.callBackFromOA(req).getDesc()).contains("查询为空");
+        assertThat(Http.post("sales_return_v2/v1/call_back_from_oa", req).getDesc()).contains("查询为空");
     }
 
     @Test
@@ -172,19 +161,21 @@ class SalesReturnTest {
         Map<String, Object> goods = new HashMap<>(Map.of("id", 960000363L, "oc_sales_return_id", 960000361L, "ps_brand_id", 8001L, "ps_brand_name", "测试品牌",
                 "ps_sku_code", "SKU4001", "is_composition_details", "0", "is_delete", 0));
         Rows.insert(jdbc, "oc_sales_return_goods", goods);
-        salesReturnBiz.updateSalesman(960000361L, 7001L);
+        Http.post("sales_return/v1/update_salesman?returnGoodId=960000361&orgSalesmanId=7001", null);
         assertThat(jdbc.queryForMap("select org_salesman_id, org_salesman_name, org_salesman_dept_name from oc_sales_return where id = 960000361"))
                 .containsEntry("org_salesman_id", 7001L).containsEntry("org_salesman_name", "测试业务员").containsEntry("org_salesman_dept_name", "测试业务部");
         goods.putAll(Map.of("ps_brand_id", 8999L, "ps_brand_name", "别的品牌"));
         Rows.insert(jdbc, "oc_sales_return_goods", goods);
-        assertThatThrownBy(() -> salesReturnBiz.updateSalesman(960000361L, 7001L)).hasMessageContaining("别的品牌");
+        assertThat(Http.post("sales_return/v1/update_salesman?returnGoodId=960000361&orgSalesmanId=7001", null).getDesc()).contains("别的品牌");
         salesReturn(960000371L, "1", 3, 4, 1002L);
-        assertThatThrownBy(() -> salesReturnBiz.updateSalesman(960000371L, 7001L)).hasMessageContaining("没有关联关系");
+        assertThat(Http.post("sales_return/v1/update_salesman?returnGoodId=960000371&orgSalesmanId=7001", null).getDesc()).contains("没有关联关系");
     }
 
+    /** Also shows LogAspect's return-refund log (bizType 3) written by the annotated endpoint. */
     @Test
     void saveRefundAgainstPaymentUpToRefundableAmount() {
         salesReturn(960000381L, "1", 3, 4, 1001L);
+        jdbc.update("delete from oc_order_info_log where business_id = '960000382'");
         Rows.insert(jdbc, "oc_order_info_payment_info", Map.of("id", 960000384L, "oc_order_info_id", 960000380L, "pay_money", new BigDecimal("100")));
         jdbc.update("delete from oc_refund_order_payment_info where oc_order_info_payment_info_id = 960000384");
         PaymentDTO payment = new PaymentDTO();
@@ -198,14 +189,18 @@ class SalesReturnTest {
         PaymentAndReturnPaymentDTO dto = new PaymentAndReturnPaymentDTO();
         dto.setPaymentInfoDTO(payment);
         dto.setRefundOrderPaymentDTO(refund);
-        ApiResponse<Long> saved = salesReturnRefundBiz.saveRefund(dto);
+        ApiResponse<Long> saved = Http.post("sales_return_refund/v1/save_refund", dto, Long.class);
         assertThat(saved.isSuccess()).isTrue();
         assertThat(jdbc.queryForMap("select refund_payment_type, business_id, pay_money from oc_refund_order_payment_info where id = ?", saved.getContent()))
                 .containsEntry("refund_payment_type", 2).containsEntry("business_id", 960000382L);
         assertThat(jdbc.queryForObject("select pay_type from oc_sales_return_refund where id = 960000382", Integer.class)).isEqualTo(2);
-        assertThat(salesReturnRefundBiz.newlyQueryRefundDetail(960000384L).getPaymentInfoDTO().getRefundableAmount()).isEqualByComparingTo("40");
-        refund.setId(null);
+        assertThat(Http.post("sales_return_refund/v1/newly_query_refund_detail?paymentId=960000384", null, PaymentAndReturnPaymentDTO.class)
+                .getContent().getPaymentInfoDTO().getRefundableAmount()).isEqualByComparingTo("40");
         refund.setPayMoney(new BigDecimal("50"));
-        assertThat(salesReturnRefundBiz.saveRefund(dto).getDesc()).contains("不能大于可退款金额");
+        assertThat(Http.post("sales_return_refund/v1/save_refund", dto).getDesc()).contains("不能大于可退款金额");
+        String log = "select title, biz_type, oc_order_bef_status, operate_result from oc_order_info_log where business_id = '960000382'";
+        await().atMost(Duration.ofSeconds(10)).until(() -> jdbc.queryForList(log).size() == 2);
+        assertThat(jdbc.queryForList(log)).allSatisfy(l -> assertThat(l).containsEntry("title", "退款单创建").containsEntry("biz_type", "3").containsEntry("oc_order_bef_status", "1"))
+                .extracting(l -> l.get("operate_result")).containsExactlyInAnyOrder("1", "0");
     }
 }

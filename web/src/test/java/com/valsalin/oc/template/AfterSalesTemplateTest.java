@@ -4,7 +4,9 @@ import com.valsalin.oc.Rows;
 import com.valsalin.framework.auth.LoginUserInfoHelper;
 import com.valsalin.framework.auth.model.LoginUserInfo;
 import com.valsalin.framework.file.StorageFileHelper;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
+import com.valsalin.oc.api.model.vo.OcBasicsBatchVO;
 import cn.hutool.core.bean.BeanUtil;
 import com.valsalin.oc.model.dto.order.refund.RefundOrderDTO;
 import com.valsalin.oc.model.dto.order.refund.RefundOrderGenerateDTO;
@@ -59,11 +61,13 @@ class AfterSalesTemplateTest {
         user.setPhoneNumber("13800000970");
         user.setThirdDepartId("970");
         LoginUserInfoHelper.setLoginUserInfoThreadLocal(user);
+        Http.as(user);
     }
 
     @AfterEach
     void signOut() {
         LoginUserInfoHelper.setLoginUserInfoThreadLocal(null);
+        Http.as(null);
     }
 
     @Test
@@ -149,7 +153,7 @@ class AfterSalesTemplateTest {
         Rows.put(jdbc, "oc_sales_return_goods", 970000502L, "oc_sales_return_id", 970000501L, "oc_order_info_items_id", 970000503L, "ps_sku_id", 970000504L,
                 "ps_sku_code", "SKU970", "ps_brand_name", "品牌970", "ps_spu_classify", 1, "ps_counter_price", new BigDecimal("8"), "ps_supply_price", new BigDecimal("6"),
                 "apply_return_qty", 2, "return_price", new BigDecimal("5"), "return_money", new BigDecimal("10"), "is_composition_details", "0", "is_delete", 0);
-        List<List<String>> rows = Sheets.stored(storage, () -> assertThat(batchSalesReturnBiz.submitSalesReturnBatch(List.of(970000501L), null).getErrorIds()).isEmpty());
+        List<List<String>> rows = Sheets.stored(storage, () -> assertThat(Http.post("batch_sales_return/v1/submit_sales_return_batch", List.of(970000501L), OcBasicsBatchVO.class).getContent().getErrorIds()).isEmpty());
         assertThat(rows).contains(List.of("客户", "客户970", "售后类型", "退货退款"), List.of("申请人", "测试员", "是否开票", "否"),
                 List.of("T970-SR501", "T970-SO500", "普通销售", "人民币", "外箱破损", "测试业务员", "否", "品牌970", "成品", "SKU970", "3", "3", "2",
                         "8.00", "6.00", "5.00", "10.00", "否", "0"),

@@ -1,11 +1,11 @@
 package com.valsalin.oc.aftersales.create;
 
 import com.valsalin.framework.api.model.ApiResponse;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.model.dto.order.after.sales.SaveSalesReturnDTO;
 import com.valsalin.oc.model.dto.order.after.sales.SaveSalesReturnGoodsDTO;
 import com.valsalin.oc.model.dto.order.refund.OcSalesReturnRefundDTO;
-import com.valsalin.oc.service.business.SalesReturnBiz;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -15,12 +15,9 @@ import java.util.List;
 import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 @OcTest
 class SalesReturnCreateTest {
-    @Autowired
-    private SalesReturnBiz salesReturnBiz;
     @Autowired
     private JdbcTemplate jdbc;
 
@@ -41,6 +38,9 @@ class SalesReturnCreateTest {
         dto.setOprType(oprType);
         dto.setType("1");
         dto.setOrgSalesmanId(7001L);
+        dto.setOrgSalesmanDeptId(6201L);
+        dto.setExplanation("退货");
+        dto.setSource(1);
         dto.setCusCustomerId(1001L);
         dto.setPsStoreId(2001L);
         dto.setCurrencyType("CNY");
@@ -58,6 +58,11 @@ class SalesReturnCreateTest {
         return dto;
     }
 
+    /** Saves (and for oprType 2 submits) through the endpoint; the answer's content is the new return's id, its desc a refusal. */
+    private static ApiResponse<String> save(SaveSalesReturnDTO dto) {
+        return Http.post("sales_return/v1/save_and_submit_sales_return", dto, String.class);
+    }
+
     private Map<String, Object> salesReturn(long orderId) {
         return jdbc.queryForMap("select id, status, check_status, cus_customer_code, trade_order_no from oc_sales_return where oc_order_info_id = ?", orderId);
     }
@@ -66,7 +71,7 @@ class SalesReturnCreateTest {
     void saveSalesReturnWritesReturnGoodsRefundAndCapital() {
         jdbc.update("delete from oc_sales_return where oc_order_info_id = 985000300");
         Order.insert(jdbc, 985000300L, 6);
-        ApiResponse<String> res = salesReturnBiz.saveAndSubmitSalesReturn(returnOf(985000300L, 1, "100", goods(985000301L, 2, "60"), goods(985000302L, 1, "40")));
+        ApiResponse<String> res = save(returnOf(985000300L, 1, "100", goods(985000301L, 2, "60"), goods(985000302L, 1, "40")));
         long id = Long.parseLong(res.getContent());
         assertThat(salesReturn(985000300L)).containsEntry("id", id).containsEntry("status", 1).containsEntry("check_status", 1)
                 .containsEntry("cus_customer_code", "C1001").containsEntry("trade_order_no", "T985-985000300");
@@ -82,7 +87,7 @@ class SalesReturnCreateTest {
     void saveAndSubmitPutsReturnUnderOaReview() {
         jdbc.update("delete from oc_sales_return where oc_order_info_id = 985000400");
         Order.insert(jdbc, 985000400L, 6);
-        long id = Long.parseLong(salesReturnBiz.saveAndSubmitSalesReturn(returnOf(985000400L, 2, "30", goods(985000401L, 1, "30"))).getContent());
+        long id = Long.parseLong(save(returnOf(985000400L, 2, "30", goods(985000401L, 1, "30"))).getContent());
         assertThat(jdbc.queryForMap("select status, check_status from oc_sales_return where id = ?", id)).containsEntry("status", 2).containsEntry("check_status", 2);
     }
 
@@ -90,12 +95,9 @@ class SalesReturnCreateTest {
     void returnBeyondReturnableQuantityOrMoneyIsRefusedAndNothingWritten() {
         jdbc.update("delete from oc_sales_return where oc_order_info_id = 985000500");
         Order.insert(jdbc, 985000500L, 6);
-        assertThatThrownBy(() -> salesReturnBiz.saveAndSubmitSalesReturn(returnOf(985000500L, 1, "60", goods(985000501L, 3, "60"))))
-                .hasMessageContaining("不能大于可退数量");
-        assertThatThrownBy(() -> salesReturnBiz.saveAndSubmitSalesReturn(returnOf(985000500L, 1, "80", goods(985000502L, 1, "80"))))
-                .hasMessageContaining("不可大于该sku的可退金额");
-        assertThatThrownBy(() -> salesReturnBiz.saveAndSubmitSalesReturn(returnOf(985000500L, 1, "50", goods(985000502L, 1, "40"))))
-                .hasMessageContaining("不等于");
+        assertThat(save(returnOf(985000500L, 1, "60", goods(985000501L, 3, "60"))).getDesc()).contains("不能大于可退数量");
+        assertThat(save(returnOf(985000500L, 1, "80", goods(985000502L, 1, "80"))).getDesc()).contains("不可大于该sku的可退金额");
+        assertThat(save(returnOf(985000500L, 1, "50", goods(985000502L, 1, "40"))).getDesc()).contains("不等于");
         assertThat(jdbc.queryForObject("select count(*) from oc_sales_return where oc_order_info_id = 985000500", Integer.class)).isZero();
     }
 }

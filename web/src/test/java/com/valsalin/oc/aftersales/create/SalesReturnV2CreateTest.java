@@ -1,10 +1,11 @@
 package com.valsalin.oc.aftersales.create;
 
 import com.valsalin.framework.api.model.ApiRequest;
+import com.valsalin.framework.api.model.ApiResponse;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.aftersales.Rows;
 import com.valsalin.oc.model.dto.order.after.sales.SaveSalesReturnV2DTO;
-import com.valsalin.oc.service.business.SalesReturnV2Biz;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -14,14 +15,11 @@ import java.util.List;
 import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /** V2 drafts are limited to one per customer, so the order here belongs to a customer of this test alone. */
 @OcTest
 class SalesReturnV2CreateTest {
     private static final long CUSTOMER = 985000009L;
-    @Autowired
-    private SalesReturnV2Biz salesReturnV2Biz;
     @Autowired
     private JdbcTemplate jdbc;
 
@@ -55,6 +53,10 @@ class SalesReturnV2CreateTest {
         return g;
     }
 
+    private static ApiResponse<Long> save(ApiRequest<SaveSalesReturnV2DTO> request) {
+        return Http.post("sales_return_v2/v1/sales_return_items_save", request, Long.class);
+    }
+
     private void clear() {
         jdbc.update("update oc_sales_return set is_delete = 1 where cus_customer_id = ?", CUSTOMER);
     }
@@ -63,7 +65,7 @@ class SalesReturnV2CreateTest {
     void salesReturnItemsSaveWritesDraftWithOrderPricedLines() {
         clear();
         order(985000600L);
-        Long id = salesReturnV2Biz.salesReturnItemsSave(request(985000600L, 2, 1));
+        Long id = save(request(985000600L, 2, 1)).getContent();
         Map<String, Object> row = jdbc.queryForMap("select type, status, check_status, cus_customer_code, trade_order_no, org_salesman_name, apply_refund_money from oc_sales_return where id = ?", id);
         assertThat(row).containsEntry("type", "1").containsEntry("status", 1).containsEntry("check_status", 1).containsEntry("cus_customer_code", "C1001")
                 .containsEntry("trade_order_no", "T985-985000600").containsEntry("org_salesman_name", "测试业务员");
@@ -77,9 +79,9 @@ class SalesReturnV2CreateTest {
     void v2ReturnRefusesQuantityBeyondShippedAndASecondDraft() {
         clear();
         order(985000700L);
-        assertThatThrownBy(() -> salesReturnV2Biz.salesReturnItemsSave(request(985000700L, 3, 1))).hasMessageContaining("明细行1:申请退货数量超过订单可退数量");
+        assertThat(save(request(985000700L, 3, 1)).getDesc()).contains("明细行1:申请退货数量超过订单可退数量");
         assertThat(jdbc.queryForObject("select count(*) from oc_sales_return where cus_customer_id = ? and is_delete = 0", Integer.class, CUSTOMER)).isZero();
-        salesReturnV2Biz.salesReturnItemsSave(request(985000700L, 1, 1));
-        assertThatThrownBy(() -> salesReturnV2Biz.salesReturnItemsSave(request(985000700L, 1, 0))).hasMessageContaining("仅可有一张草稿单");
+        save(request(985000700L, 1, 1));
+        assertThat(save(request(985000700L, 1, 0)).getDesc()).contains("仅可有一张草稿单");
     }
 }

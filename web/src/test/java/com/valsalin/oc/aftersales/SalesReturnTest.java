@@ -45,10 +45,14 @@ class SalesReturnTest {
                 .containsEntry("mdm_logistics_company_name", "测试物流").containsEntry("mdm_logistics_company_third_code", "SF").containsEntry("logistics_express_no", "SF960");
     }
 
+    /** Also shows RefundAspect's sales-return log (bizType 2) written by the annotated endpoint. */
     @Test
     void deleteUncheckedReturnCancelsReturnAndRefund() {
         salesReturn(960000311L, "1", 1, 1, 1001L);
+        jdbc.update("delete from oc_order_info_log where business_id = '960000311'");
         Http.post("sales_return/v1/delete_sales_return?returnGoodId=960000311", null);
+        String log = "select count(*) from oc_order_info_log where business_id = '960000311' and title = '删除售后单' and biz_type = '2'";
+        await().atMost(Duration.ofSeconds(10)).until(() -> jdbc.queryForObject(log, Integer.class) == 1);
         assertThat(jdbc.queryForMap("select status, check_status from oc_sales_return where id = 960000311")).containsEntry("status", 6).containsEntry("check_status", 5);
         assertThat(jdbc.queryForObject("select status from oc_sales_return_refund where id = 960000312", Integer.class)).isEqualTo(8);
         assertThat(jdbc.queryForObject("select after_sales_status from oc_order_info where id = 960000310", Integer.class)).isNull();

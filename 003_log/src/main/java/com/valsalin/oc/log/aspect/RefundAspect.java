@@ -75,6 +75,7 @@ public class RefundAspect {
         Long startTime = System.currentTimeMillis();
         OrderLog orderLog = sysLogUtils.getSysLog();
         orderLog.setTitle(refundLogAnno.value());
+        orderLog.setBizType(refundLogAnno.bizType());
         LoginUserInfo user = gateWayWebAuthService.getCurrentLoginUserInfo();
         if (user != null) {
             orderLog.setCreateUserId(String.valueOf(user.getUserId()));

@@ -75,7 +75,6 @@ public class RefundAspect {
         Long startTime = System.currentTimeMillis();
         OrderLog orderLog = sysLogUtils.getSysLog();
         orderLog.setTitle(refundLogAnno.value());
-        orderLog.setBizType(refundLogAnno.bizType());
         LoginUserInfo user = gateWayWebAuthService.getCurrentLoginUserInfo();
         if (user != null) {
             orderLog.setCreateUserId(String.valueOf(user.getUserId()));
@@ -177,9 +176,8 @@ public class RefundAspect {
             //非数字的为工作流的id
             if (Validator.isNumber(bizId)) {
                 idList.add(Long.valueOf(bizId));
-            } else if (!"null".equals(bizId)) {
-                // Only the last non-numeric id is kept if several are present; "null" (no id in
-                // the arguments) is no workflow id.
+            } else {
+                // Only the last non-numeric id is kept if several are present.
                 processInstanceId = bizId;
             }
         }

@@ -1,7 +1,9 @@
 package com.valsalin.oc.log;
 
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
-import com.valsalin.oc.log.business.OrderInfoLogBiz;
+import com.valsalin.oc.Rows;
+import com.valsalin.oc.model.dto.order.info.OrderInfoBatchOprDTO;
 import com.valsalin.oc.model.dto.order.log.QueryOrderInfoLogDTO;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -29,8 +31,6 @@ class OrderLogAspectTest {
     private LoggedOperation operation;
     @Autowired
     private JdbcTemplate jdbc;
-    @Autowired
-    private OrderInfoLogBiz logBiz;
 
     @BeforeEach
     void setUp() {
@@ -91,9 +91,22 @@ class OrderLogAspectTest {
         query.setBizType("4");
         query.setPageSize(2);
 
-        var page = logBiz.queryOrderInfoLogList(query);
+        var page = Http.post("order_info_log/v1/query_order_info_log_list", query).getContent();
 
-        assertThat(page.getTotalCount()).isEqualTo(3);
-        assertThat((List<?>) page.getData()).hasSize(2);
+        assertThat(page.get("totalCount").asInt()).isEqualTo(3);
+        assertThat(page.get("data")).hasSize(2);
+    }
+
+    @Test
+    void anAnnotatedEndpointLogsTheOrdersStatusBeforeAndAfter() {
+        jdbc.update("delete from oc_order_info_log where business_id = '961000001'");
+        Rows.order(jdbc, 961000001L, "status", 2);
+        OrderInfoBatchOprDTO dto = new OrderInfoBatchOprDTO();
+        dto.setOrderInfoIds(List.of(961000001L));
+
+        Http.post("order_info/v1/batch_cancel_order_info", dto);
+
+        assertThat(logs("'961000001'", 1).get(0)).containsEntry("title", "批量订单取消").containsEntry("biz_type", "4").containsEntry("oc_order_bef_status", "2")
+                .containsEntry("oc_order_status", "8").containsEntry("operate_result", "1").containsEntry("create_user_name", "admin");
     }
 }

@@ -1,5 +1,6 @@
 package com.valsalin.oc.order;
 
+import com.valsalin.oc.Http;
 import com.valsalin.oc.Rows;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.model.dto.order.info.OCAddressOrInvoiceUpdateDTO;
@@ -40,8 +41,14 @@ class OrderEditTest {
         address.setReceiverName("New");
         address.setReceiverPhone("13900000000");
         address.setReceiverAddress("B2");
+        address.setCusReceiverProvinceId(110000L);
+        address.setReceiverProvince("北京市");
+        address.setCusReceiverCityId(110100L);
+        address.setReceiverCity("北京市");
+        address.setCusReceiverAreaId(110101L);
+        address.setReceiverArea("东城区");
         dto.setAddress(address);
-        biz.updateOcAddressOrInvoice(dto);
+        assertThat(Http.post("order_info/v1/update_oc_address_or_invoice", dto).getCode()).isEqualTo("000");
         Map<String, Object> order = jdbc.queryForMap("select order_total_money, receivable_money from oc_order_info where id = 950001201");
         assertThat((BigDecimal) order.get("order_total_money")).isEqualByComparingTo("120");
         assertThat((BigDecimal) order.get("receivable_money")).isEqualByComparingTo("120");

@@ -1,7 +1,9 @@
 package com.valsalin.oc.order;
 
+import com.valsalin.oc.Http;
 import com.valsalin.oc.Rows;
 import com.valsalin.oc.OcTest;
+import com.valsalin.oc.api.model.vo.BasicsBatchVO;
 import com.valsalin.oc.model.dto.order.info.OrderInfoBatchOprDTO;
 import com.valsalin.oc.service.business.OrderInfoBiz;
 import org.junit.jupiter.api.Test;
@@ -29,7 +31,7 @@ class OrderInfoCancelTest {
         OrderInfoBatchOprDTO dto = new OrderInfoBatchOprDTO();
         dto.setOrderInfoIds(List.of(950000101L));
         dto.setCancelReason("no longer needed");
-        assertThat(biz.batchCancelOrderInfo(dto).getSuccessTotal()).isEqualTo(1);
+        assertThat(Http.post("order_info/v1/batch_cancel_order_info", dto, BasicsBatchVO.class).getContent().getSuccessTotal()).isEqualTo(1);
         assertThat(status(950000101L)).isEqualTo(8);
         assertThat(jdbc.queryForObject("select cancel_reason from oc_order_info where id = 950000101", String.class)).isEqualTo("no longer needed");
     }

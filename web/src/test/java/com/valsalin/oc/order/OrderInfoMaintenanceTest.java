@@ -1,7 +1,9 @@
 package com.valsalin.oc.order;
 
+import com.valsalin.oc.Http;
 import com.valsalin.oc.Rows;
 import com.valsalin.oc.OcTest;
+import com.valsalin.oc.api.model.vo.BasicsBatchVO;
 import com.valsalin.oc.model.dto.order.ItemsSupplyPriceDTO;
 import com.valsalin.oc.model.dto.order.UpdateOrderItemsSupplyPriceDTO;
 import com.valsalin.oc.model.dto.order.info.OrderInfoBatchOprDTO;
@@ -16,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /** S5 confirmation decisions, S7 batch header maintenance, S8 prices. */
 @OcTest
@@ -35,7 +36,7 @@ class OrderInfoMaintenanceTest {
         Rows.order(jdbc, 950000701L, "status", 3, "check_status", 5, "pay_check_status", 1);
         OrderInfoBatchOprDTO dto = new OrderInfoBatchOprDTO();
         dto.setOrderInfoIds(List.of(950000701L));
-        assertThat(biz.batchCancelConfirm(dto).getSuccessTotal()).isEqualTo(1);
+        assertThat(Http.post("order_info/v1/batch_cancel_confirm", dto, BasicsBatchVO.class).getContent().getSuccessTotal()).isEqualTo(1);
         assertThat(row(950000701L)).containsEntry("status", 2).containsEntry("check_status", 2);
     }
 
@@ -59,7 +60,7 @@ class OrderInfoMaintenanceTest {
         dto.setIsAppointWarehouse("1");
         dto.setSgWarehouseId(3001L);
         dto.setSgStoreIds(List.of(2001L));
-        assertThat(biz.updateBatchOrderInfoWarehouse(dto).getSuccessTotal()).isEqualTo(1);
+        assertThat(Http.post("order_info/v1/update_batch_order_info_warehouse", dto, BasicsBatchVO.class).getContent().getSuccessTotal()).isEqualTo(1);
         assertThat(row(950000711L)).containsEntry("sg_warehouse_code", "W3001").containsEntry("is_appoint_warehouse", "1");
         assertThat(jdbc.queryForList("select sg_store_code from oc_order_info_store where oc_order_info_id = 950000711", String.class)).containsExactly("S2001");
     }
@@ -85,13 +86,13 @@ class OrderInfoMaintenanceTest {
         UpdateOrderItemsSupplyPriceDTO dto = new UpdateOrderItemsSupplyPriceDTO();
         dto.setOrderInfoCode("T950000721");
         dto.setItemsList(List.of(price));
-        biz.updateOrderItemsSupplyPrice(dto);
+        Http.post("order_info/v1/update_order_items_supply_price", dto);
         assertThat(jdbc.queryForObject("select total_money from oc_order_info_items where id = 950000722", BigDecimal.class)).isEqualByComparingTo("50");
         assertThat((BigDecimal) row(950000721L).get("commodity_money")).isEqualByComparingTo("100");
         assertThat((BigDecimal) row(950000721L).get("receivable_money")).isEqualByComparingTo("115");
 
         Rows.order(jdbc, 950000724L, "status", 3, "pay_check_status", 2);
         dto.setOrderInfoCode("T950000724");
-        assertThatThrownBy(() -> biz.updateOrderItemsSupplyPrice(dto)).hasMessageContaining("不支持修改商品供货价");
+        assertThat(Http.post("order_info/v1/update_order_items_supply_price", dto).getDesc()).contains("不支持修改商品供货价");
     }
 }

@@ -1,8 +1,12 @@
 package com.valsalin.oc.order;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.Rows;
 import com.valsalin.oc.OcTest;
+import com.valsalin.oc.api.model.vo.OrderInfoDetailsVO;
 import com.valsalin.oc.model.dto.order.info.OrderInfoQueryDTO;
+import com.valsalin.oc.model.entity.OrderInfo;
 import com.valsalin.oc.service.business.OrderInfoBiz;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -21,11 +25,11 @@ class OrderInfoQueryTest {
     private JdbcTemplate jdbc;
 
     @Test
-    void orderDetailByIdAndByTradeNo() {
+    void orderDetailById() {
         Rows.order(jdbc, 950000201L, "status", 2);
         Rows.put(jdbc, "oc_order_info_address", 950000202L, "oc_order_info_id", 950000201L, "receiver_name", "R", "receiver_phone", "13800000000");
-        assertThat(biz.selectOrderInfoDetails(950000201L, false).getOrderInfoVO().getTradeOrderNo()).isEqualTo("T950000201");
-        assertThat(biz.selectOrderInfoDetails("T950000201").getOrderInfoVO().getId()).isEqualTo(950000201L);
+        assertThat(Http.post("order_info/v1/select_order_info_details?orderInfoId=950000201&isPc=false", null, OrderInfoDetailsVO.class)
+                .getContent().getOrderInfoVO().getTradeOrderNo()).isEqualTo("T950000201");
     }
 
     @Test
@@ -51,6 +55,7 @@ class OrderInfoQueryTest {
         Rows.order(jdbc, 950000213L, "order_type", 1, "status", 4, "after_sales_order_id", 950000210L);
         OrderInfoQueryDTO dto = new OrderInfoQueryDTO();
         dto.setAfterSalesOrderIdList(List.of(950000210L));
-        assertThat(biz.getOrderInfoListByAfterSales(dto)).extracting("id").containsExactly(950000211L);
+        assertThat(Http.post("order_info/v1/get_order_info_list_by_after_sales", dto, new TypeReference<List<OrderInfo>>() {}).getContent())
+                .extracting("id").containsExactly(950000211L);
     }
 }

@@ -1,9 +1,10 @@
 package com.valsalin.oc.order;
 
+import com.valsalin.oc.Http;
 import com.valsalin.oc.Rows;
 import com.valsalin.oc.OcTest;
+import com.valsalin.oc.api.model.vo.BasicsBatchVO;
 import com.valsalin.oc.model.dto.order.paymentInfo.OrderInfoIdDTO;
-import com.valsalin.oc.service.business.OrderInfoBiz;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -15,8 +16,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 @OcTest
 class OrderReceiptTest {
     @Autowired
-    private OrderInfoBiz biz;
-    @Autowired
     private JdbcTemplate jdbc;
 
     @Test
@@ -26,7 +25,7 @@ class OrderReceiptTest {
         Rows.order(jdbc, 950000502L, "status", 4);
         OrderInfoIdDTO dto = new OrderInfoIdDTO();
         dto.setOrderInfoIds(List.of(950000501L, 950000502L));
-        var result = biz.batchConfirmReceipt(dto);
+        var result = Http.post("order_info/v1/batch_confirm_receipt", dto, BasicsBatchVO.class).getContent();
         assertThat(result.getErrorIds()).containsExactly(950000502L);
         assertThat(jdbc.queryForList("select status from oc_order_info where id in (950000501, 950000502) order by id", Integer.class)).containsExactly(7, 4);
         assertThat(jdbc.queryForObject("select finish_time is not null from oc_order_info where id = 950000501", Boolean.class)).isTrue();

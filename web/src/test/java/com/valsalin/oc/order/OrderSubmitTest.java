@@ -1,10 +1,12 @@
 package com.valsalin.oc.order;
 
+import com.valsalin.oc.Http;
 import com.valsalin.oc.Rows;
 import com.valsalin.framework.auth.LoginUserInfoHelper;
 import com.valsalin.framework.auth.model.LoginFrom;
 import com.valsalin.framework.auth.model.LoginUserInfo;
 import com.valsalin.oc.OcTest;
+import com.valsalin.oc.api.model.vo.BasicsBatchVO;
 import com.valsalin.oc.model.dto.order.info.OrderInfoBatchOprDTO;
 import com.valsalin.oc.model.dto.order.info.OrderInfoQueryDTO;
 import com.valsalin.oc.service.business.OrderInfoBiz;
@@ -40,7 +42,7 @@ class OrderSubmitTest {
         OrderInfoQueryDTO dto = new OrderInfoQueryDTO();
         dto.setOrderInfoIds(List.of(950000901L, 950000902L));
         dto.setOaId("OA-950000901");
-        assertThat(biz.updateOrderOaId(dto).getErrorIds()).containsExactly(950000902L);
+        assertThat(Http.post("order_info/v1/update_order_oa_id", dto, BasicsBatchVO.class).getContent().getErrorIds()).containsExactly(950000902L);
         assertThat(jdbc.queryForList("select oa_id from oc_order_info where id in (950000901, 950000902) order by id", String.class))
                 .containsExactly("OA-950000901", null);
     }

@@ -94,6 +94,15 @@ class OrderInfoApiTest {
     }
 
     @Test
+    void selectOrderInfoDetailNoEncryptAnswersAnOrderNotYetShipped() {
+        order(961000101L, 3, "0");
+        row("oc_order_info_address", 961000101L, "oc_order_info_id,receiver_name,receiver_phone", 961000101L, "Li", "13800001111");
+        row("oc_order_info_items", 961000101L, "oc_order_info_id,ps_sku_code,sku_qty", 961000101L, "SKU961000101", 2);
+        OrderInfoDetailsVO vo = api.selectOrderInfoDetailNoEncrypt("OCW961000101").getContent();
+        assertThat(vo.getOrderInfoItemsVOS()).singleElement().satisfies(i -> assertThat(i.getNoShipSkuQty()).isEqualTo(2));
+    }
+
+    @Test
     void selectSalesReturnGoodsMergesShippedItemsAndGiftsBySku() {
         order(910000131L, 7, "4");
         shippedItemAndGift(910000131L, 910000131L, "SKU910000131");

@@ -1,11 +1,12 @@
 package com.valsalin.oc.order.create;
 
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
+import com.valsalin.oc.api.model.vo.BasicsBatchVO;
 import com.valsalin.oc.model.dto.order.ArtificialPlaceOrderDTO;
 import com.valsalin.oc.model.dto.order.OrderInfoAddressDTO;
 import com.valsalin.oc.model.dto.order.OrderInfoDTO;
 import com.valsalin.oc.model.dto.order.OrderInfoItemsDTO;
-import com.valsalin.oc.service.business.OrderInfoBiz;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -15,13 +16,10 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
-/** Manual order creation (OrderInfoBiz.artificialPlaceAnOrder) as the PC order form submits it. */
+/** Manual order creation (api/oc/order_info/v1/artificial_place_an_order) as the PC order form submits it. */
 @OcTest
 class ArtificialPlaceOrderTest {
-    @Autowired
-    private OrderInfoBiz biz;
     @Autowired
     private JdbcTemplate jdbc;
 
@@ -78,7 +76,7 @@ class ArtificialPlaceOrderTest {
 
     @Test
     void manualOrderIsSavedWithItemsAddressAndWarehouseAwaitingSubmit() {
-        Long id = biz.artificialPlaceAnOrder(form(), null).getId();
+        Long id = Http.post("order_info/v1/artificial_place_an_order", form(), BasicsBatchVO.class).getContent().getId();
         assertThat(jdbc.queryForMap("select cus_customer_id, ps_store_id, org_salesman_id, mdm_belong_company_id, sg_warehouse_id, status, check_status, order_source,"
                 + " create_user_name, order_total_money from oc_order_info where id = ?", id)).containsEntry("cus_customer_id", 1001L).containsEntry("ps_store_id", 2001L)
                 .containsEntry("org_salesman_id", 7001L).containsEntry("mdm_belong_company_id", 6001L).containsEntry("sg_warehouse_id", 3001L).containsEntry("status", 1)
@@ -104,7 +102,7 @@ class ArtificialPlaceOrderTest {
         ArtificialPlaceOrderDTO dto = form();
         dto.getOrderInfo().setRemark("T980 " + msg);
         tweak.accept(dto);
-        assertThatThrownBy(() -> biz.artificialPlaceAnOrder(dto, null)).hasMessageContaining(msg);
+        assertThat(Http.post("order_info/v1/artificial_place_an_order", dto).getDesc()).contains(msg);
         assertThat(jdbc.queryForObject("select count(*) from oc_order_info where remark = ?", Integer.class, "T980 " + msg)).isZero();
     }
 }

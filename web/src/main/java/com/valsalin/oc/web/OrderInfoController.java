@@ -47,7 +47,7 @@ public class OrderInfoController {
     @Autowired
     private GateWayWebAuthService gateWayWebAuthService;
 
-    @OrderLogAnno(value = "人工创建订单", bizType = "4")
+    /** No @OrderLogAnno yet: LogAspect takes a create's answer as the new ids joined by commas, and this one is a BasicsBatchVO. */
     @PostMapping("/v1/artificial_place_an_order")
     public ApiResponse<BasicsBatchVO> artificialPlaceAnOrder(@Valid @RequestBody ArtificialPlaceOrderDTO dto) {
         return ApiResponse.success(orderInfoBiz.artificialPlaceAnOrder(dto, gateWayWebAuthService.getCurrentLoginUserInfo()));

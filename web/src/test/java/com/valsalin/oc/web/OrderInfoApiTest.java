@@ -97,7 +97,7 @@ class OrderInfoApiTest {
     void selectOrderInfoDetailNoEncryptAnswersAnOrderNotYetShipped() {
         order(961000101L, 3, "0");
         row("oc_order_info_address", 961000101L, "oc_order_info_id,receiver_name,receiver_phone", 961000101L, "Li", "13800001111");
-        row("oc_order_info_items", 961000101L, "oc_order_info_id,ps_sku_code,sku_qty", 961000101L, "SKU961000101", 2);
+        row("oc_order_info_items", 961000101L, "oc_order_info_id,ps_sku_code,ps_sku_spec_value,sku_qty", 961000101L, "SKU961000101", "S", 2);
         OrderInfoDetailsVO vo = api.selectOrderInfoDetailNoEncrypt("OCW961000101").getContent();
         assertThat(vo.getOrderInfoItemsVOS()).singleElement().satisfies(i -> assertThat(i.getNoShipSkuQty()).isEqualTo(2));
     }

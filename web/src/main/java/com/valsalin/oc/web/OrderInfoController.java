@@ -244,7 +244,7 @@ public class OrderInfoController {
         return ApiResponse.success(orderInfoBiz.shareOrderInfo(dto));
     }
 
-    @OrderLogAnno(value = "修改销售订单业务员", bizType = "4")
+    /** The Biz writes the order log itself (修改业务员). */
     @PostMapping("/v1/update_batch_order_info_salesman")
     public ApiResponse<BasicsBatchVO> updateBatchOrderInfoSalesman(@RequestBody QueryOrderInfoDTO dto) {
         return ApiResponse.success(orderInfoBiz.updateBatchOrderInfoSalesman(dto));

@@ -88,6 +88,8 @@ class OrderTaskTest {
         order(940002401L, "status", 4, "is_additional", 1, "additional_round", 2, "additional_round_invalid_time", "2001-01-01 00:00:00");
         order(940002402L, "status", 4, "is_additional", 1, "additional_round", 2, "current_additional_round_order_code", "AO940002403");
         order(940002403L, "status", 3, "additional_order_id", 940002402L);
+        com.valsalin.oc.Rows.put(jdbc, "oc_order_info_items", 940002404L, "oc_order_info_id", 940002401L, "ps_sku_id", 4001L, "ps_sku_code", "SKU4001", "sku_qty", 1, "ps_spu_classify", 1);
+        Db.put(jdbc, "oc_order_info_address", "id", 940002405L, "oc_order_info_id", 940002401L, "receiver_name", "张三", "receiver_address", "测试路1号");
 
         Db.excluding(jdbc, "oc_order_info", "is_additional = 0", "is_additional = 1", () -> Http.post("task/v1/additional_order_end_by_auto", null));
 

@@ -1,14 +1,17 @@
 package com.valsalin.oc.order;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.Rows;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.model.dto.order.info.IsAllowAdditionalDTO;
 import com.valsalin.oc.model.dto.order.logistics.SkuShipQtyDTO;
-import com.valsalin.oc.service.business.OrderInfoLogisticsDetailsBiz;
-import com.valsalin.oc.service.business.order.OrderInfoAdditionalBiz;
+import com.valsalin.oc.api.model.vo.order.SkuShipQtyVO;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+
+import java.util.List;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.tuple;
@@ -16,10 +19,6 @@ import static org.assertj.core.api.Assertions.tuple;
 /** S20 shipped quantity per SKU, S16 whether an order may take an appended order. */
 @OcTest
 class OrderLogisticsTest {
-    @Autowired
-    private OrderInfoLogisticsDetailsBiz logisticsDetailsBiz;
-    @Autowired
-    private OrderInfoAdditionalBiz additionalBiz;
     @Autowired
     private JdbcTemplate jdbc;
 
@@ -34,7 +33,7 @@ class OrderLogisticsTest {
         }
         SkuShipQtyDTO dto = new SkuShipQtyDTO();
         dto.setTradeOrderNo("T950001401");
-        assertThat(logisticsDetailsBiz.getSkuShipQty(dto)).extracting("psSkuCode", "skuQty")
+        assertThat(Http.post("order_info/v1/get_sku_ship_qty", dto, new TypeReference<List<SkuShipQtyVO>>() { }).getContent()).extracting("psSkuCode", "skuQty")
                 .containsExactlyInAnyOrder(tuple("SKU4001", 5), tuple("SKU4002", 1));
     }
 
@@ -58,8 +57,12 @@ class OrderLogisticsTest {
         Rows.order(jdbc, 950001411L, "status", 4, "mdm_logistics_company_type_id", 1L, "mdm_logistics_platform_id", 501L);
         Rows.put(jdbc, "oc_order_info_address", 950001412L, "oc_order_info_id", 950001411L, "cus_receiver_province_id", 330000L,
                 "cus_receiver_city_id", 330100L, "cus_receiver_area_id", 330106L, "receiver_name", "R", "receiver_phone", "13800000000", "receiver_address", "A1");
-        assertThat(additionalBiz.verifyIsAllowAdditional(append(501L, "13800000000"))).isTrue();
-        assertThat(additionalBiz.verifyIsAllowAdditional(append(502L, "13800000000"))).isFalse();
-        assertThat(additionalBiz.verifyIsAllowAdditional(append(501L, "13900000000"))).isFalse();
+        assertThat(allowed(append(501L, "13800000000"))).isTrue();
+        assertThat(allowed(append(502L, "13800000000"))).isFalse();
+        assertThat(allowed(append(501L, "13900000000"))).isFalse();
+    }
+
+    private Boolean allowed(IsAllowAdditionalDTO dto) {
+        return Http.post("order_info_additional/v1/verify_is_allow_additional", dto, Boolean.class).getContent();
     }
 }

@@ -1,12 +1,16 @@
 package com.valsalin.oc.order;
 
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.Rows;
 import com.valsalin.oc.OcTest;
-import com.valsalin.oc.service.business.payment.PayBiz;
+import com.valsalin.oc.api.model.vo.OrderInfoItemsVO;
+import com.valsalin.oc.api.model.vo.order.OrderCalculateIntegralVO;
+import com.valsalin.oc.api.model.vo.order.OrderItemListBatchVO;
 import com.valsalin.oc.service.business.order.OrderIntegralBiz;
-import com.valsalin.oc.service.business.order.OrderBatchDelItemBiz;
 import com.valsalin.oc.model.dto.order.info.OrderCalculateIntegralDTO;
 import com.valsalin.oc.model.dto.order.paymentInfo.AllinPayReturnDTO;
+import com.valsalin.oc.model.dto.order.OrderInfoGoodsQueryDTO;
 import com.valsalin.oc.model.dto.order.OrderItemListBatchDTO;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -19,15 +23,11 @@ import java.util.List;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.tuple;
 
-/** S3 item list of selected orders, S17 points preview, S21 Allinpay return. */
+/** S3 item list of selected orders, S17 points preview, S21 Allinpay return, S22 returnable lines of an order. */
 @OcTest
 class OrderMiscJobsTest {
     @Autowired
-    private OrderBatchDelItemBiz batchDelItemBiz;
-    @Autowired
     private OrderIntegralBiz integralBiz;
-    @Autowired
-    private PayBiz payBiz;
     @Autowired
     private JdbcTemplate jdbc;
 
@@ -40,7 +40,7 @@ class OrderMiscJobsTest {
         Rows.put(jdbc, "oc_order_info_items", 950001005L, "oc_order_info_id", 950001002L, "ps_sku_id", 4002L, "ps_sku_code", "SKU4002");
         OrderItemListBatchDTO dto = new OrderItemListBatchDTO();
         dto.setIds(List.of(950001001L, 950001002L));
-        var page = batchDelItemBiz.batchQueryOrderItem(dto).getContent();
+        var page = Http.post("order_batch_del_item/v1/batch_query_order_item", dto, OrderItemListBatchVO.class).getContent();
         assertThat(page.getTotalCount()).isEqualTo(2);
         assertThat(page.getResultList()).extracting("skuCode", "orderCount").containsExactlyInAnyOrder(tuple("SKU4001", 2), tuple("SKU4002", 1));
     }
@@ -59,7 +59,7 @@ class OrderMiscJobsTest {
 
     @Test
     void pointsPreviewCreditsOnePointPerHundredCash() {
-        var vo = integralBiz.calculatePredictIntegral(pointsOrder(1002L, 1, "350"));
+        var vo = Http.post("order_integral/v1/calculate_predict_integral", pointsOrder(1002L, 1, "350"), OrderCalculateIntegralVO.class).getContent();
         assertThat(vo.getIsGeneratesIntegral()).isEqualTo(1);
         assertThat(vo.getPredictIntegral()).isEqualTo(3);
     }
@@ -78,8 +78,19 @@ class OrderMiscJobsTest {
         AllinPayReturnDTO dto = new AllinPayReturnDTO();
         dto.setCusorderid("P950001101");
         dto.setTrxstatus("0000");
-        assertThat(payBiz.allinPayReturn(dto)).matches(".*\\?type=1&money=15\\.0*&id=950001103&result=success");
+        assertThat(Http.post("pay/v1/allin_pay_return", dto, String.class).getContent()).matches(".*\\?type=1&money=15\\.0*&id=950001103&result=success");
         dto.setTrxstatus("3045");
-        assertThat(payBiz.allinPayReturn(dto)).endsWith("&result=error");
+        assertThat(Http.post("pay/v1/allin_pay_return", dto, String.class).getContent()).endsWith("&result=error");
+    }
+
+    @Test
+    void returnableLinesOfAnOrderAreItsShippedItems() {
+        Rows.order(jdbc, 962000001L, "status", 7);
+        Rows.put(jdbc, "oc_order_info_items", 962000002L, "oc_order_info_id", 962000001L, "ps_sku_id", 4001L, "ps_sku_code", "SKU4001", "sku_qty", 2, "ship_sku_qty", 2);
+        Rows.put(jdbc, "oc_order_info_logistics_details", 962000003L, "oc_order_info_id", 962000001L, "oid", 962000002L, "is_gift", 0, "is_details", "0");
+        OrderInfoGoodsQueryDTO dto = new OrderInfoGoodsQueryDTO();
+        dto.setOrderInfoId(962000001L);
+        assertThat(Http.post("order_info_items/v1/query_order_item_for_sale_return", dto, new TypeReference<List<OrderInfoItemsVO>>() { }).getContent())
+                .extracting("psSkuCode", "tid").containsExactly(tuple("SKU4001", "G962000002"));
     }
 }

@@ -4,11 +4,12 @@ import com.valsalin.oc.Rows;
 import com.valsalin.framework.auth.LoginUserInfoHelper;
 import com.valsalin.framework.auth.model.LoginFrom;
 import com.valsalin.framework.auth.model.LoginUserInfo;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.model.dto.order.info.OrderInfoBatchOprDTO;
 import com.valsalin.oc.model.dto.order.info.OrderInfoQueryDTO;
 import com.valsalin.oc.service.business.OrderInfoBiz;
-import com.valsalin.oc.service.business.order.OrderInfoSelfBiz;
+import com.valsalin.oc.api.model.vo.BasicsBatchVO;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -24,13 +25,12 @@ class OrderSubmitTest {
     @Autowired
     private OrderInfoBiz biz;
     @Autowired
-    private OrderInfoSelfBiz selfBiz;
-    @Autowired
     private JdbcTemplate jdbc;
 
     @AfterEach
     void signOut() {
         LoginUserInfoHelper.setLoginUserInfoThreadLocal(null);
+        Http.as(null);
     }
 
     @Test
@@ -51,7 +51,7 @@ class OrderSubmitTest {
         user.setName("c1001");
         user.setCustomerId(1001L);
         user.setLoginFrom(LoginFrom.xqy_mall_pc);
-        LoginUserInfoHelper.setLoginUserInfoThreadLocal(user);
+        Http.as(user);
     }
 
     @Test
@@ -60,7 +60,7 @@ class OrderSubmitTest {
         Rows.order(jdbc, 950000911L, "status", 2, "check_status", 2);
         OrderInfoBatchOprDTO dto = new OrderInfoBatchOprDTO();
         dto.setOrderInfoIds(List.of(950000911L));
-        assertThat(selfBiz.batchCancelSubmitBySelf(dto).getSuccessTotal()).isEqualTo(1);
+        assertThat(cancelSubmit(dto).getSuccessTotal()).isEqualTo(1);
         assertThat(jdbc.queryForMap("select status, check_status, cancel_submit_reason from oc_order_info where id = 950000911"))
                 .containsEntry("status", 1).containsEntry("check_status", 1).containsEntry("cancel_submit_reason", "客户撤销提交");
     }
@@ -73,7 +73,11 @@ class OrderSubmitTest {
         Rows.order(jdbc, 950000914L, "status", 3, "check_status", 5);
         OrderInfoBatchOprDTO dto = new OrderInfoBatchOprDTO();
         dto.setOrderInfoIds(List.of(950000912L, 950000913L, 950000914L));
-        assertThat(selfBiz.batchCancelSubmitBySelf(dto).getErrorTotal()).isEqualTo(3);
+        assertThat(cancelSubmit(dto).getErrorTotal()).isEqualTo(3);
         assertThat(jdbc.queryForList("select status from oc_order_info where id between 950000912 and 950000914 order by id", Integer.class)).containsExactly(2, 2, 3);
+    }
+
+    private BasicsBatchVO cancelSubmit(OrderInfoBatchOprDTO dto) {
+        return Http.post("order_info_self/v1/batch_cancel_submit_by_self", dto, BasicsBatchVO.class).getContent();
     }
 }

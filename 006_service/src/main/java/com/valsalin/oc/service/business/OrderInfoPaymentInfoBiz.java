@@ -44,6 +44,7 @@ import com.valsalin.oc.service.util.OcUserUtil;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.math.NumberUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.util.Assert;
 
@@ -80,6 +81,8 @@ public class OrderInfoPaymentInfoBiz {
     private FcFrRegisterAdapter fcFrRegisterAdapter;
     @Autowired
     private FcAccountFtpDTOBuilder fcAccountFtpDTOBuilder;
+    // Lazy: OrderInfoTransactionBiz reaches this bean back through OrderInfoSubmitBiz, both by constructor.
+    @Lazy
     @Autowired
     private OrderInfoTransactionBiz orderInfoTransactionBiz;
     @Autowired

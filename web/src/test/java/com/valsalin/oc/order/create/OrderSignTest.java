@@ -1,6 +1,7 @@
 package com.valsalin.oc.order.create;
 
 import com.valsalin.framework.api.model.ApiRequest;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.model.dto.order.OrderInfoSignDTO;
 import com.valsalin.oc.model.entity.OrderInfo;
@@ -13,7 +14,7 @@ import java.util.List;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-/** Customer signing of a shipment (OrderInfoSignBiz.sign / confirmSign) and the automatic sign of the receiving job (batchSign). */
+/** Customer signing of a shipment (endpoints order_info_sign/v1/sign, confirm_sign) and the automatic sign of the receiving job (batchSign). */
 @OcTest
 class OrderSignTest {
     @Autowired
@@ -57,11 +58,11 @@ class OrderSignTest {
     void customerSignsAndConfirmsReceivedQuantitiesOfOwnShipmentOnly() {
         shipment(980000300L, "1");
         shipment(980000310L, "1");
-        assertThat(signBiz.sign(new ApiRequest<>(sign(980000301L, 1, line(980000302L, 2, 1), line(980000312L, 9, 0)))).isSuccess()).isTrue();
+        assertThat(Http.post("order_info_sign/v1/sign", new ApiRequest<>(sign(980000301L, 1, line(980000302L, 2, 1), line(980000312L, 9, 0)))).isSuccess()).isTrue();
         assertThat(jdbc.queryForList("select concat(confirm_receipt_qty, '/', confirm_difference_qty) from oc_order_info_out_effective where id = 980000302", String.class))
                 .containsExactly("2/1");
         assertThat(jdbc.queryForObject("select confirm_receipt_qty from oc_order_info_out_effective where id = 980000312", Integer.class)).isNull();
-        assertThat(signBiz.confirmSign(new ApiRequest<>(sign(980000301L, 1))).isSuccess()).isTrue();
+        assertThat(Http.post("order_info_sign/v1/confirm_sign", new ApiRequest<>(sign(980000301L, 1))).isSuccess()).isTrue();
         assertThat(jdbc.queryForMap("select confirm_status, file_str, remark from oc_order_info_logistics where id = 980000301"))
                 .containsEntry("confirm_status", "3").containsEntry("file_str", "sign.jpg").containsEntry("remark", "ok");
     }
@@ -69,14 +70,14 @@ class OrderSignTest {
     @Test
     void returningSignResetsQuantitiesUnknownShipmentFailsAndAutoSignTakesShippedQuantities() {
         shipment(980000320L, "3");
-        assertThat(signBiz.confirmSign(new ApiRequest<>(sign(980000321L, 2))).isSuccess()).isTrue();
+        assertThat(Http.post("order_info_sign/v1/confirm_sign", new ApiRequest<>(sign(980000321L, 2))).isSuccess()).isTrue();
         assertThat(jdbc.queryForMap("select confirm_status, sign_diff_reason from oc_order_info_logistics where id = 980000321"))
                 .containsEntry("confirm_status", "1").containsEntry("sign_diff_reason", "");
         assertThat(jdbc.queryForList("select concat(confirm_receipt_qty, '/', confirm_difference_qty) from oc_order_info_logistics_details where id = 980000323", String.class))
                 .containsExactly("0/0");
 
-        assertThat(signBiz.sign(new ApiRequest<>(sign(980000399L, 1))).isSuccess()).isFalse();
-        assertThat(signBiz.confirmSign(new ApiRequest<>(sign(980000399L, 1))).isSuccess()).isFalse();
+        assertThat(Http.post("order_info_sign/v1/sign", new ApiRequest<>(sign(980000399L, 1))).isSuccess()).isFalse();
+        assertThat(Http.post("order_info_sign/v1/confirm_sign", new ApiRequest<>(sign(980000399L, 1))).isSuccess()).isFalse();
 
         shipment(980000330L, "1");
         OrderInfo order = new OrderInfo();

@@ -1,13 +1,12 @@
 package com.valsalin.oc.order.create;
 
-import com.valsalin.framework.auth.LoginUserInfoHelper;
 import com.valsalin.framework.auth.model.LoginFrom;
 import com.valsalin.framework.auth.model.LoginUserInfo;
 import com.valsalin.framework.api.model.ApiResponse;
+import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.model.dto.order.PlaceOrderBySelfDTO;
 import com.valsalin.oc.api.model.vo.BasicsBatchVO;
-import com.valsalin.oc.service.business.order.OrderInfoSelfBiz;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -18,19 +17,16 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 /** Customer self-service ordering (OrderInfoSelfBiz.placeOrderBySelf) as the mall submits it, signed in as customer 1001. */
 @OcTest
 class SelfPlaceOrderTest {
     @Autowired
-    private OrderInfoSelfBiz selfBiz;
-    @Autowired
     private JdbcTemplate jdbc;
 
     @AfterEach
     void signOut() {
-        LoginUserInfoHelper.setLoginUserInfoThreadLocal(null);
+        Http.as(null);
     }
 
     private static LoginUserInfo user(long customerId) {
@@ -43,7 +39,7 @@ class SelfPlaceOrderTest {
     }
 
     private static PlaceOrderBySelfDTO form(long customerId, String oprType) {
-        LoginUserInfoHelper.setLoginUserInfoThreadLocal(user(customerId));
+        Http.as(user(customerId));
         PlaceOrderBySelfDTO dto = new PlaceOrderBySelfDTO();
         dto.setOprType(oprType);
         dto.setOrderSource(3);
@@ -60,7 +56,7 @@ class SelfPlaceOrderTest {
 
     @Test
     void customerSaveAndSubmitWritesOrderAwaitingAuditWithItemsAndAddress() {
-        ApiResponse<BasicsBatchVO> res = selfBiz.placeOrderBySelf(form(1003L, "3"));
+        ApiResponse<BasicsBatchVO> res = Http.post("order_info_self/v1/place_order_by_self", form(1003L, "3"), BasicsBatchVO.class);
         Long id = res.getContent().getIds().get(0);
         assertThat(jdbc.queryForMap("select cus_customer_id, ps_store_id, org_salesman_id, mdm_belong_company_id, sg_warehouse_id, status, order_source, commodity_money"
                 + " from oc_order_info where id = ?", id)).containsEntry("cus_customer_id", 1003L).containsEntry("ps_store_id", 2001L).containsEntry("org_salesman_id", 7001L)
@@ -83,7 +79,7 @@ class SelfPlaceOrderTest {
         PlaceOrderBySelfDTO dto = form(customerId, "3");
         dto.setCustomerRemark("T980 " + msg);
         tweak.accept(dto);
-        assertThatThrownBy(() -> selfBiz.placeOrderBySelf(dto)).hasMessageContaining(msg);
+        assertThat(Http.post("order_info_self/v1/place_order_by_self", dto).getDesc()).contains(msg);
         assertThat(jdbc.queryForObject("select count(*) from oc_order_info where customer_remark = ?", Integer.class, "T980 " + msg)).isZero();
     }
 }

@@ -2,7 +2,6 @@ package com.valsalin.oc.web;
 
 import com.valsalin.framework.api.model.ApiResponse;
 import com.valsalin.oc.api.model.vo.order.OrderItemListBatchVO;
-import com.valsalin.oc.log.annotation.OrderLogAnno;
 import com.valsalin.oc.model.dto.order.OrderItemListBatchDTO;
 import com.valsalin.oc.service.business.order.OrderBatchDelItemBiz;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -21,7 +20,6 @@ public class OrderBatchDelItemController {
     @Autowired
     private OrderBatchDelItemBiz orderBatchDelItemBiz;
 
-    @OrderLogAnno(value = "订单列表批量删除商品", bizType = "4", idName = "ids")
     @PostMapping("/v1/batch_del_order_item")
     public ApiResponse<OrderItemListBatchVO> batchDelOrderItem(@RequestBody OrderItemListBatchDTO dto) {
         return orderBatchDelItemBiz.batchDelOrderItem(dto);

@@ -2,7 +2,6 @@ package com.valsalin.oc.web;
 
 import com.valsalin.framework.api.model.ApiResponse;
 import com.valsalin.oc.api.model.vo.order.OrderItemListBatchVO;
-import com.valsalin.oc.log.annotation.OrderLogAnno;
 import com.valsalin.oc.model.dto.order.OrderItemListBatchDTO;
 import com.valsalin.oc.service.business.order.OrderBatchReplaceItemBiz;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -21,7 +20,6 @@ public class OrderBatchReplaceItemController {
     @Autowired
     private OrderBatchReplaceItemBiz orderBatchReplaceItemBiz;
 
-    @OrderLogAnno(value = "批量替换商品", bizType = "4", idName = "ids")
     @PostMapping("/v1/batch_replace_order_item")
     public ApiResponse<OrderItemListBatchVO> batchReplaceOrderItem(@RequestBody OrderItemListBatchDTO dto) {
         return orderBatchReplaceItemBiz.batchReplaceOrderItem(dto);

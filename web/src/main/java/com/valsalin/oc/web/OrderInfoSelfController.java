@@ -23,7 +23,6 @@ public class OrderInfoSelfController {
     @Autowired
     private OrderInfoSelfBiz orderInfoSelfBiz;
 
-    @OrderLogAnno(value = "自主下单", bizType = "4")
     @PostMapping("/v1/place_order_by_self")
     public ApiResponse<BasicsBatchVO> placeOrderBySelf(@Valid @RequestBody PlaceOrderBySelfDTO dto) {
         return orderInfoSelfBiz.placeOrderBySelf(dto);

@@ -67,7 +67,7 @@ public class AsyncExecAspect implements DisposableBean {
             try {
                 Object result = point.proceed();
                 boolean failed = result instanceof ApiResponse<?> response && !response.isSuccess();
-                redis.opsForHash().putAll(key, Map.of("status", failed ? "failed" : "finished", "result", String.valueOf(JSON.toJSONString(result))));
+                redis.opsForHash().putAll(key, Map.of("status", failed ? "failed" : "finished", "result", JSON.toJSONString(result)));
                 log.info("async task [{}] {} finished: {}", asyncExec.value(), taskId, result);
             } catch (Throwable e) {
                 redis.opsForHash().putAll(key, Map.of("status", "failed", "result", String.valueOf(e.getMessage())));

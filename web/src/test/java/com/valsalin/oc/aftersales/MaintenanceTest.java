@@ -5,10 +5,13 @@ import com.valsalin.framework.api.model.ApiRequest;
 import com.valsalin.framework.async.task.AsyncExecAspect;
 import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
+import com.valsalin.oc.api.model.vo.BasicsBatchVO;
+import com.valsalin.oc.job.Remotes;
 import com.valsalin.oc.model.dto.order.refund.OcRefundTtxLogDTO;
 import com.valsalin.oc.model.dto.order.refund.RefundOrderDTO;
 import com.valsalin.oc.model.dto.purchase.ChannelWarehouseSaveDTO;
 import com.valsalin.oc.model.dto.order.QueryOrderInfoDTO;
+import com.valsalin.oc.service.adapter.fc.FcArAdapter;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
@@ -16,6 +19,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +32,8 @@ class MaintenanceTest {
     private JdbcTemplate jdbc;
     @Autowired
     private StringRedisTemplate redis;
+    @Autowired
+    private FcArAdapter fcArAdapter;
 
     private static Long save(ApiRequest<ChannelWarehouseSaveDTO> request) {
         return Http.post("channel_warehouse/v1/save", request, Long.class).getContent();
@@ -119,5 +125,18 @@ class MaintenanceTest {
         assertThat(Http.post("refund_order_info/v1/update_salesman", dto).isSuccess()).isTrue();
         assertThat(jdbc.queryForMap("select org_salesman_id, org_salesman_name from oc_refund_order_info where id = 963000011"))
                 .containsEntry("org_salesman_id", 7001L).containsEntry("org_salesman_name", "测试业务员");
+    }
+
+    @Test
+    void orderSalesmanChangeSendsSalesmanAndDepartmentCodesToFinance() {
+        com.valsalin.oc.Rows.order(jdbc, 963000021L, "status", 4);
+        QueryOrderInfoDTO dto = new QueryOrderInfoDTO();
+        dto.setOrderInfoIds(List.of(963000021L));
+        dto.setUpdateOrgSalesmanId(7001L);
+        dto.setUpdateMdmDeptId(6101L);
+        List<Object[]> calls = new ArrayList<>();
+        Remotes.recording(fcArAdapter, "fcArExpenseApi", "updateFcArExpenseSalesman", calls,
+                () -> assertThat(Http.post("order_info/v1/update_batch_order_info_salesman", dto, BasicsBatchVO.class).getContent().getSuccessTotal()).isEqualTo(1));
+        assertThat(((ApiRequest<?>) calls.get(0)[0]).getJsonData()).extracting("orgSalesmanThirdCode", "orgSalesmanDeptThirdCode").containsExactly("SM7001", "D6201");
     }
 }

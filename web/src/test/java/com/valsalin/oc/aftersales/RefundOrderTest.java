@@ -38,9 +38,11 @@ class RefundOrderTest {
     @Test
     void deleteDraftRefundOrderRemovesItAndClearsAfterSales() {
         refund(960000201L, 1, 960000200L);
+        Rows.insert(jdbc, "oc_refund_order_payment_info", Map.of("id", 960000202L, "business_id", 960000201L, "refund_payment_type", 1));
         BasicsBatchVO vo = Http.post("refund_order_info/v1/delete_refund_order", List.of(960000201L), BasicsBatchVO.class).getContent();
         assertThat(vo.getSuccessTotal()).isEqualTo(1);
         assertThat(count("oc_refund_order_info", 960000201L)).isZero();
+        assertThat(count("oc_refund_order_payment_info", 960000202L)).isZero();
         assertThat(jdbc.queryForObject("select after_sales_status from oc_order_info where id = 960000200", Integer.class)).isNull();
     }
 
@@ -70,7 +72,7 @@ class RefundOrderTest {
     }
 
     @Test
-    void batchOaSubmitSendsOnAccountRefundStraightToWaitOnAccount() {
+    void batchSubmitsSendOnAccountRefundToWaitOnAccountAndVirtualRefundToWaitRefund() {
         refund(960000241L, 1, 960000240L);
         RefundOrderBatchOprDTO dto = new RefundOrderBatchOprDTO();
         dto.setRefundOrderInfoId(960000241L);
@@ -79,6 +81,12 @@ class RefundOrderTest {
         assertThat(jdbc.queryForMap("select status, check_status, refund_type from oc_refund_order_info where id = 960000241"))
                 .containsEntry("status", 6).containsEntry("check_status", 4).containsEntry("refund_type", 2);
         assertThat(Http.post("batch_audit_refund_order/v1/batch_audit_oa_refund_order", List.of(new RefundOrderBatchOprDTO())).getDesc()).contains("id不能为空");
+        refund(960000242L, 3, 960000240L);
+        jdbc.update("update oc_refund_order_info set refund_type = 1, refund_reason_desc = '虚拟退款' where id = 960000242");
+        dto.setRefundOrderInfoId(960000242L);
+        dto.setRefundType(1);
+        assertThat(Http.post("batch_audit_refund_order/v1/batch_audit_refund_order", List.of(dto), BasicsBatchVO.class).getContent().getSuccessTotal()).isEqualTo(1);
+        assertThat(jdbc.queryForObject("select status from oc_refund_order_info where id = 960000242", Integer.class)).isEqualTo(5);
     }
 
     @Test
@@ -112,13 +120,17 @@ class RefundOrderTest {
     void refundPaymentLineCreatedAgainstOriginalPaymentThenDeleted() {
         refund(960000231L, 1, 960000230L);
         Rows.insert(jdbc, "oc_order_info_payment_info", Map.of("id", 960000232L, "offline_type", 4, "fc_fr_register_code", "FR960", "pay_account", "ACC960"));
-        Long id = Http.post("refund_order_payment_info/v1/generate_refund_payment", payment(960000231L, 2, 3), Long.class).getContent();
+        jdbc.update("delete from oc_refund_order_payment_info where pay_no = 'T960-PN231'");
+        RefundOrderPaymentDTO line = payment(960000231L, 2, 3);
+        line.setPayNo("T960-PN231");
+        Long id = Http.post("refund_order_payment_info/v1/generate_refund_payment", line, Long.class).getContent();
         Map<String, Object> row = jdbc.queryForMap("select source_register_code, status, pay_code from oc_refund_order_payment_info where id = ?", id);
         assertThat(row).containsEntry("source_register_code", "FR960").containsEntry("status", 2);
         assertThat((String) row.get("pay_code")).startsWith("ZF");
         assertThat(jdbc.queryForMap("select currency, refund_type from oc_refund_order_info where id = 960000231"))
                 .containsEntry("currency", "CNY").containsEntry("refund_type", 1);
         assertThat(Http.post("refund_order_payment_info/v1/generate_refund_payment", payment(960000231L, 1, 1)).getDesc()).contains("原路退回");
+        assertThat(Http.post("refund_order_payment_info/v1/generate_refund_payment", line).getDesc()).contains("流水号重复");
         Http.post("refund_order_payment_info/v1/delete_refund_payment", List.of(id));
         assertThat(count("oc_refund_order_payment_info", id)).isZero();
     }

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.valsalin.framework.api.model.ApiResponse;
 import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
+import com.valsalin.oc.api.model.vo.OcBasicsBatchVO;
 import com.valsalin.oc.model.dto.order.refund.RefundOrderPaymentDTO;
 import com.valsalin.oc.model.dto.order.after.sales.SalesReturnDetailDTO;
 import com.valsalin.oc.model.dto.order.after.sales.SalesReturnQueryDTO;
@@ -123,6 +124,19 @@ class SalesReturnTest {
         assertThat(errors).doesNotContainKeys(960000410L, 960000415L).containsKeys(960000412L, 960000413L, 960000414L);
         assertThat(errors.get(960000413L)).contains("退货完成");
         assertThat(errors.get(960000422L)).contains("退货数量>0");
+    }
+
+    @Test
+    void batchOnAccountReportsAReturnThatMayNotGoOnAccountByItsOrder() {
+        salesReturn(960000461L, "1", 3, 4, 1001L);
+        Rows.insert(jdbc, "oc_order_info_payment_info", Map.of("id", 960000463L, "oc_order_info_id", 960000460L, "offline_type", 4, "is_delete", 0));
+        Rows.insert(jdbc, "oc_refund_order_payment_info", Map.of("id", 960000464L, "business_id", 960000462L, "refund_payment_type", 2,
+                "oc_order_info_payment_info_id", 960000463L, "pay_money", BigDecimal.TEN));
+        SalesReturnDetailDTO dto = new SalesReturnDetailDTO();
+        dto.setSalesReturnId(960000461L);
+        dto.setOrderInfoId(960000460L);
+        dto.setRefundType(2);
+        assertThat(Http.post("batch_sales_return/v1/submit_on_account_batch", List.of(dto), OcBasicsBatchVO.class).getContent().getErrorIds()).containsExactly(960000460L);
     }
 
     @Test

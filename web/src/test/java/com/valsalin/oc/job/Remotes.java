@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 /** While a block runs, the remote interface held by a bean's field answers "failed" for one method (when asked), or records its calls. */
-final class Remotes {
+public final class Remotes {
 
     private Remotes() {
     }
@@ -19,7 +19,7 @@ final class Remotes {
         run(bean, field, method, when, null, block);
     }
 
-    static void recording(Object bean, String field, String method, List<Object[]> calls, Runnable block) {
+    public static void recording(Object bean, String field, String method, List<Object[]> calls, Runnable block) {
         run(bean, field, method, args -> false, calls, block);
     }
 

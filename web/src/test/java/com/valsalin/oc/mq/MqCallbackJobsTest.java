@@ -180,15 +180,16 @@ class MqCallbackJobsTest extends MqCallbackSupport {
 
     @Test
     void omsRefundInCreatesHeadlessReturnForOrder() throws Exception {
-        ins("oc_order_info", "id,trade_order_no,status,order_type,settle_type,currency_type,cus_customer_id,ps_store_id,is_delete", 920000160L, "MQT920000160", 6, 1, 1, 1, 1001L, 2001L, 0);
+        ins("oc_order_info", "id,trade_order_no,status,order_type,settle_type,currency_type,cus_customer_id,ps_store_id,mdm_logistics_company_id,is_delete",
+                920000160L, "MQT920000160", 6, 1, 1, 1, 1001L, 2001L, 9401L, 0);
         ins("oc_order_info_items", "id,oc_order_info_id,ps_sku_id,ps_sku_code,sku_qty,ship_sku_qty,available_return_qty,ps_spu_classify", 920000161L, 920000160L, 4001L, "SKU4001", 2, 2, 2, 1);
         ins("oc_order_info_logistics_details", "id,oc_order_info_id,ps_sku_code,sku_qty,is_gift,is_details,oid,is_delete", 920000163L, 920000160L, "SKU4001", 2, 0, "0", 920000161L, 0);
         jdbc.update("delete from oc_sales_return_goods where oc_order_info_id=920000160 or oc_order_info_items_id=920000161");
         jdbc.update("delete from oc_sales_return where oc_order_info_id=920000160");
         send("oms_to_oc_refund_in_tag", "{\"param\":{\"sgBPhyInResultId\":920000162,\"sgBPhyInResultBillNo\":\"SGIN920000160\","
                 + "\"itemList\":[{\"tid\":\"MQT920000160\",\"qty\":1,\"amtPrice\":80,\"psSkuCode\":\"SKU4001\",\"returnOrderType\":1}]}}");
-        assertThat(jdbc.queryForMap("select status,check_status,is_the_headless_thing from oc_sales_return where oc_order_info_id=920000160"))
-                .containsEntry("status", 5).containsEntry("check_status", 4).containsEntry("is_the_headless_thing", "1");
+        assertThat(jdbc.queryForMap("select status,check_status,is_the_headless_thing,mdm_logistics_company_id from oc_sales_return where oc_order_info_id=920000160"))
+                .containsEntry("status", 5).containsEntry("check_status", 4).containsEntry("is_the_headless_thing", "1").containsEntry("mdm_logistics_company_id", 9401L);
         assertThat(jdbc.queryForObject("select apply_return_qty from oc_sales_return_goods where oc_order_info_id=920000160 or oc_order_info_items_id=920000161", Integer.class)).isEqualTo(1);
         assertThat(val("oc_order_info", "after_sales_status", 920000160L)).isEqualTo(1);
     }

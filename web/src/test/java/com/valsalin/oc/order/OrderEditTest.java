@@ -1,22 +1,27 @@
 package com.valsalin.oc.order;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.valsalin.framework.api.model.ApiResponse;
+import com.valsalin.framework.auth.model.LoginUserInfo;
 import com.valsalin.oc.Http;
 import com.valsalin.oc.Rows;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.model.dto.order.info.OCAddressOrInvoiceUpdateDTO;
 import com.valsalin.oc.model.dto.order.OrderInfoAddressDTO;
+import com.valsalin.oc.model.dto.order.gift.OrderInfoGiftDTO;
 import com.valsalin.oc.service.business.OrderInfoBiz;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.math.BigDecimal;
+import java.util.List;
 import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
-/** S2: editing address and freight of a saved order. */
+/** S2: editing address and freight of a saved order, and the gifts of its lines. */
 @OcTest
 class OrderEditTest {
     @Autowired
@@ -54,6 +59,24 @@ class OrderEditTest {
         assertThat((BigDecimal) order.get("receivable_money")).isEqualByComparingTo("120");
         assertThat(jdbc.queryForMap("select receiver_name, receiver_address from oc_order_info_address where id = 950001202"))
                 .containsEntry("receiver_name", "New").containsEntry("receiver_address", "B2");
+    }
+
+    @Test
+    void giftListOfCartLinesIsAskedByTheirSkusBrands() {
+        LoginUserInfo user = new LoginUserInfo();
+        user.setUserId(950001221L);
+        user.setCustomerId(1001L);
+        OrderInfoGiftDTO line = new OrderInfoGiftDTO();
+        line.setSkuId(4001L);
+        line.setSkuQty(2);
+        line.setTotalMoney(new BigDecimal("160"));
+        Http.as(user);
+        try {
+            ApiResponse<JsonNode> res = Http.post("order_info/v1/get_all_gift_list", List.of(line));
+            assertThat(res.getCode()).as(res.getDesc()).isEqualTo("000");
+        } finally {
+            Http.as(null);
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.valsalin.oc.Http;
 import com.valsalin.oc.Rows;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.api.model.vo.BasicsBatchVO;
+import com.valsalin.oc.model.dto.order.PartialDeliveryOrderFinishDTO;
 import com.valsalin.oc.model.dto.order.paymentInfo.OrderInfoIdDTO;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -29,5 +30,14 @@ class OrderReceiptTest {
         assertThat(result.getErrorIds()).containsExactly(950000502L);
         assertThat(jdbc.queryForList("select status from oc_order_info where id in (950000501, 950000502) order by id", Integer.class)).containsExactly(7, 4);
         assertThat(jdbc.queryForObject("select finish_time is not null from oc_order_info where id = 950000501", Boolean.class)).isTrue();
+    }
+
+    @Test
+    void partialDeliveryFinishMarksAPartlyDeliveredOrderDelivered() {
+        Rows.order(jdbc, 950000511L, "status", 5, "out_store_notice_status", "2");
+        PartialDeliveryOrderFinishDTO dto = new PartialDeliveryOrderFinishDTO();
+        dto.setOrderInfoIds(List.of(950000511L));
+        assertThat(Http.post("order_info/v1/partial_delivery_order_finish", dto, BasicsBatchVO.class).getContent().getSuccessTotal()).isEqualTo(1);
+        assertThat(jdbc.queryForMap("select status, is_part_delivery from oc_order_info where id = 950000511")).containsEntry("status", 6).containsEntry("is_part_delivery", "1");
     }
 }

@@ -800,14 +800,14 @@ public class BatchSalesReturnBiz {
                 orderLogApi.saveLog(logDTO);
                 // A non-null response means the on-account check failed.
                 if (ObjectUtil.isNotNull(apiResponse)) {
-                    errorOrderIdList.add(salesReturnDTO.getSalesReturnId());
+                    errorOrderIdList.add(salesReturnDTO.getOrderInfoId());
                 } else {
                     successOrderIdList.add(salesReturnDTO.getOrderInfoId());
                     SalesReturn salesReturn = salesReturnService.getById(salesReturnId);
                     successSalesReturnCode.add(salesReturn.getCode());
                 }
             } catch (Exception e) {
-                errorOrderIdList.add(salesReturnDTO.getSalesReturnId());
+                errorOrderIdList.add(salesReturnDTO.getOrderInfoId());
             }
         }
     }

@@ -158,6 +158,7 @@ import com.valsalin.oc.service.adapter.fc.FcOrderInvoiceAdapter;
 import com.valsalin.oc.service.adapter.mc.McAdapter;
 import com.valsalin.oc.service.adapter.mdm.MdmAdapter;
 import com.valsalin.oc.service.adapter.org.OrgAdapter;
+import com.valsalin.oc.service.adapter.ps.PsAdapter;
 import com.valsalin.oc.service.adapter.ps.PsStoreAdapter;
 import com.valsalin.oc.service.adapter.sg.SgBasicAdapter;
 import com.valsalin.oc.service.adapter.sg.SgOutAdapter;
@@ -261,6 +262,7 @@ public class OrderInfoBiz {
 	private final SalesReturnService salesReturnService;
 	private final FcArAdapter fcArAdapter;
 	private final PsStoreAdapter psStoreAdapter;
+	private final PsAdapter psAdapter;
 	private final OrderLogApi orderLogApi;
 	private final SgBasicAdapter sgBasicAdapter;
 	private final BaseDaoInitialService baseDaoInitialService;
@@ -4048,10 +4050,14 @@ public class OrderInfoBiz {
             log.info("小程序查询赠品,客户id为："+customerInfo.getId());
         }
         List<OrderInfoItems> orderInfoItemsList = new ArrayList<>();
+        Map<Long, Long> skuBrandIds = new HashMap<>();
+        psAdapter.selectProducts(list.stream().map(OrderInfoGiftDTO::getSkuId).collect(Collectors.toList()), customerInfo.getId())
+                .forEach(sku -> skuBrandIds.put(sku.getSkuId(), sku.getPsBrandId()));
         list.stream().forEach(giftInfo -> {
             OrderInfoItems infoItems = new OrderInfoItems();
             BeanUtils.copyProperties(giftInfo, infoItems);
             infoItems.setPsSkuId(giftInfo.getSkuId());
+            infoItems.setPsBrandId(skuBrandIds.get(giftInfo.getSkuId()));
             orderInfoItemsList.add(infoItems);
         });
         GiftAndActivityDTO actGiftDto = orderInfoActGiftBiz.getActGift(null, orderInfoItemsList, customerInfo, false, 1,1,null);

@@ -327,7 +327,7 @@ public class OrderInfoTransactionBiz {
             expense.setOrgSalesmanName(orderInfo.getOrgSalesmanName());
             expense.setOrgSalesmanThirdCode(orderInfo.getOrgSalesmanThirdCode());
             expense.setOrgSalesmanDeptId(orderInfo.getOrgSalesmanDeptId());
-            expense.setOrgSalesmanThirdCode(orderInfo.getOrgSalesmanDeptThirdCode());
+            expense.setOrgSalesmanDeptThirdCode(orderInfo.getOrgSalesmanDeptThirdCode());
             expense.setOrgSalesmanDeptName(orderInfo.getOrgSalesmanDeptName());
             expense.setOrgSalesmanCauseDeptId(orderInfo.getOrgSalesmanCauseDeptId());
             expense.setOrgSalesmanCauseDeptName(orderInfo.getOrgSalesmanCauseDeptName());
@@ -1043,10 +1043,10 @@ public class OrderInfoTransactionBiz {
 
     @Transactional(rollbackFor = Exception.class)
     public void partialDeliveryOrderFinish(OrderInfo orderInfo) {
-        // The order is pushed to OMS only after its row is updated. A push failure rolls back that
-        // update.
+        // A partly delivered order has its out-notice already: once delivered, the push has nothing
+        // to send for it, and is told not to throw for that.
         orderInfoService.updateById(orderInfo);
-        orderInfoPushBiz.pushOrderInfoToOms(orderInfo.getId(), true);
+        orderInfoPushBiz.pushOrderInfoToOms(orderInfo.getId(), false);
     }
 
     public OrderInfoTransactionBiz(final OrderInfoServiceImpl orderInfoService, final FcFrRegisterAdapter fcFrRegisterAdapter, final OrderInfoForMcActivityOprBiz orderInfoForMcActivityOprBiz, final OcToFcFrRegisterBiz ocToFcFrRegisterBiz, final OrderInfoPaymentInfoServiceImpl paymentInfoService, final FcAccountFtpAdapter fcAccountFtpAdapter, final LogBiz logBiz, final OmsOrderAdapter omsOrderAdapter, final FcArAdapter fcArAdapter, final SgOutAdapter sgOutAdapter, final OrderInfoSendMqBiz orderInfoSendMqBiz, final SalesReturnServiceImpl salesReturnService, final OrderInfoCancelBiz cancelOrderBiz, final OrderInfoGeneralBiz generalBiz, final OrderInfoPushBiz orderInfoPushBiz, final OaAdapter oaAdapter, final OrderInfoSubmitBiz orderInfoSubmitBiz, final OrderInfoBatchCreateOutBiz createOutBiz, final OcCompensateTaskBiz compensateTaskBiz, final OrderSubscribeServiceImpl orderSubscribeService, final OcRefundOrderInfoService refundOrderInfoService, final OrderInfoInvoiceServiceImpl orderInfoInvoiceService, final OrderInfoRemindBiz orderInfoRemindBiz, final OrderInfoCancelBiz orderInfoCancelBiz, final SuppFcArExpenseBiz suppFcArExpenseBiz, final OrderInfoItemsServiceImpl orderInfoItemsService, final OrderInfoItemsGiftServiceImpl orderInfoItemsGiftService, final OrderInfoItemsDetailsServiceImpl detailsService, final MdmAdapter mdmAdapter, final CusAdapter cusAdapter) {

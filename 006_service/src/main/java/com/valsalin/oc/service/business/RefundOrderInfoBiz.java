@@ -1043,10 +1043,9 @@ public class RefundOrderInfoBiz {
 				//查询所有全额退款的支付信息、支付信息附件信息
 				List<OcRefundOrderPaymentInfo> paymentInfoList = new ArrayList<>();
 				List<OcRefundOrderPaymentFileInfo> files = new ArrayList<>();
-				// Full-refund payments are fetched by the original order id, not the refund order
-				// id, and their attachments are gathered so all are removed together with the
-				// refund order.
-				List<OcRefundOrderPaymentInfo> paymentInfos = paymentInfoService.getByBusinessIdAndRefundPaymentType(ocRefundOrderInfo.getOcOrderInfoId(), RefundPaymentTypeEnum.FULL_REFUND.getCode());
+				// Full-refund payments are fetched by the refund order id, and their attachments
+				// are gathered so all are removed together with the refund order.
+				List<OcRefundOrderPaymentInfo> paymentInfos = paymentInfoService.getByBusinessIdAndRefundPaymentType(ocRefundOrderInfo.getId(), RefundPaymentTypeEnum.FULL_REFUND.getCode());
 				if (CollUtil.isNotEmpty(paymentInfos)) {
 					paymentInfoList.addAll(paymentInfos);
 					for (OcRefundOrderPaymentInfo paymentInfo : paymentInfos) {
@@ -1688,7 +1687,7 @@ public class RefundOrderInfoBiz {
             // Operator precedence: && binds tighter than ||, so WAIT_AUDIT passes on its own,
             // while AUDIT_REFUND passes only when the check status is REJECT, i.e. a rejected
             // approval may be resubmitted.
-            Assert.isTrue(refundOrder.getStatus().equals(RefundStatusEnum.WAIT_AUDIT.getCode()) || refundOrder.getStatus().equals(RefundStatusEnum.AUDIT_REFUND.getCode()) && refundOrder.getCheckStatus().equals(SalesReturnCheckStatusConstants.REJECT), "待提审、退款待审核状态的订单才能提交审批");
+            Assert.isTrue(info.getStatus().equals(RefundStatusEnum.WAIT_AUDIT.getCode()) || info.getStatus().equals(RefundStatusEnum.AUDIT_REFUND.getCode()) && info.getCheckStatus().equals(SalesReturnCheckStatusConstants.REJECT), "待提审、退款待审核状态的订单才能提交审批");
 
             List<OcRefundOrderPaymentInfo> list = refundOrderPaymentInfoService.getByBusinessIdAndRefundPaymentType(info.getId(), RefundPaymentTypeEnum.FULL_REFUND.getCode());
             if (CollUtil.isNotEmpty(list)) {

@@ -630,7 +630,7 @@ public class OmsSalesRefundCallBack implements MqCallBack {
         salesReturn.setSgWarechouseCode(orderInfo.getSgWarehouseCode());
         salesReturn.setMdmWarehouseName(orderInfo.getSgWarehouseName());
         //物流公司取主订单
-        salesReturn.setMdmLogisticsCompanyId(orderInfo.getId());
+        salesReturn.setMdmLogisticsCompanyId(orderInfo.getMdmLogisticsCompanyId());
         salesReturn.setMdmLogisticsCompanyName(orderInfo.getMdmLogisticsCompanyName());
         salesReturn.setMdmLogisticsCompanyThirdCode(orderInfo.getMdmLogisticsCompanyThirdCode());
 

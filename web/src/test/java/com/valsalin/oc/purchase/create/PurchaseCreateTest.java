@@ -283,6 +283,7 @@ class PurchaseCreateTest {
     @Test
     void confirmPurchaseReturnOrderOccupiesStockAndConfirms() {
         returnOrder(990000301L, "1", true);
+        assertThat(Http.post("oc_purchase_return_order_out/v1/confirm_purchase_return_order_by_id?id=990000301", null).isSuccess()).isTrue();
         assertThat(Http.post("purchase_return_order/v1/confirm_purchase_return_order", returnIds(990000301L), new TypeReference<List<Object>>() { }).getContent()).isEmpty();
         assertThat(row("select confirm_status, confirm_user_name from oc_purchase_return_order where id = 990000301"))
                 .containsEntry("confirm_status", "2").containsEntry("confirm_user_name", "admin");

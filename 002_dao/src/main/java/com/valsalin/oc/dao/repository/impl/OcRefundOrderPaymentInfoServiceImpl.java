@@ -181,7 +181,7 @@ public class OcRefundOrderPaymentInfoServiceImpl extends ServiceImpl<OcRefundOrd
                 //支付单号
                 .eq(OcRefundOrderPaymentInfo::getPayNo, refundPayments.getPayNo())
                 //排除相同id
-                .ne(OcRefundOrderPaymentInfo::getId,refundPayments.getId())
+                .ne(refundPayments.getId() != null,OcRefundOrderPaymentInfo::getId,refundPayments.getId())
                 .eq(refundPayments.getOfflineType() != null,OcRefundOrderPaymentInfo::getOfflineType,refundPayments.getOfflineType());
         // A count above 0 means the pay number is already taken.
         return (int) super.count(payNoQuery);

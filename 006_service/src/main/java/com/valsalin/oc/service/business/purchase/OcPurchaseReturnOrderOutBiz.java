@@ -6,7 +6,7 @@ import com.valsalin.oc.dao.repository.purchase.PurchaseReturnOrderGoodsService;
 import com.valsalin.oc.dao.repository.purchase.PurchaseReturnOrderService;
 import com.valsalin.oc.model.entity.purchase.OcPurchaseReturnOrder;
 import com.valsalin.oc.model.entity.purchase.OcPurchaseReturnOrderGoods;
-import com.valsalin.oc.service.enums.purchase.DemandConfirmStatusEnums;
+import com.valsalin.oc.service.enums.OcPurchaseOrderEnum;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class OcPurchaseReturnOrderOutBiz {
 			OcPurchaseReturnOrder returnOrder = returnOrderService.findById(id);
 			Assert.notNull(returnOrder, "当前记录已不存在！");
 
-			Assert.isTrue(DemandConfirmStatusEnums.UN_CONFIRM.getCode().equals(returnOrder.getConfirmStatus()), "当前单据已确认，不允许重复确认！");
+			Assert.isTrue(OcPurchaseOrderEnum.ConfirmStatusEnum.CONFIRM_STATUS_NO.getValue().equals(returnOrder.getConfirmStatus()), "当前单据已确认，不允许重复确认！");
 
 			List<OcPurchaseReturnOrderGoods> goodsList = returnOrderGoodsService.getBaseMapper().selectList(new QueryWrapper<OcPurchaseReturnOrderGoods>().lambda().eq(OcPurchaseReturnOrderGoods::getPurchaseReturnOrderId, id));
 			Assert.isTrue(CollectionUtils.isNotEmpty(goodsList), "商品明细为空，不允许确认！");

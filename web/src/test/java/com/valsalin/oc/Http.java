@@ -12,7 +12,10 @@ import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpHeaders;
 import org.springframework.http.HttpMethod;
 import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
 import org.springframework.http.converter.json.Jackson2ObjectMapperBuilder;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.RestTemplate;
 
 import java.net.URLEncoder;
@@ -23,9 +26,15 @@ import java.nio.charset.StandardCharsets;
  * {@code ?name=value} query for scalar parameters), signed in as the settings' user or as the one given to {@link #as}.
  */
 public final class Http {
-    private static final ObjectMapper MAPPER = Jackson2ObjectMapperBuilder.json().build();
+    /** Bodies sent and read with dates as the service takes them (spring.jackson.* of application.yml). */
+    private static final ObjectMapper MAPPER = Jackson2ObjectMapperBuilder.json().simpleDateFormat("yyyy-MM-dd HH:mm:ss").timeZone("GMT+8").build();
     private static final RestTemplate REST = new RestTemplate();
     private static LoginUserInfo user;
+
+    static {
+        REST.getMessageConverters().stream().filter(MappingJackson2HttpMessageConverter.class::isInstance)
+                .forEach(c -> ((MappingJackson2HttpMessageConverter) c).setObjectMapper(MAPPER));
+    }
 
     private Http() {
     }
@@ -50,6 +59,11 @@ public final class Http {
     /** The raw answer: a stream export's workbook. */
     public static byte[] bytes(String path, Object body) {
         return REST.exchange(url(path), HttpMethod.POST, entity(body), byte[].class).getBody();
+    }
+
+    /** A browser's form post; the raw answer, a redirect not followed. */
+    public static ResponseEntity<String> form(String path, MultiValueMap<String, String> fields) {
+        return REST.postForEntity(url(path), fields, String.class);
     }
 
     private static <T> ApiResponse<T> answer(String path, Object body, JavaType content) {

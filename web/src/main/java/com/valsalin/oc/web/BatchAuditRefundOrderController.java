@@ -2,7 +2,6 @@ package com.valsalin.oc.web;
 
 import com.valsalin.framework.api.model.ApiResponse;
 import com.valsalin.oc.api.model.vo.BasicsBatchVO;
-import com.valsalin.oc.log.annotation.RefundLogAnno;
 import com.valsalin.oc.model.dto.order.refund.RefundOrderBatchOprDTO;
 import com.valsalin.oc.service.business.BatchAuditRefundOrderBiz;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -23,13 +22,11 @@ public class BatchAuditRefundOrderController {
     @Autowired
     private BatchAuditRefundOrderBiz batchAuditRefundOrderBiz;
 
-    @RefundLogAnno(value = "退款单提交", bizType = "1")
     @PostMapping("/v1/batch_audit_refund_order")
     public ApiResponse<BasicsBatchVO> batchAuditRefundOrder(@RequestBody List<RefundOrderBatchOprDTO> dtoList) {
         return batchAuditRefundOrderBiz.batchAuditRefundOrder(dtoList);
     }
 
-    @RefundLogAnno(value = "退款单提交", bizType = "1")
     @PostMapping("/v1/batch_audit_oa_refund_order")
     public ApiResponse<BasicsBatchVO> batchAuditOaRefundOrder(@RequestBody List<RefundOrderBatchOprDTO> dtoList) {
         return batchAuditRefundOrderBiz.batchAuditOaRefundOrder(dtoList);

@@ -4,7 +4,6 @@ import com.valsalin.framework.api.model.ApiResponse;
 import com.valsalin.oc.api.model.vo.OrderInfoDetailsVO;
 import com.valsalin.oc.api.model.vo.order.AdditionalOrderVO;
 import com.valsalin.oc.api.model.vo.order.AddtionalOrderRes;
-import com.valsalin.oc.log.annotation.OrderLogAnno;
 import com.valsalin.oc.model.dto.order.PlaceOrderBySelfDTO;
 import com.valsalin.oc.model.dto.order.QueryAdditionalOrderDTO;
 import com.valsalin.oc.model.dto.order.QueryOrderInfoDTO;
@@ -29,7 +28,6 @@ public class OrderInfoAdditionalController {
     @Autowired
     private OrderInfoAdditionalBiz orderInfoAdditionalBiz;
 
-    @OrderLogAnno(value = "取消下达出库,开始追加", bizType = "4")
     @PostMapping("/v1/additional_order_start")
     public ApiResponse<Void> additionalOrderStart(@RequestBody QueryOrderInfoDTO dto) {
         orderInfoAdditionalBiz.additionalOrderStart(dto);
@@ -41,7 +39,6 @@ public class OrderInfoAdditionalController {
         return ApiResponse.success(orderInfoAdditionalBiz.getAdditionalLogisticsMoney(dto));
     }
 
-    @OrderLogAnno(value = "结束追加", bizType = "4")
     @PostMapping("/v1/additional_order_end_by_self")
     public ApiResponse<Void> additionalOrderEndBySelf(@RequestBody QueryOrderInfoDTO dto) {
         orderInfoAdditionalBiz.additionalOrderEndBySelf(dto);

@@ -153,13 +153,11 @@ public class OrderInfoController {
         return ApiResponse.success(orderInfoBiz.batchCancelOrderInfo(dto));
     }
 
-    @OrderLogAnno(value = "删除订单", bizType = "4")
     @PostMapping("/v1/delete_batch_order_info")
     public ApiResponse<BasicsBatchVO> deleteBatchOrderInfo(@Valid @RequestBody OrderInfoBatchOprDTO dto) {
         return ApiResponse.success(orderInfoBiz.deleteBatchOrderInfo(dto));
     }
 
-    @OrderLogAnno(value = "删除历史订单", bizType = "4")
     @PostMapping("/v1/delete_batch_history_order_info")
     public ApiResponse<BasicsBatchVO> deleteBatchHistoryOrderInfo(@Valid @RequestBody OrderInfoBatchOprDTO dto) {
         return ApiResponse.success(orderInfoBiz.deleteBatchHistoryOrderInfo(dto));
@@ -183,7 +181,6 @@ public class OrderInfoController {
         return ApiResponse.success(orderInfoBiz.updateBatchOrderInfoActualSingle(dto));
     }
 
-    @OrderLogAnno(value = "修改商品供货价", bizType = "4", idName = "orderInfoCode")
     @PostMapping("/v1/update_order_items_supply_price")
     public ApiResponse<Void> updateOrderItemsSupplyPrice(@Valid @RequestBody UpdateOrderItemsSupplyPriceDTO dto) {
         orderInfoBiz.updateOrderItemsSupplyPrice(dto);

@@ -2,7 +2,6 @@ package com.valsalin.oc.web;
 
 import com.valsalin.framework.api.model.ApiResponse;
 import com.valsalin.oc.api.model.vo.BasicsBatchVO;
-import com.valsalin.oc.log.annotation.OrderLogAnno;
 import com.valsalin.oc.model.dto.order.PlaceOrderBySelfDTO;
 import com.valsalin.oc.model.dto.order.info.OrderInfoBatchOprDTO;
 import com.valsalin.oc.service.business.order.OrderInfoSelfBiz;
@@ -28,13 +27,11 @@ public class OrderInfoSelfController {
         return orderInfoSelfBiz.placeOrderBySelf(dto);
     }
 
-    @OrderLogAnno(value = "自主下单-提交订单", bizType = "4")
     @PostMapping("/v1/batch_submit_by_self")
     public ApiResponse<BasicsBatchVO> batchSubmitBySelf(@Valid @RequestBody OrderInfoBatchOprDTO dto) {
         return ApiResponse.success(orderInfoSelfBiz.batchSubmitBySelf(dto));
     }
 
-    @OrderLogAnno(value = "撤销提交", bizType = "4")
     @PostMapping("/v1/batch_cancel_submit_by_self")
     public ApiResponse<BasicsBatchVO> batchCancelSubmitBySelf(@Valid @RequestBody OrderInfoBatchOprDTO dto) {
         return ApiResponse.success(orderInfoSelfBiz.batchCancelSubmitBySelf(dto));

@@ -43,7 +43,6 @@ public class RefundOrderInfoController {
         return ApiResponse.success(refundOrderInfoBiz.saveAndSubmit(dto));
     }
 
-    @RefundLogAnno(value = "取消审批", bizType = "1")
     @PostMapping("/v1/cancel_approval")
     public ApiResponse<BasicsBatchVO> cancelApproval(@RequestBody List<Long> refundOrderInfoIds) {
         return ApiResponse.success(refundOrderInfoBiz.cancelApproval(refundOrderInfoIds));
@@ -68,13 +67,11 @@ public class RefundOrderInfoController {
         return ApiResponse.success();
     }
 
-    @RefundLogAnno(value = "删除退款单", bizType = "1")
     @PostMapping("/v1/delete_refund_order")
     public ApiResponse<BasicsBatchVO> deleteRefundOrder(@RequestBody List<Long> refundOrderInfoIds) {
         return ApiResponse.success(refundOrderInfoBiz.deleteRefundOrder(refundOrderInfoIds));
     }
 
-    @RefundLogAnno(value = "确认挂账", bizType = "1")
     @PostMapping("/v1/confirm_record_card")
     public ApiResponse<BasicsBatchVO> confirmRecordCard(@RequestBody List<Long> refundOrderInfoIds) {
         return ApiResponse.success(refundOrderInfoBiz.confirmRecordCard(refundOrderInfoIds));

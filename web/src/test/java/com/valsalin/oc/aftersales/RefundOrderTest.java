@@ -13,6 +13,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.math.BigDecimal;
+import java.sql.Timestamp;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -63,10 +64,13 @@ class RefundOrderTest {
     @Test
     void confirmRecordCardMarksOnAccountRefundConfirmed() {
         refund(960000221L, 6, 960000220L);
+        jdbc.update("delete from oc_order_info_log where title = '确认挂账'");
         BasicsBatchVO vo = Http.post("refund_order_info/v1/confirm_record_card", List.of(960000221L), BasicsBatchVO.class).getContent();
         assertThat(vo.getErrorMessageList()).isEmpty();
         Map<String, Object> row = jdbc.queryForMap("select status, confirm_user_name from oc_refund_order_info where id = 960000221");
         assertThat(row).containsEntry("status", 8).containsEntry("confirm_user_name", "admin");
+        String log = "select business_id from oc_order_info_log where title = '确认挂账'";
+        await().during(Duration.ofSeconds(1)).atMost(Duration.ofSeconds(10)).until(() -> jdbc.queryForList(log, String.class).equals(List.of("960000221")));
     }
 
     @Test
@@ -96,6 +100,9 @@ class RefundOrderTest {
         assertThat(Http.post("pc_refund_order/v1/query_order_for_refund", dto).getDesc()).contains("不是待发货");
     }
 
+    /** Sent as "2026-12-12 10:00:00", the format the DTOs declare. */
+    static final Timestamp PAY_TIME = Timestamp.valueOf("2026-12-12 10:00:00");
+
     private RefundOrderPaymentDTO payment(long refundId, int payType, int offlineType) {
         RefundOrderPaymentDTO dto = new RefundOrderPaymentDTO();
         dto.setBusinessId(refundId);
@@ -105,6 +112,7 @@ class RefundOrderTest {
         dto.setOfflineType(offlineType);
         dto.setCurrency("CNY");
         dto.setPayMoney(BigDecimal.TEN);
+        dto.setPayTime(PAY_TIME);
         return dto;
     }
 
@@ -116,6 +124,7 @@ class RefundOrderTest {
         Map<String, Object> row = jdbc.queryForMap("select source_register_code, status, pay_code from oc_refund_order_payment_info where id = ?", id);
         assertThat(row).containsEntry("source_register_code", "FR960").containsEntry("status", 2);
         assertThat((String) row.get("pay_code")).startsWith("ZF");
+        assertThat(jdbc.queryForObject("select pay_time from oc_refund_order_payment_info where id = ?", Timestamp.class, id)).isEqualTo(PAY_TIME);
         assertThat(jdbc.queryForMap("select currency, refund_type from oc_refund_order_info where id = 960000231"))
                 .containsEntry("currency", "CNY").containsEntry("refund_type", 1);
         assertThat(Http.post("refund_order_payment_info/v1/generate_refund_payment", payment(960000231L, 1, 1)).getDesc()).contains("原路退回");

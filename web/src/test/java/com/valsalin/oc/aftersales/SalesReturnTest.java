@@ -16,6 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.math.BigDecimal;
+import java.sql.Timestamp;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -190,6 +191,7 @@ class SalesReturnTest {
         refund.setPayType(2);
         refund.setOfflineType(3);
         refund.setPayMoney(new BigDecimal("60"));
+        refund.setPayTime(RefundOrderTest.PAY_TIME);
         PaymentAndReturnPaymentDTO dto = new PaymentAndReturnPaymentDTO();
         dto.setPaymentInfoDTO(payment);
         dto.setRefundOrderPaymentDTO(refund);
@@ -197,6 +199,8 @@ class SalesReturnTest {
         assertThat(saved.isSuccess()).isTrue();
         assertThat(jdbc.queryForMap("select refund_payment_type, business_id, pay_money from oc_refund_order_payment_info where id = ?", saved.getContent()))
                 .containsEntry("refund_payment_type", 2).containsEntry("business_id", 960000382L);
+        assertThat(jdbc.queryForObject("select pay_time from oc_refund_order_payment_info where id = ?", Timestamp.class, saved.getContent()))
+                .isEqualTo(RefundOrderTest.PAY_TIME);
         assertThat(jdbc.queryForObject("select pay_type from oc_sales_return_refund where id = 960000382", Integer.class)).isEqualTo(2);
         assertThat(Http.post("sales_return_refund/v1/newly_query_refund_detail?paymentId=960000384", null, PaymentAndReturnPaymentDTO.class)
                 .getContent().getPaymentInfoDTO().getRefundableAmount()).isEqualByComparingTo("40");

@@ -49,4 +49,15 @@ class OrderInfoCancelTest {
         assertThat(status(950000103L)).isEqualTo(1);
         assertThat(status(950000104L)).isEqualTo(3);
     }
+
+    @Test
+    void deleteRemovesOrdersWaitingToCommitAndNamesTheRefused() {
+        Rows.order(jdbc, 950000105L, "status", 1);
+        Rows.order(jdbc, 950000106L, "status", 2);
+        OrderInfoBatchOprDTO dto = new OrderInfoBatchOprDTO();
+        dto.setOrderInfoIds(List.of(950000105L, 950000106L));
+        BasicsBatchVO vo = Http.post("order_info/v1/delete_batch_order_info", dto, BasicsBatchVO.class).getContent();
+        assertThat(vo.getErrorIds()).containsExactly(950000106L);
+        assertThat(jdbc.queryForObject("select count(*) from oc_order_info where id = 950000105 and is_delete = 0", Integer.class)).isZero();
+    }
 }

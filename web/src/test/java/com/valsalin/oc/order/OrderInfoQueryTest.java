@@ -28,8 +28,10 @@ class OrderInfoQueryTest {
     void orderDetailById() {
         Rows.order(jdbc, 950000201L, "status", 2);
         Rows.put(jdbc, "oc_order_info_address", 950000202L, "oc_order_info_id", 950000201L, "receiver_name", "R", "receiver_phone", "13800000000");
-        assertThat(Http.post("order_info/v1/select_order_info_details?orderInfoId=950000201&isPc=false", null, OrderInfoDetailsVO.class)
-                .getContent().getOrderInfoVO().getTradeOrderNo()).isEqualTo("T950000201");
+        Rows.put(jdbc, "oc_order_info_payment_info", 950000203L, "oc_order_info_id", 950000201L, "status", 2, "pay_code", "ZF950000203", "pay_money", 30, "is_delete", 0);
+        OrderInfoDetailsVO vo = Http.post("order_info/v1/select_order_info_details?orderInfoId=950000201&isPc=false", null, OrderInfoDetailsVO.class).getContent();
+        assertThat(vo.getOrderInfoVO().getTradeOrderNo()).isEqualTo("T950000201");
+        assertThat(vo.getPaymentCapitalVOS().getPaymentVO().getPaymentVoList()).extracting("payCode").containsExactly("ZF950000203");
     }
 
     @Test

@@ -9,18 +9,23 @@ import com.valsalin.oc.api.model.vo.order.OrderCalculateIntegralVO;
 import com.valsalin.oc.api.model.vo.order.OrderItemListBatchVO;
 import com.valsalin.oc.service.business.order.OrderIntegralBiz;
 import com.valsalin.oc.model.dto.order.info.OrderCalculateIntegralDTO;
-import com.valsalin.oc.model.dto.order.paymentInfo.AllinPayReturnDTO;
 import com.valsalin.oc.model.dto.order.OrderInfoGoodsQueryDTO;
 import com.valsalin.oc.model.dto.order.OrderItemListBatchDTO;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
+import org.springframework.web.client.HttpClientErrorException;
 
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.assertj.core.api.Assertions.tuple;
 
 /** S3 item list of selected orders, S17 points preview, S21 Allinpay return, S22 returnable lines of an order. */
@@ -75,12 +80,16 @@ class OrderMiscJobsTest {
     void allinPayReturnRedirectsWithAmountOrderAndResult() {
         Rows.put(jdbc, "oc_payment_info", 950001101L, "pay_code", "P950001101", "ps_store_id", 2001L, "pay_money", new BigDecimal("15.00"));
         Rows.put(jdbc, "oc_payment_info_order", 950001102L, "oc_payment_info_id", 950001101L, "oc_order_info_id", 950001103L);
-        AllinPayReturnDTO dto = new AllinPayReturnDTO();
-        dto.setCusorderid("P950001101");
-        dto.setTrxstatus("0000");
-        assertThat(Http.post("pay/v1/allin_pay_return", dto, String.class).getContent()).matches(".*\\?type=1&money=15\\.0*&id=950001103&result=success");
-        dto.setTrxstatus("3045");
-        assertThat(Http.post("pay/v1/allin_pay_return", dto, String.class).getContent()).endsWith("&result=error");
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        form.add("cusorderid", "P950001101");
+        form.add("trxstatus", "0000");
+        ResponseEntity<String> answer = Http.form("allin_pay/v1/return", form);
+        assertThat(answer.getStatusCode()).isEqualTo(HttpStatus.FOUND);
+        assertThat(answer.getHeaders().getLocation().toString()).matches(".*\\?type=1&money=15\\.0*&id=950001103&result=success");
+        form.set("trxstatus", "3045");
+        assertThat(Http.form("allin_pay/v1/return", form).getHeaders().getLocation().toString()).endsWith("&result=error");
+        form.set("cusorderid", "P950001199");
+        assertThatThrownBy(() -> Http.form("allin_pay/v1/return", form)).isInstanceOf(HttpClientErrorException.NotFound.class);
     }
 
     @Test

@@ -17,9 +17,11 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.awaitility.Awaitility.await;
 
 /** S4 OA id patch, S14 self-service cancel-submit. */
 @OcTest
@@ -60,11 +62,14 @@ class OrderSubmitTest {
     void customerCancelSubmitReturnsOrderToReadyToCommit() {
         signInAsCustomer();
         Rows.order(jdbc, 950000911L, "status", 2, "check_status", 2);
+        jdbc.update("delete from oc_order_info_log where business_id = '950000911'");
         OrderInfoBatchOprDTO dto = new OrderInfoBatchOprDTO();
         dto.setOrderInfoIds(List.of(950000911L));
         assertThat(cancelSubmit(dto).getSuccessTotal()).isEqualTo(1);
         assertThat(jdbc.queryForMap("select status, check_status, cancel_submit_reason from oc_order_info where id = 950000911"))
                 .containsEntry("status", 1).containsEntry("check_status", 1).containsEntry("cancel_submit_reason", "客户撤销提交");
+        String log = "select title from oc_order_info_log where business_id = '950000911'";
+        await().during(Duration.ofSeconds(1)).atMost(Duration.ofSeconds(10)).until(() -> jdbc.queryForList(log, String.class).equals(List.of("撤销提交")));
     }
 
     @Test

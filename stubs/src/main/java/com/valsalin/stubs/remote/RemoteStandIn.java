@@ -1,16 +1,18 @@
 // Stand-in for the maker's other services (whole servers that can't be had): answers calls on their remote interfaces.
 // Seed: classpath seed/<Interface simple name>.json = {"methodName": [ {record}, ... ], ...}. A method with an entry is a read:
-// records matching the call's ids/codes/nos (scalar args: any property equal; DTO args: same-named property, xxxIds -> xxxId;
+// records matching the call's ids/codes/nos (scalar args: any property equal; DTO args: same-named property, xxxIds/xxxIdList -> xxxId;
 // an array property matches when it holds the value)
 // are converted to the content type of ApiResponse<X> (a list: all matches, else the first or null). An entry of plain values,
-// e.g. [true], answers its first value. No entry: a write, logged, success(null).
+// e.g. [true], answers its first value. No entry: a write, logged; it answers what it made (see made()), else success(null).
 package com.valsalin.stubs.remote;
 
+import cn.hutool.core.bean.BeanUtil;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.valsalin.framework.api.model.ApiRequest;
 import com.valsalin.framework.api.model.ApiResponse;
+import com.valsalin.framework.sequence.IdSequenceGenerator;
 import lombok.extern.slf4j.Slf4j;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.Resource;
@@ -32,6 +34,7 @@ import java.util.stream.Collectors;
 public class RemoteStandIn implements InvocationHandler {
 
     private static final Map<String, JSONObject> SEEDS = new ConcurrentHashMap<>();
+    private static final IdSequenceGenerator ID = new IdSequenceGenerator();
     private final Class<?> api;
 
     public RemoteStandIn(Class<?> api) {
@@ -59,8 +62,9 @@ public class RemoteStandIn implements InvocationHandler {
         }
         List<JSONObject> matches = records(api.getSimpleName(), method.getName(), args);
         if (matches == null) {
-            log.info("stand-in {}.{} {}", api.getSimpleName(), method.getName(), JSON.toJSONString(args));
-            return ApiResponse.success(null);
+            Object made = made(method, args);
+            log.info("stand-in {}.{} {} -> {}", api.getSimpleName(), method.getName(), JSON.toJSONString(args), JSON.toJSONString(made));
+            return ApiResponse.success(made);
         }
         Type type = contentType(method);
         boolean many = type instanceof Class<?> c ? Collection.class.isAssignableFrom(c) || c.isArray()
@@ -68,6 +72,44 @@ public class RemoteStandIn implements InvocationHandler {
         Object content = many ? JSON.parseObject(JSON.toJSONString(matches), type)
                 : matches.isEmpty() ? null : JSON.parseObject(matches.get(0).toJSONString(), type);
         return ApiResponse.success(content);
+    }
+
+    /**
+     * What a write made: createX answering an id (String/Long): a new id; createX or saveX answering a list of records: one per
+     * record given (the argument's list, or its DTO's list of the same kind, e.g. FcFrRegisterDTO -> FcFrRegisterVO), with its
+     * fields, a new id and, when it has none, a bill no.; anything else: null.
+     */
+    private static Object made(Method method, Object[] args) {
+        Type type = contentType(method);
+        String name = method.getName();
+        if (name.startsWith("create") && (type == String.class || type == Long.class)) {
+            long id = ID.generateId(name);
+            return type == String.class ? String.valueOf(id) : id;
+        }
+        if (!(name.startsWith("create") || name.startsWith("save")) || args == null
+                || !(type instanceof ParameterizedType p && p.getRawType() == List.class && p.getActualTypeArguments()[0] instanceof Class<?> element)) {
+            return null;
+        }
+        String kind = element.getSimpleName().replaceFirst("(VO|Vo)$", "");
+        for (Object arg : args) {
+            Object value = arg instanceof ApiRequest<?> request ? request.getJsonData() : arg;
+            Collection<?> candidates = value instanceof Collection<?> c ? List.of(c)
+                    : value != null && BeanUtil.isBean(value.getClass()) ? BeanUtil.beanToMap(value).values() : List.of(); // a DTO: its properties
+            for (Object candidate : candidates) {
+                if (candidate instanceof Collection<?> given && !given.isEmpty() && given.stream().allMatch(e -> e != null
+                        && kind.endsWith(e.getClass().getSimpleName().replaceFirst("(DTO|Dto)$", "")))) {
+                    JSONArray made = new JSONArray();
+                    for (Object record : given) {
+                        JSONObject r = (JSONObject) JSON.toJSON(record);
+                        r.put("id", ID.generateId(name));
+                        r.putIfAbsent("billNo", String.valueOf(r.get("id")));
+                        made.add(r);
+                    }
+                    return JSON.parseObject(made.toJSONString(), type);
+                }
+            }
+        }
+        return null;
     }
 
     private static JSONObject seed(String name) {
@@ -109,7 +151,8 @@ public class RemoteStandIn implements InvocationHandler {
                     if (keyWanted == null || keyWanted.isEmpty() || !isKey(key)) {
                         return;
                     }
-                    List<String> names = key.endsWith("s") ? List.of(key, key.substring(0, key.length() - 1)) : List.of(key);
+                    List<String> names = key.endsWith("List") ? List.of(key, key.substring(0, key.length() - 4))
+                            : key.endsWith("s") ? List.of(key, key.substring(0, key.length() - 1)) : List.of(key);
                     if (all.stream().anyMatch(r -> names.stream().anyMatch(r::containsKey))) {
                         tests.add(r -> names.stream().anyMatch(n -> hit(r.get(n), keyWanted)));
                     }
@@ -125,7 +168,8 @@ public class RemoteStandIn implements InvocationHandler {
 
     private static boolean isKey(String name) {
         return name.equals("id") || name.equals("ids") || name.equals("code") || name.equals("codes") || name.endsWith("Id") || name.endsWith("Ids")
-                || name.endsWith("Code") || name.endsWith("Codes") || name.endsWith("No") || name.endsWith("Nos");
+                || name.endsWith("Code") || name.endsWith("Codes") || name.endsWith("No") || name.endsWith("Nos") || name.endsWith("IdList")
+                || name.endsWith("CodeList");
     }
 
     /** The values of a scalar (Number/String) or a collection of scalars; null for anything else. */

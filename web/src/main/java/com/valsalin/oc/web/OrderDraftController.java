@@ -25,12 +25,18 @@ public class OrderDraftController {
 
     @PostMapping("/v1/save_order_draft")
     public ApiResponse<Void> saveOrderDraft(@RequestBody OrderDraftSaveDTO dto) {
-        orderDraftBiz.saveOrderDraft(dto, gateWayWebAuthService.getCurrentLoginUserInfo().getUserId());
+        orderDraftBiz.saveOrderDraft(dto, accountId());
         return ApiResponse.success();
     }
 
     @PostMapping("/v1/query_order_draft")
     public ApiResponse<OrderDraft> queryOrderDraft() {
-        return ApiResponse.success(orderDraftBiz.queryOrderDraft(gateWayWebAuthService.getCurrentLoginUserInfo().getUserId()));
+        return ApiResponse.success(orderDraftBiz.queryOrderDraft(accountId()));
+    }
+
+    /** The signed-in user's id; none when the gateway hands on a user without one (its userId 0). */
+    private Long accountId() {
+        long userId = gateWayWebAuthService.getCurrentLoginUserInfo().getUserId();
+        return userId == 0 ? null : userId;
     }
 }

@@ -44,9 +44,13 @@ class AfterSalesTaskTest {
     }
 
     @Test
-    void sendCustomerReturn2SapCountsFailedPushesAndGivesUpAfterThree() {
+    void sendCustomerReturn2SapPushesReturnsAndGivesUpOnARefusedOneAfterThree() {
         Db.put(jdbc, "oc_sales_return", "id", 940003101L, "code", "SR940003101", "type", "1", "status", 3, "inform_sap_status", 2,
                 "inform_sap_times", 2, "create_time", "2026-01-02 03:04:05");
+        Db.put(jdbc, "oc_sales_return", "id", 940003102L, "code", "SR940003102", "type", "1", "status", 3, "inform_sap_status", 2,
+                "inform_sap_times", 0, "create_time", "2026-01-02 03:04:05");
+        Db.put(jdbc, "oc_sales_return_goods", "id", 940003103L, "oc_sales_return_id", 940003102L, "line_no", "000010", "ps_spu_code", "SPU4001",
+                "apply_return_qty", 2, "return_money", 60, "rebate_amount", 0, "batch_code", "BC1");
 
         Db.excluding(jdbc, "oc_sales_return", "inform_sap_status = 4", "status = 3 and inform_sap_status = 2",
                 () -> Http.post("task/v1/send_customer_return2_sap", null));
@@ -54,6 +58,9 @@ class AfterSalesTaskTest {
         Map<String, Object> row = jdbc.queryForMap("select inform_sap_status, inform_sap_times, inform_sap_failed_remark from oc_sales_return where id = 940003101");
         assertThat(row).containsEntry("inform_sap_status", 3).containsEntry("inform_sap_times", 3);
         assertThat((String) row.get("inform_sap_failed_remark")).isNotBlank();
+        Map<String, Object> pushed = jdbc.queryForMap("select inform_sap_status, sap_customer_return_code from oc_sales_return where id = 940003102");
+        assertThat(pushed).containsEntry("inform_sap_status", 4);
+        assertThat((String) pushed.get("sap_customer_return_code")).isNotBlank();
     }
 
     @Test

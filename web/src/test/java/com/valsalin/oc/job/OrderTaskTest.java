@@ -51,7 +51,9 @@ class OrderTaskTest {
     }
 
     @Test
-    void logisticsMoneyExpenseIsFlaggedOnlyWhenFinanceAcceptsIt() {
+    void logisticsMoneyExpenseIsFlaggedOnlyWhenFinanceAcceptsItAndItsResultApportionedOverThePayments() {
+        jdbc.update("delete from oc_order_expense_result where oc_order_info_id = 940002201");
+        jdbc.update("delete from oc_order_info_out_pay_apportion where oc_order_info_id = 940002201");
         for (long id : new long[]{940002201L, 940002202L}) {
             order(id, "status", 6, "logistics_money", 10, "order_total_money", 110, "order_type", 1, "is_history_order", "0");
             Db.put(jdbc, "oc_order_info_address", "id", id, "oc_order_info_id", id, "receiver_name", "收货人", "receiver_address", "路1号");
@@ -63,6 +65,13 @@ class OrderTaskTest {
 
         assertThat(jdbc.queryForList("select ifnull(is_save_logistics_expense, '0') from oc_order_info where id in (940002201, 940002202) order by id",
                 String.class)).containsExactly("1", "0");
+
+        Db.put(jdbc, "oc_order_info_pay_apportion", "id", 940002203L, "oc_order_info_id", 940002201L, "expense_type", "运费", "capital_pay_way", "2",
+                "capital_pay_ratio", 1, "capital_pay_money", 10, "capital_ship_pay_money", 0, "ship_money", 0);
+        Http.post("task/v1/save_order_info_out_pay_apportion", null);
+        Map<String, Object> apportion = jdbc.queryForMap("select capital_pay_money, fc_ar_expense_bill_no from oc_order_info_out_pay_apportion where oc_order_info_id = 940002201");
+        assertThat((BigDecimal) apportion.get("capital_pay_money")).isEqualByComparingTo("10");
+        assertThat((String) apportion.get("fc_ar_expense_bill_no")).isNotBlank();
     }
 
     @Test

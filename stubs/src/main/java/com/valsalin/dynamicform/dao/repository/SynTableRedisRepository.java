@@ -1,9 +1,11 @@
-// Stand-in for the maker's dynamicform cache (its library can't be had): system configs/parameters cached in Redis hashes, filled on a miss from seed/SynTableRedisRepository.json.
+// Stand-in for the maker's dynamicform cache (its library can't be had): system configs/parameters cached in Redis hashes, filled on a miss from seed/SynTableRedisRepository.json,
+// whose ${...} placeholders (e.g. an address on ${server.port}) are resolved against the settings on each read.
 package com.valsalin.dynamicform.dao.repository;
 
 import com.alibaba.fastjson.JSONObject;
 import com.valsalin.stubs.remote.RemoteStandIn;
 import lombok.RequiredArgsConstructor;
+import org.springframework.core.env.Environment;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.stereotype.Component;
 
@@ -14,6 +16,7 @@ import java.util.List;
 public class SynTableRedisRepository {
 
     private final StringRedisTemplate redisTemplate;
+    private final Environment environment;
 
     public String getSystemConfigValue(String key) {
         return select("dynamicform:system_config", "getSystemConfigValue", key);
@@ -35,6 +38,6 @@ public class SynTableRedisRepository {
                 redisTemplate.opsForHash().put(hash, key, value);
             }
         }
-        return (String) value;
+        return value == null ? null : environment.resolvePlaceholders((String) value);
     }
 }

@@ -10,7 +10,7 @@ import java.io.Serializable;
 public class LoginUserInfo implements Serializable {
 
     private Long id;
-    private Long userId;
+    private long userId;
     private String userName;
     private String name;
     private String fullName;

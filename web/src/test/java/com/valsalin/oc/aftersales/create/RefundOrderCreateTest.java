@@ -9,6 +9,7 @@ import com.valsalin.oc.model.dto.order.refund.RefundOrderGenerateDTO;
 import com.valsalin.oc.service.business.RefundOrderInfoBiz;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.math.BigDecimal;
@@ -24,6 +25,8 @@ class RefundOrderCreateTest {
     private RefundOrderInfoBiz refundOrderInfoBiz;
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private StringRedisTemplate redis;
 
     private RefundOrderGenerateDTO generate(long orderId, int oprType, String reasonDesc) {
         RefundOrderDTO refund = new RefundOrderDTO();
@@ -40,7 +43,7 @@ class RefundOrderCreateTest {
     }
 
     @Test
-    void generateAndSubmitRefundOrderCopiesPaymentAndGoesToOaAudit() {
+    void generateAndSubmitRefundOrderCopiesPaymentAndGoesToOaAuditWhoseResultNamesItsProcess() throws InterruptedException {
         jdbc.update("delete from oc_refund_order_info where oc_order_info_id = 985000100");
         Order.insert(jdbc, 985000100L, 4);
         RefundOrderGenerateDTO dto = generate(985000100L, 3, "客户取消");
@@ -59,6 +62,15 @@ class RefundOrderCreateTest {
                 + " from oc_refund_order_payment_info where business_id = ?", id)).containsEntry("oc_order_info_payment_info_id", 985000106L)
                 .containsEntry("refund_payment_type", 1).containsEntry("source_register_code", "FR985-985000100")
                 .containsEntry("pay_account", "95588").containsEntry("payment_account", "62220985");
+
+        String oaId = jdbc.queryForObject("select oa_id from oc_refund_order_info where id = ?", String.class, id);
+        assertThat(oaId).isNotBlank();
+        redis.opsForList().leftPush("valsalin:stub:mq", "{\"topic\":\"valsalin_oc_topic\",\"tag\":\"oa_only_return_tag\",\"key\":\"k" + id
+                + "\",\"body\":{\"processInstanceId\":\"" + oaId + "\",\"result\":\"refuse\",\"status\":\"COMPLETED\"}}");
+        for (int i = 0; i < 100 && jdbc.queryForObject("select check_status from oc_refund_order_info where id = ?", Integer.class, id) == 2; i++) {
+            Thread.sleep(200);
+        }
+        assertThat(jdbc.queryForObject("select check_status from oc_refund_order_info where id = ?", Integer.class, id)).isEqualTo(3);
     }
 
     @Test

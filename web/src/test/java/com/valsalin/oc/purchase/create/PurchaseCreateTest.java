@@ -62,7 +62,6 @@ class PurchaseCreateTest {
         PurchaseOrderSaveDTO dto = new PurchaseOrderSaveDTO();
         dto.setPurchaseOrder(po);
         dto.setOprType("1");
-        // the SKU stand-in answers both seeded SKUs whatever is asked, and the save wants one SKU per line
         if (goods) {
             dto.setOrderGoods(List.of(goods(4001L, 10, "50"), goods(4002L, 4, "30")));
         }
@@ -141,10 +140,12 @@ class PurchaseCreateTest {
     @Test
     void purchaseOrderRulesRefuseBadSaveConfirmAndDelete() {
         assertThat(refused("purchase_order/v1/save_purchase_order", orderDto("2", true, false))).contains("只允许添加赠品");
-        PurchaseOrderSaveDTO saveAndConfirm = orderDto("1", true, false);
+        PurchaseOrderSaveDTO saveAndConfirm = orderDto("1", false, false);
+        saveAndConfirm.setOrderGoods(List.of(goods(4002L, 3, "30")));
         saveAndConfirm.setOprType("2");
         long id = saved("purchase_order/v1/save_purchase_order", saveAndConfirm);
-        assertThat(row("select confirm_status from oc_purchase_order where id = ?", id)).containsEntry("confirm_status", "2");
+        assertThat(row("select confirm_status, goods_qty from oc_purchase_order where id = ?", id)).containsEntry("confirm_status", "2").containsEntry("goods_qty", 3);
+        assertThat(jdbc.queryForList("select ps_sku_code from oc_purchase_order_goods where oc_purchase_order_id = ?", String.class, id)).containsExactly("SKU4002");
         order(990000121L, "1", false);
         assertThat(refused("purchase_order/v1/confirm_purchase_order", ids(990000121L))).contains("商品明细不能为空");
         order(990000131L, "2", true);

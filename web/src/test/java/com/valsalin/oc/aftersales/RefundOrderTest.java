@@ -63,6 +63,10 @@ class RefundOrderTest {
     @Test
     void confirmRecordCardMarksOnAccountRefundConfirmed() {
         refund(960000221L, 6, 960000220L);
+        Rows.insert(jdbc, "oc_order_info_payment_info", Map.of("id", 960000222L, "oc_order_info_id", 960000220L, "fc_fr_register_id", 1401L,
+                "pay_type", 2, "offline_type", 3, "pay_money", new BigDecimal("10"), "status", 2));
+        Rows.insert(jdbc, "oc_refund_order_payment_info", Map.of("id", 960000223L, "business_id", 960000221L, "refund_payment_type", 1,
+                "oc_order_info_payment_info_id", 960000222L, "pay_money", new BigDecimal("10")));
         BasicsBatchVO vo = Http.post("refund_order_info/v1/confirm_record_card", List.of(960000221L), BasicsBatchVO.class).getContent();
         assertThat(vo.getErrorMessageList()).isEmpty();
         Map<String, Object> row = jdbc.queryForMap("select status, confirm_user_name from oc_refund_order_info where id = 960000221");

@@ -39,7 +39,8 @@ class OrderImportTest {
                 {"receiverName", "receiverPhone", "receiverProvince", "receiverCity", "receiverArea", "receiverAddress"},
                 {"张三", "13800000000", "浙江省", "杭州市", "西湖区", "文三路1号"},
                 {"李四", "13800000001", "浙江省", "杭州市", "西湖区", "文三路2号"}}, new String[][]{
-                {"payCode", "payMoney"}});
+                {"payCode", "payMoney"},
+                {"PAY1401", "100"}});
         MultiValueMap<String, Object> form = new LinkedMultiValueMap<>();
         form.add("file", new FileSystemResource(workbook));
         form.add("extendConfig", "1");
@@ -58,6 +59,8 @@ class OrderImportTest {
         Map<String, Object> order = jdbc.queryForMap("select id, status, cus_customer_id, order_type from oc_order_info where customer_order_code = 'CO940004001'");
         assertThat(order).containsEntry("status", 1).containsEntry("cus_customer_id", 1001L).containsEntry("order_type", 1);
         assertThat(jdbc.queryForObject("select sum(sku_qty) from oc_order_info_items where oc_order_info_id = ?", Integer.class, order.get("id"))).isEqualTo(2);
+        assertThat(jdbc.queryForMap("select fc_fr_register_id, pay_no, offline_type from oc_order_info_payment_info where oc_order_info_id = ?", order.get("id")))
+                .containsEntry("fc_fr_register_id", 1401L).containsEntry("pay_no", "PAY1401").containsEntry("offline_type", 3);
     }
 
     private static File workbook(String[][]... sheets) throws Exception {

@@ -11,13 +11,15 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.awaitility.Awaitility.await;
 
-/** Task groups T2–T6 of jobs.md §3.3, started through their task endpoints as the scheduler starts them (other tests' rows kept out). */
+/** Task groups T1–T6 of jobs.md §3.3, started through their task endpoints as the scheduler starts them (other tests' rows kept out). */
 @OcTest
 class OrderTaskTest {
 
@@ -96,6 +98,29 @@ class OrderTaskTest {
         Map<String, Object> ended = jdbc.queryForMap("select is_additional, additional_round, additional_round_invalid_time from oc_order_info where id = 940002401");
         assertThat(ended).containsEntry("is_additional", 0).containsEntry("additional_round", 1).containsEntry("additional_round_invalid_time", null);
         assertThat(jdbc.queryForObject("select is_additional from oc_order_info where id = 940002402", Integer.class)).isEqualTo(1);
+    }
+
+    @Test
+    void pushOrderInfoRetryPushesWithThePayWayCodeOfTheSettings() {
+        order(940002501L, "pay_check_status", 4, "push_status", 3, "push_res_code", "800", "push_num", 0, "org_salesman_id", 7001L);
+        Db.put(jdbc, "oc_order_info_payment_info", "id", 940002501L, "oc_order_info_id", 940002501L, "pay_type", 3, "offline_type", 3, "pay_money", 100);
+        Db.put(jdbc, "oc_order_info_address", "id", 940002501L, "oc_order_info_id", 940002501L, "receiver_name", "收货人", "receiver_address", "路1号");
+
+        Db.excluding(jdbc, "oc_order_info", "push_res_code = '000'", "push_status = 3 and push_res_code = '800'", () -> Http.post("task/v1/push_order_info_retry", null));
+
+        String pushed = "select concat(push_status, '/', push_res_code) from oc_order_info where id = 940002501";
+        await().atMost(Duration.ofSeconds(10)).until(() -> !jdbc.queryForObject(pushed, String.class).equals("3/800"));
+        assertThat(jdbc.queryForObject(pushed, String.class)).isEqualTo("4/200");
+    }
+
+    @Test
+    void sendOrderSignInMsgCompletesShippedOrdersWhoseTrackIsSigned() {
+        order(940002601L, "status", 6, "is_send_sign_in_msg", 0);
+        jdbc.update("replace into oc_order_info_logistics (id, oc_order_info_id, express_no, express_code) values (940002601, 940002601, 'SF1000000001', 'SF')");
+
+        Db.excluding(jdbc, "oc_order_info", "status = -6", "status = 6", () -> Http.post("task/v1/send_order_sign_in_msg", null));
+
+        assertThat(jdbc.queryForMap("select status, is_auto_complete from oc_order_info where id = 940002601")).containsEntry("status", 7).containsEntry("is_auto_complete", 1);
     }
 
     private void order(long id, Object... kv) {

@@ -50,5 +50,9 @@ class OrderInfoInvoiceTest {
         var result = Http.post("invoice/v1/check_invoice", dto, BasicsBatchVO.class).getContent();
         assertThat(result.getSuccessTotal()).isEqualTo(1);
         assertThat(result.getErrorIds()).containsExactlyInAnyOrder(950000402L, 950000403L, 950000404L);
+        dto.setIsSelectAll("1");
+        var all = Http.post("invoice/v1/check_invoice", dto, BasicsBatchVO.class).getContent();
+        assertThat(all.getTotal()).isEqualTo(1);
+        assertThat(all.getSuccessTotal()).isEqualTo(1);
     }
 }

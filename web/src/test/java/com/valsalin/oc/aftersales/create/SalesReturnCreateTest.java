@@ -43,7 +43,7 @@ class SalesReturnCreateTest {
         dto.setSource(1);
         dto.setCusCustomerId(1001L);
         dto.setPsStoreId(2001L);
-        dto.setCurrencyType("CNY");
+        dto.setCurrencyType("1");
         dto.setReasonType(1);
         dto.setMdmLogisticsCompanyId(9401L);
         dto.setApplyRefundMoney(new BigDecimal(money));

@@ -359,7 +359,14 @@ public class MdmAdapter {
         if (log.isDebugEnabled()) {
             log.debug("调用服务获取订单支付有效时间key,{}", key);
         }
-        return null;
+        String value = selectMdmSystemConfig(key);
+        if (value == null) {
+            return null;
+        }
+        SystemConfigInfo configInfo = new SystemConfigInfo();
+        configInfo.setSystemConfigName(key);
+        configInfo.setValue(value);
+        return configInfo;
     }
 
 

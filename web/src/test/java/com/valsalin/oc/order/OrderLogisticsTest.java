@@ -4,6 +4,11 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.valsalin.oc.Http;
 import com.valsalin.oc.Rows;
 import com.valsalin.oc.OcTest;
+import com.valsalin.framework.auth.model.LoginFrom;
+import com.valsalin.framework.auth.model.LoginUserInfo;
+import com.valsalin.oc.model.dto.order.OrderInfoAddressDTO;
+import com.valsalin.oc.model.dto.order.OrderInfoItemsDTO;
+import com.valsalin.oc.model.dto.order.PlaceOrderBySelfDTO;
 import com.valsalin.oc.model.dto.order.info.IsAllowAdditionalDTO;
 import com.valsalin.oc.model.dto.order.logistics.SkuShipQtyDTO;
 import com.valsalin.oc.api.model.vo.order.SkuShipQtyVO;
@@ -11,12 +16,13 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.tuple;
 
-/** S20 shipped quantity per SKU, S16 whether an order may take an appended order. */
+/** S20 shipped quantity per SKU, S16 whether an order may take an appended order and the freight of appended goods. */
 @OcTest
 class OrderLogisticsTest {
     @Autowired
@@ -35,6 +41,35 @@ class OrderLogisticsTest {
         dto.setTradeOrderNo("T950001401");
         assertThat(Http.post("order_info/v1/get_sku_ship_qty", dto, new TypeReference<List<SkuShipQtyVO>>() { }).getContent()).extracting("psSkuCode", "skuQty")
                 .containsExactlyInAnyOrder(tuple("SKU4001", 5), tuple("SKU4002", 1));
+    }
+
+    @Test
+    void appendedGoodsAddTheFreightTheMallComputesForThem() {
+        Rows.order(jdbc, 950001421L, "status", 4, "is_additional", 1, "logistics_money", 0);
+        LoginUserInfo user = new LoginUserInfo();
+        user.setUserId(950001420L);
+        user.setCustomerId(1001L);
+        user.setLoginFrom(LoginFrom.xqy_mall_pc);
+        Http.as(user);
+        OrderInfoItemsDTO line = new OrderInfoItemsDTO();
+        line.setSkuId(4001L);
+        line.setSkuQty(3);
+        line.setUnitPrice(BigDecimal.TEN);
+        OrderInfoAddressDTO address = new OrderInfoAddressDTO();
+        address.setCusReceiverAreaId(330106L);
+        PlaceOrderBySelfDTO dto = new PlaceOrderBySelfDTO();
+        dto.setAdditionalOrderId(950001421L);
+        dto.setIsAdditionalOrder(1);
+        dto.setMdmLogisticsCompanyTypeId(9411L);
+        dto.setMdmLogisticsPlatformId(9301L);
+        dto.setAddress(address);
+        dto.setOrderInfoItems(List.of(line));
+        try {
+            // SKU4001 weighs 0.55 kg (seed), and the mall's stand-in charges 1 a kilogram
+            assertThat(Http.post("order_info_additional/v1/get_additional_logistics_money", dto, BigDecimal.class).getContent()).isEqualByComparingTo("1.65");
+        } finally {
+            Http.as(null);
+        }
     }
 
     private IsAllowAdditionalDTO append(long platform, String phone) {

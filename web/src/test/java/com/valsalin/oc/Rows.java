@@ -24,7 +24,7 @@ public final class Rows {
     /** An order of customer 1001 (stubs seed) with trade no. "T" + id, plus the given columns. */
     public static void order(JdbcTemplate jdbc, long id, Object... kv) {
         Object[] base = {"is_delete", 0, "create_time", new java.util.Date(), "trade_order_no", "T" + id, "cus_customer_id", 1001L, "cus_customer_code", "C1001",
-                "cus_customer_name", "C1001", "order_type", 1, "status", 1, "check_status", 1, "pay_check_status", 0, "is_occupy_store", "0", "ps_store_id", 2001L, "settle_type", 1};
+                "cus_customer_name", "C1001", "order_type", 1, "status", 1, "check_status", 1, "pay_check_status", 0, "ps_store_id", 2001L, "settle_type", 1};
         Object[] all = java.util.Arrays.copyOf(base, base.length + kv.length);
         System.arraycopy(kv, 0, all, base.length, kv.length);
         put(jdbc, "oc_order_info", id, all);

@@ -33,7 +33,7 @@ class ExportHandlerTest {
     void orderInfoExportShowsOrdersWithDictionaryLabels() throws Exception {
         Db.put(jdbc, "oc_order_info", "id", 940001001L, "trade_order_no", "SO940001001", "order_source", 1, "order_type", 1, "status", 1,
                 "check_status", 1, "is_special_gift", 0, "is_invoice", 0, "cus_customer_name", "Export Customer", "create_time", "2026-01-02 03:04:05",
-                "customer_role", "1", "is_history_order", "0", "is_amend_unit_price", "0", "out_store_notice_status", "1");
+                "customer_role", "1", "is_amend_unit_price", "0");
 
         Map<String, String> row = export("orderInfoExportHandler", new JSONObject().fluentPut("orderInfoId", 940001001L), "SO940001001");
 

@@ -53,7 +53,7 @@ class OrderTaskTest {
     @Test
     void logisticsMoneyExpenseIsFlaggedOnlyWhenFinanceAcceptsIt() {
         for (long id : new long[]{940002201L, 940002202L}) {
-            order(id, "status", 6, "logistics_money", 10, "order_total_money", 110, "order_type", 1, "is_history_order", "0");
+            order(id, "status", 6, "logistics_money", 10, "order_total_money", 110, "order_type", 1);
             Db.put(jdbc, "oc_order_info_address", "id", id, "oc_order_info_id", id, "receiver_name", "收货人", "receiver_address", "路1号");
         }
 
@@ -67,9 +67,9 @@ class OrderTaskTest {
 
     @Test
     void generatesIntegralCreditsWholePointsOfDueCompletedOrders() {
-        order(940002301L, "status", 7, "is_generates_integral", 1, "is_integral_recorded", 0, "predict_integral", 12,
+        order(940002301L, "status", 7, "is_generates_integral", 1, "predict_integral", 12,
                 "predict_generates_integral_time", "2001-01-01 00:00:00", "order_type", 1, "currency_type", 1);
-        order(940002302L, "status", 7, "is_generates_integral", 1, "is_integral_recorded", 0, "predict_integral", 5,
+        order(940002302L, "status", 7, "is_generates_integral", 1, "predict_integral", 5,
                 "predict_generates_integral_time", "2099-01-01 00:00:00", "order_type", 1, "currency_type", 1);
         List<Object[]> calls = new ArrayList<>();
 

@@ -118,7 +118,7 @@ class MqCallbackBranchesTest extends MqCallbackSupport {
 
     @Test
     void salesReturnRefundOaAgreeRefundOrOnAccountAndCancel() throws Exception {
-        ins("oc_order_info", "id,trade_order_no,order_type,is_generates_integral,is_integral_recorded,is_delete", 920000371L, "MQT920000371", 5, 0, 0, 0);
+        ins("oc_order_info", "id,trade_order_no,order_type,is_delete", 920000371L, "MQT920000371", 5, 0);
         ins("oc_sales_return", "id,code,status,oc_order_info_id,reason_type_name,is_delete", 920000372L, "SR920000372", 3, 920000371L, "虚拟退款", 0);
         for (long id = 920000373L; id <= 920000375L; id++) {
             ins("oc_sales_return_refund", "id,oa_id,oc_sales_return_id,oc_order_info_id,refund_type,status,check_status,points,return_money,is_delete",
@@ -161,7 +161,7 @@ class MqCallbackBranchesTest extends MqCallbackSupport {
     }
 
     void purchaseOrder(long id, String status) {
-        ins("oc_purchase_order", "id,order_code,status,goods_qty,gift_qty,tot_in_qty,tot_in_money,is_delete", id, "PO" + id, status, 5, 0, 0, 0, 0);
+        ins("oc_purchase_order", "id,order_code,status,goods_qty,tot_in_money,is_delete", id, "PO" + id, status, 5, 0, 0);
         ins("oc_purchase_order_allot_detail", "id,oc_purchase_order_id,ps_sku_code,purchase_qty,storage_qty,is_delete", id + 1, id, "SKU4001", 5, 0, 0);
     }
 
@@ -194,8 +194,8 @@ class MqCallbackBranchesTest extends MqCallbackSupport {
         ins("oc_order_info_items", "id,oc_order_info_id,ps_sku_id,ps_sku_code,sku_qty,ship_sku_qty,available_return_qty,return_qty,ps_spu_classify", 920000402L, 920000401L, 4001L, "SKU4001", 2, 2, 0, 0, 1);
         ins("oc_sales_return", "id,code,type,status,check_status,oc_order_info_id,apply_refund_carriage,is_delete", 920000403L, "SR920000403", "1", 3, 4, 920000401L, 0, 0);
         ins("oc_sales_return_refund", "id,oc_sales_return_id,oc_order_info_id,refund_type,status,check_status,is_delete", 920000404L, 920000403L, 920000401L, 1, 1, 1, 0);
-        ins("oc_sales_return_goods", "id,oc_sales_return_id,oc_order_info_id,oc_order_info_items_id,ps_sku_id,ps_sku_code,ps_brand_id,apply_return_qty,practical_return_qty,return_price,is_composition_details,is_delete",
-                920000405L, 920000403L, 920000401L, 920000402L, 4001L, "SKU4001", 8001L, 2, 0, 80, "0", 0);
+        ins("oc_sales_return_goods", "id,oc_sales_return_id,oc_order_info_id,oc_order_info_items_id,ps_sku_id,ps_sku_code,ps_brand_id,apply_return_qty,return_price,is_composition_details,is_delete",
+                920000405L, 920000403L, 920000401L, 920000402L, 4001L, "SKU4001", 8001L, 2, 80, "0", 0);
         jdbc.update("delete from oc_sales_return_logistics where oc_sales_return_id=920000403");
         jdbc.update("delete from oc_sales_return_go_down_entry where oc_sales_return_id=920000403");
         String body = "{\"param\":{\"sourceBillId\":920000403,\"id\":920000406,\"billNo\":\"SGIN920000403\",\"isLast\":0,\"cpCPhyWarehouseEcode\":\"W3001\","

@@ -40,7 +40,7 @@ class MqCallbackJobsTest extends MqCallbackSupport {
 
     @Test
     void orderOutWmsMarksOrderInStockAllocation() throws Exception {
-        ins("oc_order_info", "id,trade_order_no,out_store_notice_status,is_delete", 920000040L, "MQT920000040", "1", 0);
+        ins("oc_order_info", "id,trade_order_no,is_delete", 920000040L, "MQT920000040", 0);
         send("sg_to_oc_wms_out_notice_tag", "{\"param\":[{\"sourceBilId\":920000040,\"sourceBilNo\":\"MQT920000040\"}]}");
         assertThat(val("oc_order_info", "out_store_notice_status", 920000040L)).isEqualTo("3");
     }
@@ -93,7 +93,7 @@ class MqCallbackJobsTest extends MqCallbackSupport {
 
     @Test
     void salesReturnRefundOaRejectMarksRefundRejected() throws Exception {
-        ins("oc_order_info", "id,trade_order_no,is_integral_recorded,is_delete", 920000111L, "MQT920000111", 0, 0);
+        ins("oc_order_info", "id,trade_order_no,is_delete", 920000111L, "MQT920000111", 0);
         ins("oc_sales_return", "id,code,status,oc_order_info_id,is_delete", 920000112L, "SR920000112", 3, 920000111L, 0);
         ins("oc_sales_return_refund", "id,oa_id,oc_sales_return_id,oc_order_info_id,refund_type,status,check_status,points,is_delete",
                 920000110L, "OA920000110", 920000112L, 920000111L, 1, 2, 2, 0, 0);
@@ -104,8 +104,8 @@ class MqCallbackJobsTest extends MqCallbackSupport {
 
     @Test
     void purchaseInResultAddsReceivedQtyAndCompletesOrder() throws Exception {
-        ins("oc_purchase_order", "id,order_code,status,goods_qty,gift_qty,tot_in_qty,tot_in_money,supplier_id,is_delete",
-                920000120L, "PO920000120", "1", 5, 0, 0, 0, 6001L, 0);
+        ins("oc_purchase_order", "id,order_code,status,goods_qty,tot_in_money,supplier_id,is_delete",
+                920000120L, "PO920000120", "1", 5, 0, 6001L, 0);
         ins("oc_purchase_order_allot_detail", "id,oc_purchase_order_id,ps_sku_code,purchase_qty,storage_qty,is_delete", 920000121L, 920000120L, "SKU4001", 5, 0, 0);
         ins("oc_purchase_order_goods", "id,oc_purchase_order_id,ps_sku_id,ps_sku_code,ps_wms_sku_third_code,purchase_qty,is_delete", 920000122L, 920000120L, 4001L, "SKU4001", "SKU4001", 5, 0);
         jdbc.update("delete from oc_purchase_order_in_result where oc_purchase_order_id=920000120");
@@ -167,8 +167,8 @@ class MqCallbackJobsTest extends MqCallbackSupport {
         ins("oc_order_info_items", "id,oc_order_info_id,ps_sku_id,ps_sku_code,sku_qty,ship_sku_qty,available_return_qty,return_qty,ps_spu_classify", 920000151L, 920000150L, 4001L, "SKU4001", 2, 2, 0, 0, 1);
         ins("oc_sales_return", "id,code,type,status,check_status,oc_order_info_id,cus_customer_id,apply_refund_carriage,is_delete", 920000152L, "SR920000152", "1", 3, 4, 920000150L, 1001L, 0, 0);
         ins("oc_sales_return_refund", "id,oc_sales_return_id,oc_order_info_id,refund_type,status,check_status,is_delete", 920000153L, 920000152L, 920000150L, 1, 1, 1, 0);
-        ins("oc_sales_return_goods", "id,oc_sales_return_id,oc_order_info_id,oc_order_info_items_id,ps_sku_id,ps_sku_code,ps_brand_id,apply_return_qty,practical_return_qty,return_price,return_money,is_composition_details,is_delete",
-                920000154L, 920000152L, 920000150L, 920000151L, 4001L, "SKU4001", 8001L, 2, 0, 80, 160, "0", 0);
+        ins("oc_sales_return_goods", "id,oc_sales_return_id,oc_order_info_id,oc_order_info_items_id,ps_sku_id,ps_sku_code,ps_brand_id,apply_return_qty,return_price,return_money,is_composition_details,is_delete",
+                920000154L, 920000152L, 920000150L, 920000151L, 4001L, "SKU4001", 8001L, 2, 80, 160, "0", 0);
         jdbc.update("delete from oc_sales_return_logistics where oc_sales_return_id=920000152");
         jdbc.update("delete from oc_sales_return_go_down_entry where oc_sales_return_id=920000152");
         send("sg_ref_sale_in_result_tag", "{\"param\":{\"sourceBillId\":920000152,\"sourceBillNo\":\"SR920000152\",\"id\":920000155,\"billNo\":\"SGIN920000152\",\"isLast\":1,\"cpCPhyWarehouseEcode\":\"W3001\","
@@ -195,8 +195,8 @@ class MqCallbackJobsTest extends MqCallbackSupport {
 
     @Test
     void customerTagChangeCreditsPointsToFinishedOrders() throws Exception {
-        ins("oc_order_info", "id,trade_order_no,status,order_type,order_source,settle_type,currency_type,receivable_money,cus_customer_id,ps_store_id,is_generates_integral,create_time,finish_time,is_delete",
-                920000170L, "MQT920000170", 7, 1, 1, 1, 1, 250, 1002L, 2002L, 0, "2026-01-01 10:00:00", "2026-01-02 10:00:00", 0);
+        ins("oc_order_info", "id,trade_order_no,status,order_type,order_source,settle_type,currency_type,receivable_money,cus_customer_id,ps_store_id,create_time,finish_time,is_delete",
+                920000170L, "MQT920000170", 7, 1, 1, 1, 1, 250, 1002L, 2002L, "2026-01-01 10:00:00", "2026-01-02 10:00:00", 0);
         send("cus_customer_tag_change_tag", "{\"customerTagChangeVOS\":[{\"customerId\":1002,\"tagIds\":[9001]}]}");
         assertThat(jdbc.queryForMap("select is_generates_integral,predict_integral,predict_generates_integral_time from oc_order_info where id=920000170"))
                 .containsEntry("is_generates_integral", 1).containsEntry("predict_integral", 2)

@@ -33,7 +33,7 @@ class OrderEditTest {
 
     @Test
     void freightAndAddressChangeRecomputeTotalsAndRewriteTheAddress() {
-        Rows.order(jdbc, 950001201L, "status", 3, "pay_check_status", 1, "out_store_notice_status", "1",
+        Rows.order(jdbc, 950001201L, "status", 3, "pay_check_status", 1,
                 "commodity_money", 100, "logistics_money", 10, "order_total_money", 110, "receivable_money", 110);
         Rows.put(jdbc, "oc_order_info_address", 950001202L, "oc_order_info_id", 950001201L, "receiver_name", "Old", "receiver_phone", "13800000000", "receiver_address", "A1");
         OCAddressOrInvoiceUpdateDTO dto = edit(950001201L, "20");

@@ -23,7 +23,7 @@ class OrderFulfilmentTest {
     @Test
     void onlyNoticedOrdersMoveToInDistribution() {
         Rows.order(jdbc, 950000801L, "status", 4, "out_store_notice_status", "2");
-        Rows.order(jdbc, 950000802L, "status", 4, "out_store_notice_status", "1");
+        Rows.order(jdbc, 950000802L, "status", 4);
         LoginUserInfo user = new LoginUserInfo();
         user.setUserId(1L);
         user.setUserName("admin");

@@ -5,6 +5,7 @@ import com.valsalin.oc.Rows;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.api.model.vo.BasicsBatchVO;
 import com.valsalin.oc.model.dto.order.ItemsSupplyPriceDTO;
+import com.valsalin.oc.model.dto.order.QueryOrderInfoDTO;
 import com.valsalin.oc.model.dto.order.UpdateOrderItemsSupplyPriceDTO;
 import com.valsalin.oc.model.dto.order.info.OrderInfoBatchOprDTO;
 import com.valsalin.oc.model.dto.order.info.OrderInfoQueryDTO;
@@ -73,6 +74,16 @@ class OrderInfoMaintenanceTest {
         dto.setOrderInfoIds(List.of(950000712L, 950000713L));
         dto.setIsAppointWarehouse("0");
         assertThat(biz.updateBatchOrderInfoWarehouse(dto).getErrorTotal()).isEqualTo(2);
+    }
+
+    @Test
+    void actualOrdererIsSetOnOrdersThatHaveNoneYet() {
+        Rows.order(jdbc, 950000731L, "status", 1);
+        QueryOrderInfoDTO dto = new QueryOrderInfoDTO();
+        dto.setOrderInfoIds(List.of(950000731L));
+        dto.setActualSingleId(1301L);
+        assertThat(Http.post("order_info/v1/update_batch_order_info_actual_single", dto, BasicsBatchVO.class).getContent().getSuccessTotal()).isEqualTo(1);
+        assertThat(row(950000731L)).containsEntry("actual_single_id", 1301L).containsEntry("actual_single", "张三");
     }
 
     @Test

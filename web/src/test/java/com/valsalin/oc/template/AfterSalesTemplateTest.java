@@ -162,7 +162,7 @@ class AfterSalesTemplateTest {
 
     @Test
     void batchReturnRefundSubmissionStoresBatchRefundSheet() {
-        Rows.put(jdbc, "oc_order_info", 970000600L, "order_type", 1, "currency_type", 1, "is_integral_recorded", 0);
+        Rows.put(jdbc, "oc_order_info", 970000600L, "order_type", 1, "currency_type", 1);
         Rows.put(jdbc, "oc_sales_return", 970000601L, "code", "T970-SR601", "type", "1", "status", 5, "check_status", 4, "oc_order_info_id", 970000600L,
                 "trade_order_no", "T970-SO600", "cus_customer_id", 970000609L, "cus_customer_name", "客户970批", "currency_type", "CNY", "reason_type_name", "质量问题",
                 "explanation", "外箱破损", "apply_refund_money", new BigDecimal("30"), "is_delete", 0);

@@ -53,6 +53,6 @@ class PurchaseTemplateTest {
                 List.of("供应商", "供应商970", "结算方式", "月结"), List.of("期望到货时间", "币种", "人民币"), List.of("单据状态", "未完成", "确认状态", "未确认"),
                 List.of("关闭原因", "发货方式", "物流"), List.of("收货人电话", "收货地址", "浙江省/杭州市/西湖区/文三路1号"));
         assertThat(rows).anySatisfy(row -> assertThat(row).containsSubsequence("退货单价（元）", "金额（元）", "专柜金额（元）"));
-        assertThat(rows).anySatisfy(row -> assertThat(row).containsExactly("品牌970", "SKU970", "成品", "7.00", "2", "14.00"));
+        assertThat(rows).anySatisfy(row -> assertThat(row).containsExactly("品牌970", "SKU970", "成品", "7.00", "2", "0", "14.00"));
     }
 }

@@ -5663,7 +5663,8 @@ public class OrderInfoBiz {
         LoginUserInfo userInfo = gateWayWebAuthService.getCurrentLoginUserInfo();
         Assert.isTrue(null != userInfo, "当前登陆人获取失败");
         Assert.isTrue(ObjectUtil.isNotNull(dto.getActualSingleId()), "实际下单人不能为空");
-        List<OrderInfo> orderInfoList = selectOrderInfoList(dto);
+        // The orders are selected without the new actual orderer that is about to be set.
+        List<OrderInfo> orderInfoList = selectOrderInfoList(BeanUtil.copyProperties(dto, QueryOrderInfoDTO.class, "actualSingleId"));
         if (CollUtil.isEmpty(orderInfoList)) {
             throw new IllegalArgumentException("订单查询为空");
         }

@@ -17,7 +17,7 @@ final class Order {
                 Map.entry("batch_no", "B985-" + id), Map.entry("order_info_date", new Date()), Map.entry("cus_customer_id", 1001L), Map.entry("cus_customer_code", "C1001"), Map.entry("cus_customer_name", "测试客户"),
                 Map.entry("ps_store_id", 2001L), Map.entry("org_salesman_id", 7001L), Map.entry("pay_type", 2), Map.entry("settle_type", 1), Map.entry("order_type", 1),
                 Map.entry("order_total_money", new BigDecimal("100")), Map.entry("receivable_money", new BigDecimal("100")), Map.entry("commodity_money", new BigDecimal("100")),
-                Map.entry("logistics_money", BigDecimal.ZERO), Map.entry("out_store_notice_status", 1), Map.entry("is_occupy_store", "0"), Map.entry("is_delete", 0)));
+                Map.entry("logistics_money", BigDecimal.ZERO), Map.entry("is_delete", 0)));
         item(jdbc, id + 1, id, "4001", 2, "30");
         item(jdbc, id + 2, id, "4002", 1, "40");
         Rows.insert(jdbc, "oc_order_info_capital", Map.of("id", id + 5, "oc_order_info_id", id, "pay_way", "XJ", "amount", new BigDecimal("100"), "is_delete", 0));

@@ -107,6 +107,7 @@ class MqCallbackJobsTest extends MqCallbackSupport {
         ins("oc_purchase_order", "id,order_code,status,goods_qty,tot_in_money,supplier_id,is_delete",
                 920000120L, "PO920000120", "1", 5, 0, 6001L, 0);
         ins("oc_purchase_order_allot_detail", "id,oc_purchase_order_id,ps_sku_code,purchase_qty,storage_qty,is_delete", 920000121L, 920000120L, "SKU4001", 5, 0, 0);
+        ins("oc_purchase_order_allot_detail_warehouse", "id,oc_purchase_order_id,oc_allot_detail_id,sg_store_id,ps_sku_code,orig_sku_code,qty,is_delete", 920000124L, 920000120L, 920000121L, 2001L, "SKU4001", "SKU4001", 5, 0);
         ins("oc_purchase_order_goods", "id,oc_purchase_order_id,ps_sku_id,ps_sku_code,ps_wms_sku_third_code,purchase_qty,is_delete", 920000122L, 920000120L, 4001L, "SKU4001", "SKU4001", 5, 0);
         jdbc.update("delete from oc_purchase_order_in_result where oc_purchase_order_id=920000120");
         send("sg_pur_in_result_tag", "{\"param\":{\"sourceBillId\":920000120,\"sourceBillNo\":\"PO920000120\",\"id\":920000123,\"billNo\":\"SGIN920000120\","

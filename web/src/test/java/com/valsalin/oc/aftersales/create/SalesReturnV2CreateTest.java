@@ -5,6 +5,7 @@ import com.valsalin.framework.api.model.ApiResponse;
 import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.aftersales.Rows;
+import com.valsalin.oc.model.dto.order.after.sales.SalesReturnPageReq;
 import com.valsalin.oc.model.dto.order.after.sales.SaveSalesReturnV2DTO;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -73,6 +74,9 @@ class SalesReturnV2CreateTest {
         assertThat(jdbc.queryForList("select line_no, ps_sku_code, apply_return_qty, return_money, oc_order_info_items_id from oc_sales_return_goods where oc_sales_return_id = ? order by line_no", id))
                 .extracting(r -> r.get("line_no") + "/" + r.get("ps_sku_code") + "/" + r.get("apply_return_qty") + "/" + ((BigDecimal) r.get("return_money")).stripTrailingZeros().toPlainString() + "/" + r.get("oc_order_info_items_id"))
                 .containsExactly("000010/4001/2/60/985000601", "000020/4002/1/40/985000602");
+        SalesReturnPageReq page = new SalesReturnPageReq();
+        page.setCustomerId(CUSTOMER);
+        assertThat(Http.post("sales_return_v2/v1/sales_return_page", page).getContent().get("data").get(0).get("totalAmount").decimalValue()).isEqualByComparingTo("100");
     }
 
     @Test

@@ -1,10 +1,15 @@
 package com.valsalin.oc.aftersales;
 
+import com.alibaba.fastjson.JSONObject;
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.valsalin.framework.api.model.ApiRequest;
+import com.valsalin.framework.auth.model.LoginFrom;
+import com.valsalin.framework.auth.model.LoginUserInfo;
 import com.valsalin.framework.api.model.ApiResponse;
 import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.model.dto.order.refund.RefundOrderPaymentDTO;
+import com.valsalin.oc.model.dto.order.after.sales.SalesPageQueryDTO;
 import com.valsalin.oc.model.dto.order.after.sales.SalesReturnDetailDTO;
 import com.valsalin.oc.model.dto.order.after.sales.SalesReturnQueryDTO;
 import com.valsalin.oc.model.dto.order.refund.PaymentAndReturnPaymentDTO;
@@ -83,6 +88,23 @@ class SalesReturnTest {
         dto.setTypeList(List.of("1"));
         Map<String, Long> map = Http.post("sales_return/v1/select_tab_count", dto, new TypeReference<Map<String, Long>>() { }).getContent();
         assertThat(map).containsEntry("returnNotReviewed", 2L).containsEntry("finished", 1L).containsEntry("cancelled", 0L);
+    }
+
+    @Test
+    void customerSalesPageListsReturnsOfOrdersPlacedInTheBackOffice() {
+        salesReturn(960000361L, "1", 1, 1, 960000398L);
+        jdbc.update("update oc_sales_return set ps_store_id = 2001 where id = 960000361");
+        LoginUserInfo user = new LoginUserInfo();
+        user.setUserId(960000398L);
+        user.setCustomerId(960000398L);
+        user.setLoginFrom(LoginFrom.xqy_mall_pc);
+        user.setInternalPurchaseCustomer(new JSONObject(Map.of("storeIdList", List.of(2001L))));
+        Http.as(user);
+        try {
+            assertThat(Http.post("sales_return/v1/select_sales_page", new ApiRequest<>(new SalesPageQueryDTO())).getContent().get("total").asLong()).isEqualTo(1);
+        } finally {
+            Http.as(null);
+        }
     }
 
     @Test

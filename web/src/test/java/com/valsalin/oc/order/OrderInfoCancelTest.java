@@ -49,4 +49,14 @@ class OrderInfoCancelTest {
         assertThat(status(950000103L)).isEqualTo(1);
         assertThat(status(950000104L)).isEqualTo(3);
     }
+
+    @Test
+    void historyOrderDeleteRefusesAnOrderThatIsNoHistoryOrder() {
+        Rows.order(jdbc, 950000111L, "status", 8);
+        OrderInfoBatchOprDTO dto = new OrderInfoBatchOprDTO();
+        dto.setOrderInfoIds(List.of(950000111L));
+        assertThat(Http.post("order_info/v1/delete_batch_history_order_info", dto, BasicsBatchVO.class).getContent().getErrorMessageList())
+                .extracting(BasicsBatchVO.ErrorMessage::getMessage).containsExactly("不是历史订单");
+        assertThat(status(950000111L)).isEqualTo(8);
+    }
 }

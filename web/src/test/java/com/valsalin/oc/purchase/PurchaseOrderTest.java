@@ -122,6 +122,15 @@ class PurchaseOrderTest {
     }
 
     @Test
+    void purchaseReturnOutNoticeCancelledWhileNothingIsShipped() {
+        Rows.insert(jdbc, "oc_purchase_return_order", Map.of("id", 960000545L, "purchase_return_order_code", "T960-PR3", "purchase_return_order_type", "1",
+                "outbound_notice_status", "2", "is_delete", 0));
+        Rows.insert(jdbc, "oc_purchase_return_order_goods", Map.of("id", 960000546L, "purchase_return_order_id", 960000545L, "ps_sku_code", "SKU4001", "sku_qty", 2, "is_delete", 0));
+        assertThat(Http.post("purchase_return_order/v1/cancel_outbound_notice?id=960000545", null).isSuccess()).isTrue();
+        assertThat(col("oc_purchase_return_order", "outbound_notice_status", 960000545L)).isEqualTo("1");
+    }
+
+    @Test
     void payableResendMarksLogSentAndRefusesCappedRows() {
         Rows.insert(jdbc, "oc_purchase_log", Map.of("id", 960000551L, "status", "2", "error_count", 1, "content", "{\"sourceBillNo\":\"T960-PO\"}"));
         Rows.insert(jdbc, "oc_purchase_log", Map.of("id", 960000552L, "status", "2", "error_count", 5, "content", "{}"));

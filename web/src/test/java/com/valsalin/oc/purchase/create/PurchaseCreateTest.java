@@ -117,6 +117,7 @@ class PurchaseCreateTest {
         assertThat(count("select count(*) from oc_purchase_order_gift where oc_purchase_order_id = ? and purchase_price = 0", id)).isEqualTo(2);
         assertThat(jdbc.queryForList("select purchase_qty from oc_purchase_order_allot_detail where oc_purchase_order_id = ? order by ps_sku_id", Integer.class, id))
                 .containsExactly(12, 5);
+        assertThat(Http.post("purchase_order/v1/query_purchase_order_list", ids(id)).getContent().get("sumField").get("notQtyIn").asInt()).isEqualTo(17);
     }
 
     @Test

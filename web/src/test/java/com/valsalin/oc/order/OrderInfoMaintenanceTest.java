@@ -77,6 +77,16 @@ class OrderInfoMaintenanceTest {
     }
 
     @Test
+    void logisticsCompanyChangesOnAnOrderNotYetNoticed() {
+        Rows.order(jdbc, 950000732L, "status", 1, "order_type", 4, "commodity_money", 100);
+        OrderInfoQueryDTO dto = new OrderInfoQueryDTO();
+        dto.setOrderInfoIds(List.of(950000732L));
+        dto.setMdmLogisticsCompanyId(9401L);
+        assertThat(Http.post("order_info/v1/update_batch_order_info_logistics_company", dto, String.class).getContent()).isEmpty();
+        assertThat(row(950000732L)).containsEntry("mdm_logistics_company_id", 9401L);
+    }
+
+    @Test
     void actualOrdererIsSetOnOrdersThatHaveNoneYet() {
         Rows.order(jdbc, 950000731L, "status", 1);
         QueryOrderInfoDTO dto = new QueryOrderInfoDTO();

@@ -4,9 +4,11 @@ import com.valsalin.framework.api.model.ApiResponse;
 import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.model.dto.order.after.sales.SaveSalesReturnDTO;
+import com.valsalin.oc.model.dto.order.after.sales.SaveSalesReturnPcDTO;
 import com.valsalin.oc.model.dto.order.after.sales.SaveSalesReturnGoodsDTO;
 import com.valsalin.oc.model.dto.order.refund.OcSalesReturnRefundDTO;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
@@ -89,6 +91,16 @@ class SalesReturnCreateTest {
         Order.insert(jdbc, 985000400L, 6);
         long id = Long.parseLong(save(returnOf(985000400L, 2, "30", goods(985000401L, 1, "30"))).getContent());
         assertThat(jdbc.queryForMap("select status, check_status from oc_sales_return where id = ?", id)).containsEntry("status", 2).containsEntry("check_status", 2);
+    }
+
+    @Test
+    void pcSaveTakesTheRefundFromTheOrdersCapital() {
+        jdbc.update("delete from oc_sales_return where oc_order_info_id = 985000800");
+        Order.insert(jdbc, 985000800L, 6);
+        SaveSalesReturnPcDTO dto = new SaveSalesReturnPcDTO();
+        BeanUtils.copyProperties(returnOf(985000800L, 1, "30", goods(985000801L, 1, "30")), dto);
+        long id = Long.parseLong(Http.post("sales_return/v1/save_and_submit_sale_return_for_pc", dto, String.class).getContent());
+        assertThat(salesReturn(985000800L)).containsEntry("id", id).containsEntry("status", 1);
     }
 
     @Test

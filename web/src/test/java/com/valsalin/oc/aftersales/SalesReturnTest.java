@@ -92,11 +92,11 @@ class SalesReturnTest {
 
     @Test
     void customerSalesPageListsReturnsOfOrdersPlacedInTheBackOffice() {
-        salesReturn(960000361L, "1", 1, 1, 960000398L);
-        jdbc.update("update oc_sales_return set ps_store_id = 2001 where id = 960000361");
+        salesReturn(960000371L, "1", 1, 1, 960000379L);
+        jdbc.update("update oc_sales_return set ps_store_id = 2001 where id = 960000371");
         LoginUserInfo user = new LoginUserInfo();
-        user.setUserId(960000398L);
-        user.setCustomerId(960000398L);
+        user.setUserId(960000379L);
+        user.setCustomerId(960000379L);
         user.setLoginFrom(LoginFrom.xqy_mall_pc);
         user.setInternalPurchaseCustomer(new JSONObject(Map.of("storeIdList", List.of(2001L))));
         Http.as(user);

@@ -70,11 +70,12 @@ class PurchaseOrderTest {
     void issueInNoticeSendsAllottedOrderToWarehouse() {
         order(960000521L, "2", "2", "1");
         Rows.insert(jdbc, "oc_purchase_order_allot_detail", Map.of("id", 960000522L, "oc_purchase_order_id", 960000521L, "ps_sku_code", "SKU4001",
-                "purchase_qty", 5, "not_allot_qty", 0, "yet_allot_qty", 5));
+                "purchase_qty", 5, "not_allot_qty", 0, "yet_allot_qty", 5, "storage_qty", 0));
         Rows.insert(jdbc, "oc_purchase_order_allot_detail_warehouse", Map.of("id", 960000523L, "oc_purchase_order_id", 960000521L,
                 "oc_allot_detail_id", 960000522L, "sg_store_id", 2001L, "ps_sku_code", "SKU4001", "qty", 5));
         PurchaseOrderQueryDTO dto = new PurchaseOrderQueryDTO();
         dto.setId(960000521L);
+        assertThat(Http.post("purchase_order/v1/select_purchase_order_details", dto).getContent().get("detailVOS").get(0).get("notStorageQty").asInt()).isEqualTo(5);
         assertThat(Http.post("oc_purchase_order_in/v1/issue_in_notice", dto).isSuccess()).isTrue();
         assertThat(col("oc_purchase_order", "warehousing_notice_status", 960000521L)).isEqualTo("2");
         assertThat(col("oc_purchase_order", "sg_in_notice_no", 960000521L)).contains("(");

@@ -75,7 +75,7 @@ class SalesReturnV2CreateTest {
                 .extracting(r -> r.get("line_no") + "/" + r.get("ps_sku_code") + "/" + r.get("apply_return_qty") + "/" + ((BigDecimal) r.get("return_money")).stripTrailingZeros().toPlainString() + "/" + r.get("oc_order_info_items_id"))
                 .containsExactly("000010/4001/2/60/985000601", "000020/4002/1/40/985000602");
         SalesReturnPageReq page = new SalesReturnPageReq();
-        page.setCustomerId(CUSTOMER);
+        page.setCode(jdbc.queryForObject("select code from oc_sales_return where id = ?", String.class, id));
         assertThat(Http.post("sales_return_v2/v1/sales_return_page", page).getContent().get("data").get(0).get("totalAmount").decimalValue()).isEqualByComparingTo("100");
     }
 

@@ -60,4 +60,14 @@ class OrderInfoCancelTest {
         assertThat(vo.getErrorIds()).containsExactly(950000106L);
         assertThat(jdbc.queryForObject("select count(*) from oc_order_info where id = 950000105 and is_delete = 0", Integer.class)).isZero();
     }
+
+    @Test
+    void historyOrderDeleteRefusesAnOrderThatIsNoHistoryOrder() {
+        Rows.order(jdbc, 950000111L, "status", 8);
+        OrderInfoBatchOprDTO dto = new OrderInfoBatchOprDTO();
+        dto.setOrderInfoIds(List.of(950000111L));
+        assertThat(Http.post("order_info/v1/delete_batch_history_order_info", dto, BasicsBatchVO.class).getContent().getErrorMessageList())
+                .extracting(BasicsBatchVO.ErrorMessage::getMessage).containsExactly("不是历史订单");
+        assertThat(status(950000111L)).isEqualTo(8);
+    }
 }

@@ -70,11 +70,12 @@ class PurchaseOrderTest {
     void issueInNoticeSendsAllottedOrderToWarehouse() {
         order(960000521L, "2", "2", "1");
         Rows.insert(jdbc, "oc_purchase_order_allot_detail", Map.of("id", 960000522L, "oc_purchase_order_id", 960000521L, "ps_sku_code", "SKU4001",
-                "purchase_qty", 5, "not_allot_qty", 0, "yet_allot_qty", 5));
+                "purchase_qty", 5, "not_allot_qty", 0, "yet_allot_qty", 5, "storage_qty", 0));
         Rows.insert(jdbc, "oc_purchase_order_allot_detail_warehouse", Map.of("id", 960000523L, "oc_purchase_order_id", 960000521L,
                 "oc_allot_detail_id", 960000522L, "sg_store_id", 2001L, "ps_sku_code", "SKU4001", "qty", 5));
         PurchaseOrderQueryDTO dto = new PurchaseOrderQueryDTO();
         dto.setId(960000521L);
+        assertThat(Http.post("purchase_order/v1/select_purchase_order_details", dto).getContent().get("detailVOS").get(0).get("notStorageQty").asInt()).isEqualTo(5);
         assertThat(Http.post("oc_purchase_order_in/v1/issue_in_notice", dto).isSuccess()).isTrue();
         assertThat(col("oc_purchase_order", "warehousing_notice_status", 960000521L)).isEqualTo("2");
         assertThat(col("oc_purchase_order", "sg_in_notice_no", 960000521L)).contains("(");
@@ -119,6 +120,15 @@ class PurchaseOrderTest {
         assertThat(refused("purchase_return_order/v1/audit", dto)).contains("已确认");
         Http.post("purchase_return_order/v1/delete_purchase_return_order", dto);
         assertThat(col("oc_purchase_return_order", "is_delete", 960000542L)).isEqualTo("1");
+    }
+
+    @Test
+    void purchaseReturnOutNoticeCancelledWhileNothingIsShipped() {
+        Rows.insert(jdbc, "oc_purchase_return_order", Map.of("id", 960000545L, "purchase_return_order_code", "T960-PR3", "purchase_return_order_type", "1",
+                "outbound_notice_status", "2", "is_delete", 0));
+        Rows.insert(jdbc, "oc_purchase_return_order_goods", Map.of("id", 960000546L, "purchase_return_order_id", 960000545L, "ps_sku_code", "SKU4001", "sku_qty", 2, "is_delete", 0));
+        assertThat(Http.post("purchase_return_order/v1/cancel_outbound_notice?id=960000545", null).isSuccess()).isTrue();
+        assertThat(col("oc_purchase_return_order", "outbound_notice_status", 960000545L)).isEqualTo("1");
     }
 
     @Test

@@ -816,6 +816,7 @@ public class OrderSubscribeBiz {
                             orderSubscribeVO.setSkuStatus(queryInteriorSkuVO.getStatus());
                             orderSubscribeVO.setPsSkuSpecValue(queryInteriorSkuVO.getSpecValue());
                             orderSubscribeVO.setType(String.valueOf(queryInteriorSkuVO.getType()));
+                            orderSubscribeVO.setBrandId(queryInteriorSkuVO.getPsBrandId());
                             String imgUrl = StringUtils.isNotEmpty(queryInteriorSkuVO.getSkuPictureUrl()) ? queryInteriorSkuVO.getSkuPictureUrl() : queryInteriorSkuVO.getSpuPictureUrl();
                             orderSubscribeVO.setPictureUrl(imgUrl);
                             orderSubscribeVOList.add(orderSubscribeVO);

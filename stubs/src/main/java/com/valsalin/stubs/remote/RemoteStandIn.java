@@ -13,6 +13,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.valsalin.framework.api.model.ApiRequest;
 import com.valsalin.framework.api.model.ApiResponse;
 import com.valsalin.framework.sequence.IdSequenceGenerator;
+import com.valsalin.sg.itface.api.model.vo.SgOutBillVo;
+import com.valsalin.sg.itface.model.dto.out.SgOutBillDto;
+import com.valsalin.sg.itface.model.dto.out.SgOutMainDto;
 import lombok.extern.slf4j.Slf4j;
 import org.springframework.core.io.ClassPathResource;
 import org.springframework.core.io.Resource;
@@ -77,7 +80,7 @@ public class RemoteStandIn implements InvocationHandler {
     /**
      * What a write made: createX answering an id (String/Long): a new id; createX or saveX answering a list of records: one per
      * record given (the argument's list, or its DTO's list of the same kind, e.g. FcFrRegisterDTO -> FcFrRegisterVO), with its
-     * fields, a new id and, when it has none, a bill no.; anything else: null.
+     * fields, a new id and, when it has none, a bill no.; an out bill (SgOutApi.createOut): see outBill; anything else: null.
      */
     private static Object made(Method method, Object[] args) {
         Type type = contentType(method);
@@ -85,6 +88,9 @@ public class RemoteStandIn implements InvocationHandler {
         if (name.startsWith("create") && (type == String.class || type == Long.class)) {
             long id = ID.generateId(name);
             return type == String.class ? String.valueOf(id) : id;
+        }
+        if (type == SgOutBillVo.class && args != null && args[0] instanceof SgOutBillDto dto && dto.getMain() != null) {
+            return outBill(dto.getMain());
         }
         if (!(name.startsWith("create") || name.startsWith("save")) || args == null
                 || !(type instanceof ParameterizedType p && p.getRawType() == List.class && p.getActualTypeArguments()[0] instanceof Class<?> element)) {
@@ -110,6 +116,21 @@ public class RemoteStandIn implements InvocationHandler {
             }
         }
         return null;
+    }
+
+    /** Stock occupied for a source bill at the physical warehouse of its shop (seeds SgStoreApi, SgWarehouseInfoApi); none: null. */
+    private static SgOutBillVo outBill(SgOutMainDto main) {
+        List<JSONObject> stores = main.getShopId() == null ? List.of() : records("SgStoreApi", "queryStoreByIds", main.getShopId());
+        List<JSONObject> warehouses = stores.isEmpty() ? List.of() : records("SgWarehouseInfoApi", "queryInfo", stores.get(0).getLong("sgWarehouseId"));
+        if (warehouses.isEmpty()) {
+            return null;
+        }
+        SgOutBillVo bill = new SgOutBillVo();
+        bill.setSourceBillNo(main.getSourceBillNo());
+        bill.setCpCPhyWarehouseId(warehouses.get(0).getLong("id"));
+        bill.setCpCPhyWarehouseEcode(warehouses.get(0).getString("code"));
+        bill.setCpCPhyWarehouseEname(warehouses.get(0).getString("name"));
+        return bill;
     }
 
     private static JSONObject seed(String name) {

@@ -23,7 +23,7 @@ import java.util.List;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.awaitility.Awaitility.await;
 
-/** S4 OA id patch, S14 self-service cancel-submit. */
+/** S4 submit and OA id patch, S14 self-service cancel-submit. */
 @OcTest
 class OrderSubmitTest {
     @Autowired
@@ -35,6 +35,18 @@ class OrderSubmitTest {
     void signOut() {
         LoginUserInfoHelper.setLoginUserInfoThreadLocal(null);
         Http.as(null);
+    }
+
+    @Test
+    void submittedManualOrderOccupiesStockAndGoesToOa() {
+        Rows.order(jdbc, 950000921L, "order_source", 1, "org_salesman_id", 7001L, "oa_dept_id", 8001L, "is_amend_unit_price", "1", "logistics_money", 0);
+        Rows.put(jdbc, "oc_order_info_items", 950000922L, "oc_order_info_id", 950000921L, "ps_sku_id", 4001L, "ps_sku_code", "4001", "sku_qty", 2,
+                "settle_price", 30, "unit_price", 30, "ps_supply_price", 30, "ps_counter_price", 30, "discount_money", 0, "total_money", 60, "ps_spu_classify", 1, "is_gift", 0);
+        Rows.put(jdbc, "oc_order_info_address", 950000923L, "oc_order_info_id", 950000921L, "receiver_name", "张三", "receiver_address", "测试路1号");
+        assertThat(Http.post("order_info/v1/submit_order_info_to_oa?id=950000921&type=提交", null).isSuccess()).isTrue();
+        assertThat(jdbc.queryForMap("select is_occupy_store, sg_warehouse_id, sg_warehouse_name, oa_id, status, check_status from oc_order_info where id = 950000921"))
+                .containsEntry("is_occupy_store", "1").containsEntry("sg_warehouse_id", 3001L).containsEntry("sg_warehouse_name", "测试仓库")
+                .hasEntrySatisfying("oa_id", oa -> assertThat((String) oa).containsOnlyDigits()).containsEntry("status", 2).containsEntry("check_status", 3);
     }
 
     @Test

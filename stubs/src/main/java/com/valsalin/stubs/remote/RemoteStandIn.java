@@ -78,7 +78,8 @@ public class RemoteStandIn implements InvocationHandler {
     }
 
     /**
-     * What a write made: createX answering an id (String/Long): a new id; createX or saveX answering a list of records: one per
+     * What a write made: createX answering an id (String/Long): a new id; createX, saveX or ocSalesReturnConfirmHandler (the
+     * receipts it registers) answering a list of records: one per
      * record given (the argument's list, or its DTO's list of the same kind, e.g. FcFrRegisterDTO -> FcFrRegisterVO), with its
      * fields, a new id and, when it has none, a bill no.; an out bill (SgOutApi.createOut): see outBill; anything else: null.
      */
@@ -92,7 +93,7 @@ public class RemoteStandIn implements InvocationHandler {
         if (type == SgOutBillVo.class && args != null && args[0] instanceof SgOutBillDto dto && dto.getMain() != null) {
             return outBill(dto.getMain());
         }
-        if (!(name.startsWith("create") || name.startsWith("save")) || args == null
+        if (!(name.startsWith("create") || name.startsWith("save") || name.equals("ocSalesReturnConfirmHandler")) || args == null
                 || !(type instanceof ParameterizedType p && p.getRawType() == List.class && p.getActualTypeArguments()[0] instanceof Class<?> element)) {
             return null;
         }

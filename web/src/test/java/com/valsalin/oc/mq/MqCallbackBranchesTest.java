@@ -131,6 +131,24 @@ class MqCallbackBranchesTest extends MqCallbackSupport {
                 .containsExactly("3/4/1", "4/4/2", "1/1/1");
     }
 
+    @Test
+    void salesReturnRefundOaAgreeConfirmsOnlineRefundWithItsReceipt() throws Exception {
+        ins("oc_order_info", "id,trade_order_no,order_type,settle_type,cus_customer_id,is_delete", 920000421L, "MQT920000421", 5, 1, 1001L, 0);
+        ins("oc_sales_return", "id,code,type,status,oc_order_info_id,is_delete", 920000422L, "SR920000422", "1", 3, 920000421L, 0);
+        ins("oc_sales_return_refund", "id,oa_id,oc_sales_return_id,oc_order_info_id,refund_type,pay_type,status,check_status,points,return_money,should_return_money,is_delete",
+                920000420L, "OA920000420", 920000422L, 920000421L, 1, 1, 2, 2, 0, 10, 10, 0);
+        ins("oc_order_info_payment_info", "id,oc_order_info_id,pay_code,pay_money,is_delete", 920000424L, 920000421L, "PC920000424", 10, 0);
+        ins("oc_payment_info", "id,platform_type,status,pay_money,is_delete", 920000425L, "1", 2, 10, 0);
+        ins("oc_payment_info_order", "id,oc_payment_info_id,oc_order_info_id,is_delete", 920000426L, 920000425L, 920000421L, 0);
+        ins("oc_refund_order_payment_info", "id,business_id,refund_payment_type,oc_order_info_payment_info_id,pay_type,offline_type,pay_code,pay_money,is_delete",
+                920000423L, 920000420L, 2, 920000424L, 1, 2, "RP920000423", 10, 0);
+        send("oc_refund_return_all_tag", oa("OA920000420", "agree"));
+        assertThat(jdbc.queryForMap("select status,refund_exception from oc_sales_return_refund where id=920000420"))
+                .containsEntry("status", 5).containsEntry("refund_exception", 0);
+        assertThat(jdbc.queryForMap("select pay_no,status,fc_fr_register_id,fc_fr_register_code from oc_refund_order_payment_info where id=920000423"))
+                .containsEntry("pay_no", "RP920000423").containsEntry("status", 2).doesNotContainValue(null);
+    }
+
     void saleOrder(long id, int status) {
         ins("oc_order_info", "id,trade_order_no,status,order_type,settle_type,cus_customer_id,ps_store_id,is_delete", id, "MQT" + id, status, 1, 1, 1001L, 2001L, 0);
         ins("oc_order_info_items", "id,oc_order_info_id,ps_sku_id,ps_sku_code,sku_qty,ship_sku_qty,available_return_qty,ps_spu_classify", id + 1, id, 4001L, "SKU4001", 2, 0, 0, 1);

@@ -10,11 +10,18 @@ import org.springframework.scheduling.annotation.EnableAsync;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 import org.springframework.web.client.RestTemplate;
 
+import java.util.TimeZone;
+
 @SpringBootApplication(scanBasePackages = "com.valsalin")
 @EnableAsync
 @EnableFeignClients(basePackages = "com.valsalin.oc.api")
 @MapperScan({"com.valsalin.oc.dao.mapper", "com.valsalin.oc.log.dao"})
 public class OcApplication {
+
+    static {
+        // The zone the code names (@JsonFormat, spring.jackson.time-zone); the database session follows it.
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+    }
 
     public static void main(String[] args) {
         SpringApplication.run(OcApplication.class, args);

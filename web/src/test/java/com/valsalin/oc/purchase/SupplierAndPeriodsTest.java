@@ -3,6 +3,7 @@ package com.valsalin.oc.purchase;
 import com.valsalin.framework.api.model.ApiRequest;
 import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
+import com.valsalin.oc.Rows;
 import com.valsalin.oc.model.dto.purchase.PurchasePeriodsDTO;
 import com.valsalin.oc.model.dto.supplier.SupplierContactDTO;
 import com.valsalin.oc.model.dto.supplier.SupplierDTO;
@@ -83,6 +84,10 @@ class SupplierAndPeriodsTest {
         assertThat(row.get("ps_brand_name")).isEqualTo("测试品牌");
         assertThat(row.get("mdm_belong_company")).isEqualTo("测试公司");
         assertThat(row.get("purchase_periods_no")).isNotNull();
+        Rows.put(jdbc, "oc_purchase_demand", 960000701L, "oc_purchase_periods_id", id, "is_delete", 0);
+        Rows.put(jdbc, "oc_purchase_demand_goods", 960000701L, "oc_purchase_demand_id", 960000701L, "ps_sku_code", "T960-SKU", "is_delete", 0);
+        assertThat(Http.post("purchase_periods/v1/export_page_purchase_periods", Map.of("ids", List.of(id))).getContent().at("/records/0/closingDate").asText())
+                .isEqualTo("2030-01-01");
         dto.setEnableStatus("0");
         assertThat(Http.post("purchase_periods/v1/save_purchase_periods", dto).getDesc()).contains("采购期数不能重复");
     }

@@ -6,6 +6,7 @@ import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.service.adapter.fc.FcAccountFtpAdapter;
 import com.valsalin.oc.service.adapter.fc.FcArAdapter;
+import com.valsalin.oc.service.adapter.fc.FcOrderInvoiceAdapter;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -29,13 +30,17 @@ class OrderTaskTest {
     private FcArAdapter fcArAdapter;
     @Autowired
     private FcAccountFtpAdapter fcAccountFtpAdapter;
+    @Autowired
+    private FcOrderInvoiceAdapter fcOrderInvoiceAdapter;
 
     @Test
     void updateOrderInfoReceivingCompletesOrdersShippedLongAgo() {
-        order(940002001L, "status", 6, "order_type", 4, "ship_time", "2001-01-01 00:00:00");
+        com.valsalin.oc.Rows.order(jdbc, 940002001L, "status", 6, "ship_time", "2001-01-01 00:00:00", "cus_customer_id", 1002L);
+        com.valsalin.oc.Rows.put(jdbc, "oc_order_info_items", 940002003L, "oc_order_info_id", 940002001L, "ps_sku_name", "测试商品A 500ml", "total_money", 10);
         order(940002002L, "status", 6, "order_type", 4, "ship_time", "2099-01-01 00:00:00");
 
-        Db.excluding(jdbc, "oc_order_info", "status = -6", "status = 6", () -> Http.post("task/v1/update_order_info_receiving", null));
+        Db.excluding(jdbc, "oc_order_info", "status = -6", "status = 6",
+                () -> assertThat(Http.post("task/v1/update_order_info_receiving", null).isSuccess()).isTrue());
 
         assertThat(statuses(940002001L, 940002002L)).containsExactly(7, 6);
         assertThat(jdbc.queryForObject("select finish_time is not null from oc_order_info where id = 940002001", Boolean.class)).isTrue();
@@ -74,6 +79,17 @@ class OrderTaskTest {
         Map<String, Object> apportion = jdbc.queryForMap("select capital_pay_money, fc_ar_expense_bill_no from oc_order_info_out_pay_apportion where oc_order_info_id = 940002201");
         assertThat((BigDecimal) apportion.get("capital_pay_money")).isEqualByComparingTo("10");
         assertThat((String) apportion.get("fc_ar_expense_bill_no")).isNotBlank();
+    }
+
+    @Test
+    void updateBatchFcInvoiceSendsChangedRowsUnderTheirFinanceIds() {
+        com.valsalin.oc.Rows.order(jdbc, 950000301L, "status", 7, "is_invoice", 1);
+        List<Object[]> calls = new ArrayList<>();
+
+        Remotes.recording(fcOrderInvoiceAdapter, "fcOrderInfoInvoiceApi", "updateOrderInfoInvoiceList", calls,
+                () -> Http.post("task/v1/update_batch_fc_invoice", null));
+
+        assertThat(com.alibaba.fastjson.JSON.toJSONString(calls.get(0)[0])).contains("\"id\":1311", "\"ocOrderInfoId\":950000301");
     }
 
     @Test

@@ -6,7 +6,11 @@ import lombok.Data;
 
 @Data
 public class FcOrderInfoInvoiceDTO implements Serializable {
+    private Long id;
+    private Long ocOrderInfoId;
+    private Long cusInvoiceInfoId;
     private String isInvoice;
     private String ocOrderInfoStatus;
+    private String orderSalesAfterStatus;
     private String sourceBillNo;
 }

@@ -1,11 +1,14 @@
 // Stand-in for the maker's framework class (the framework can't be had; sign-in is not rebuilt): the current user is the one put on the
 // thread by LoginUserInfoHelper, else the one the gateway hands on with the request (header login-user-info: the user as URL-encoded
-// JSON), else the user described by the valsalin.stub.user.* settings.
+// JSON), else the user described by the valsalin.stub.user.* settings. As the gateway does, it hands the current request's login-user-info
+// header on to the Feign calls made while serving it (none from a thread serving no request).
 package com.valsalin.framework.auth;
 
 import com.alibaba.fastjson.JSON;
 import com.valsalin.framework.auth.model.LoginFrom;
 import com.valsalin.framework.auth.model.LoginUserInfo;
+import feign.RequestInterceptor;
+import feign.RequestTemplate;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Service;
 import org.springframework.web.context.request.RequestContextHolder;
@@ -15,7 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 @Service
-public class GateWayWebAuthService {
+public class GateWayWebAuthService implements RequestInterceptor {
 
     public static final String USER_HEADER = "login-user-info";
 
@@ -65,6 +68,14 @@ public class GateWayWebAuthService {
 
     public String getCurrentRequestToken() {
         return header("token");
+    }
+
+    @Override
+    public void apply(RequestTemplate template) {
+        String requestUser = header(USER_HEADER);
+        if (requestUser != null) {
+            template.headerLiteral(USER_HEADER, requestUser);
+        }
     }
 
     private static String header(String name) {

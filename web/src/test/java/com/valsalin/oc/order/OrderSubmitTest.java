@@ -80,8 +80,8 @@ class OrderSubmitTest {
         assertThat(cancelSubmit(dto).getSuccessTotal()).isEqualTo(1);
         assertThat(jdbc.queryForMap("select status, check_status, cancel_submit_reason from oc_order_info where id = 950000911"))
                 .containsEntry("status", 1).containsEntry("check_status", 1).containsEntry("cancel_submit_reason", "客户撤销提交");
-        String log = "select title from oc_order_info_log where business_id = '950000911'";
-        await().during(Duration.ofSeconds(1)).atMost(Duration.ofSeconds(10)).until(() -> jdbc.queryForList(log, String.class).equals(List.of("撤销提交")));
+        String log = "select concat(title, '/', create_user_name) from oc_order_info_log where business_id = '950000911'";
+        await().during(Duration.ofSeconds(1)).atMost(Duration.ofSeconds(10)).until(() -> jdbc.queryForList(log, String.class).equals(List.of("撤销提交/c1001")));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valsalin.oc.order.create;
 
 import com.valsalin.framework.api.model.ApiRequest;
+import com.valsalin.framework.file.StorageFileHelper;
 import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.model.dto.order.OrderInfoSignDTO;
@@ -8,8 +9,12 @@ import com.valsalin.oc.model.entity.OrderInfo;
 import com.valsalin.oc.service.business.OrderInfoSignBiz;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.web.client.RestTemplate;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -21,6 +26,10 @@ class OrderSignTest {
     private OrderInfoSignBiz signBiz;
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private StorageFileHelper storage;
+    @LocalServerPort
+    private int port;
 
     private void row(String table, long id, String cols, Object... values) {
         jdbc.update("delete from " + table + " where id = ?", id);
@@ -55,7 +64,7 @@ class OrderSignTest {
     }
 
     @Test
-    void customerSignsAndConfirmsReceivedQuantitiesOfOwnShipmentOnly() {
+    void customerSignsAndConfirmsReceivedQuantitiesOfOwnShipmentOnly() throws Exception {
         shipment(980000300L, "1");
         shipment(980000310L, "1");
         assertThat(Http.post("order_info_sign/v1/sign", new ApiRequest<>(sign(980000301L, 1, line(980000302L, 2, 1), line(980000312L, 9, 0)))).isSuccess()).isTrue();
@@ -65,6 +74,11 @@ class OrderSignTest {
         assertThat(Http.post("order_info_sign/v1/confirm_sign", new ApiRequest<>(sign(980000301L, 1))).isSuccess()).isTrue();
         assertThat(jdbc.queryForMap("select confirm_status, file_str, remark from oc_order_info_logistics where id = 980000301"))
                 .containsEntry("confirm_status", "3").containsEntry("file_str", "sign.jpg").containsEntry("remark", "ok");
+        Path photo = storage.getDefaultStorageFileOperate().getRoot().resolve("sign.jpg");
+        Files.createDirectories(photo.getParent());
+        Files.writeString(photo, "photo");
+        String address = Http.post("order_info_sign/v1/select_logistics_list?orderInfoId=980000300", null).getContent().get(0).get("fullUrlfileList").get(0).asText();
+        assertThat(new RestTemplate().getForObject("http://localhost:" + port + address, String.class)).isEqualTo("photo");
     }
 
     @Test

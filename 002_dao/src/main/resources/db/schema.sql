@@ -400,7 +400,7 @@ CREATE TABLE IF NOT EXISTS `oc_order_info_capital` (
   `sale_company_name` TEXT,
   `supply_company_id` BIGINT,
   `supply_company_name` TEXT,
-  `out_use_money` DECIMAL(24,8),
+  `out_use_money` DECIMAL(24,8) DEFAULT 0,
   `account_style` TEXT,
   PRIMARY KEY (`id`)
 );
@@ -903,7 +903,7 @@ CREATE TABLE IF NOT EXISTS `oc_order_info_payment_info` (
   `pay_bank` TEXT,
   `flow_payer` TEXT,
   `is_auto_verification` INT,
-  `out_use_money` DECIMAL(24,8),
+  `out_use_money` DECIMAL(24,8) DEFAULT 0,
   PRIMARY KEY (`id`)
 );
 

@@ -80,7 +80,9 @@ public class RemoteStandIn implements InvocationHandler {
     /**
      * What a write made: createX answering an id (String/Long): a new id; createX or saveX answering a list of records: one per
      * record given (the argument's list, or its DTO's list of the same kind, e.g. FcFrRegisterDTO -> FcFrRegisterVO), with its
-     * fields, a new id and, when it has none, a bill no.; an out bill (SgOutApi.createOut): see outBill; anything else: null.
+     * fields, a new id and, when it has none, a bill no.; createX answering a map for a list of records with an itemId
+     * (FcAccountFtpApi.createFtpV2): a new bill no. per record, keyed by its itemId; an out bill (SgOutApi.createOut): see
+     * outBill; anything else: null.
      */
     private static Object made(Method method, Object[] args) {
         Type type = contentType(method);
@@ -88,6 +90,12 @@ public class RemoteStandIn implements InvocationHandler {
         if (name.startsWith("create") && (type == String.class || type == Long.class)) {
             long id = ID.generateId(name);
             return type == String.class ? String.valueOf(id) : id;
+        }
+        if (name.startsWith("create") && type instanceof ParameterizedType m && m.getRawType() == Map.class && args != null
+                && args[0] instanceof ApiRequest<?> request && request.getJsonData() instanceof Collection<?> given) {
+            Map<String, String> made = new LinkedHashMap<>();
+            given.forEach(record -> made.put(((JSONObject) JSON.toJSON(record)).getString("itemId"), String.valueOf(ID.generateId(name))));
+            return made;
         }
         if (type == SgOutBillVo.class && args != null && args[0] instanceof SgOutBillDto dto && dto.getMain() != null) {
             return outBill(dto.getMain());

@@ -53,9 +53,11 @@ class OrderTaskTest {
     }
 
     @Test
-    void logisticsMoneyExpenseIsFlaggedOnlyWhenFinanceAcceptsItAndItsResultApportionedOverThePayments() {
-        jdbc.update("delete from oc_order_expense_result where oc_order_info_id = 940002201");
-        jdbc.update("delete from oc_order_info_out_pay_apportion where oc_order_info_id = 940002201");
+    void logisticsMoneyExpenseIsFlaggedOnlyWhenFinanceAcceptsItAndItsResultApportionedOverTheCashPaymentAndPosted() {
+        for (String table : new String[]{"oc_order_expense_result", "oc_order_info_out_pay_apportion", "oc_order_info_out_pay_apportion_xj_details",
+                "oc_order_info_payment_info"}) {
+            jdbc.update("delete from " + table + " where oc_order_info_id = 940002201");
+        }
         for (long id : new long[]{940002201L, 940002202L}) {
             order(id, "status", 6, "logistics_money", 10, "order_total_money", 110, "order_type", 1);
             Db.put(jdbc, "oc_order_info_address", "id", id, "oc_order_info_id", id, "receiver_name", "收货人", "receiver_address", "路1号");
@@ -68,12 +70,20 @@ class OrderTaskTest {
         assertThat(jdbc.queryForList("select ifnull(is_save_logistics_expense, '0') from oc_order_info where id in (940002201, 940002202) order by id",
                 String.class)).containsExactly("1", "0");
 
-        Db.put(jdbc, "oc_order_info_pay_apportion", "id", 940002203L, "oc_order_info_id", 940002201L, "expense_type", "运费", "capital_pay_way", "2",
+        Db.put(jdbc, "oc_order_info_pay_apportion", "id", 940002203L, "oc_order_info_id", 940002201L, "expense_type", "运费", "capital_pay_way", "XJ",
                 "capital_pay_ratio", 1, "capital_pay_money", 10, "capital_ship_pay_money", 0, "ship_money", 0);
+        Db.put(jdbc, "oc_order_info_payment_info", "id", 940002204L, "oc_order_info_id", 940002201L, "status", 2, "pay_money", 10, "pay_code", "P940002204");
         Http.post("task/v1/save_order_info_out_pay_apportion", null);
         Map<String, Object> apportion = jdbc.queryForMap("select capital_pay_money, fc_ar_expense_bill_no from oc_order_info_out_pay_apportion where oc_order_info_id = 940002201");
         assertThat((BigDecimal) apportion.get("capital_pay_money")).isEqualByComparingTo("10");
         assertThat((String) apportion.get("fc_ar_expense_bill_no")).isNotBlank();
+
+        Db.excluding(jdbc, "oc_order_info_out_pay_apportion", "is_generate_ftp = 1", "is_generate_ftp = 0 and oc_order_info_id <> 940002201",
+                () -> Http.post("task/v1/creat_ftp_by_order_info_out_pay_apportion", null));
+        Map<String, Object> cash = jdbc.queryForMap("select pay_code, pay_money, fc_account_ftp_bill_no from oc_order_info_out_pay_apportion_xj_details where oc_order_info_id = 940002201");
+        assertThat(cash).containsEntry("pay_code", "P940002204");
+        assertThat((BigDecimal) cash.get("pay_money")).isEqualByComparingTo("10");
+        assertThat((String) cash.get("fc_account_ftp_bill_no")).isNotBlank();
     }
 
     @Test

@@ -21,6 +21,17 @@ public final class Rows {
                 + String.join(",", java.util.Collections.nCopies(cols.size(), "?")) + ")", cols.values().toArray());
     }
 
+    /** The same by a column list: {@code columns(jdbc, "oc_order_info", id, "status,is_delete", 2, 0)}. */
+    public static void columns(JdbcTemplate jdbc, String table, long id, String cols, Object... vals) {
+        String[] names = cols.split(",");
+        Object[] kv = new Object[vals.length * 2];
+        for (int i = 0; i < vals.length; i++) {
+            kv[2 * i] = names[i].trim();
+            kv[2 * i + 1] = vals[i];
+        }
+        put(jdbc, table, id, kv);
+    }
+
     /** An order of customer 1001 (stubs seed) with trade no. "T" + id, plus the given columns. */
     public static void order(JdbcTemplate jdbc, long id, Object... kv) {
         Object[] base = {"is_delete", 0, "create_time", new java.util.Date(), "trade_order_no", "T" + id, "cus_customer_id", 1001L, "cus_customer_code", "C1001",

@@ -5,6 +5,7 @@ import com.valsalin.framework.api.model.ApiResponse;
 import com.valsalin.framework.auth.model.LoginUserInfo;
 import com.valsalin.dynamicform.dao.repository.SynTableRedisRepository;
 import com.valsalin.oc.OcTest;
+import com.valsalin.oc.Rows;
 import com.valsalin.oc.api.OrderInfoApi;
 import com.valsalin.oc.api.model.vo.OrderInfoVO;
 import com.valsalin.oc.model.dto.order.info.OrderInfoInDistributionDTO;
@@ -38,11 +39,7 @@ class OrderInfoApiTest {
     }
 
     void row(String table, long id, String cols, Object... vals) {
-        jdbc.update("delete from " + table + " where id=?", id);
-        Object[] args = new Object[vals.length + 1];
-        args[0] = id;
-        System.arraycopy(vals, 0, args, 1, vals.length);
-        jdbc.update("insert into " + table + "(id," + cols + ") values(?" + ",?".repeat(vals.length) + ")", args);
+        Rows.columns(jdbc, table, id, cols, vals);
     }
 
     void shippedItemAndGift(long orderId, long itemId, String sku) {

@@ -2,6 +2,7 @@ package com.valsalin.oc.web;
 
 import com.valsalin.framework.api.model.ApiRequest;
 import com.valsalin.oc.OcTest;
+import com.valsalin.oc.Rows;
 import com.valsalin.oc.api.InvoiceApi;
 import com.valsalin.oc.api.OcPurchaseOrderApiApi;
 import com.valsalin.oc.api.SalesReturnOrderApi;
@@ -40,11 +41,7 @@ class OrderSideApisTest {
     SalesReturnOrderApi salesReturnOrderApi;
 
     void row(String table, long id, String cols, Object... vals) {
-        jdbc.update("delete from " + table + " where id=?", id);
-        Object[] args = new Object[vals.length + 1];
-        args[0] = id;
-        System.arraycopy(vals, 0, args, 1, vals.length);
-        jdbc.update("insert into " + table + "(id," + cols + ") values(?" + ",?".repeat(vals.length) + ")", args);
+        Rows.columns(jdbc, table, id, cols, vals);
     }
 
     @Test

@@ -770,7 +770,7 @@ CREATE TABLE IF NOT EXISTS `oc_order_info_out_effective` (
   `qty` INT,
   `confirm_receipt_qty` INT,
   `confirm_difference_qty` INT,
-  `sap_status` TEXT,
+  `sap_status` TEXT DEFAULT '1',
   `can_return_qty` INT,
   PRIMARY KEY (`id`)
 );

@@ -1,6 +1,7 @@
 // Stand-in for the maker's systemcenter service (which can't be had): the addresses of stored files. generatePreassignedUrl answers, per
-// path given, the address at which the storage stand-in (StorageFileHelper) serves that file; generatePreassignedThumbUrl is answered as
-// RemoteStandIn answers it. Registered under the interface's name, so RemoteStandInRegistrar leaves the interface to it.
+// path given, the address at which the storage stand-in (StorageFileHelper) serves that file; generatePreassignedThumbUrl answers the same
+// for the request's ossFileList (a null path names no file), and does no image processing: its process (the resize rule) is not applied.
+// Registered under the interface's name, so RemoteStandInRegistrar leaves the interface to it.
 package com.valsalin.stubs.remote;
 
 import com.valsalin.framework.api.model.ApiRequest;
@@ -11,15 +12,13 @@ import com.valsalin.systemcenter.web.sc.api.model.vo.file.OssUrlVO;
 import com.valsalin.systemcenter.web.sc.model.dto.file.OssFileDTO;
 import org.springframework.stereotype.Component;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 @Component("com.valsalin.systemcenter.web.sc.api.OssFileApi")
 public class OssFileStandIn implements OssFileApi {
 
-    private final OssFileApi generic = (OssFileApi) Proxy.newProxyInstance(OssFileApi.class.getClassLoader(),
-            new Class<?>[]{OssFileApi.class}, new RemoteStandIn(OssFileApi.class));
     private final StorageFileHelper storage;
 
     public OssFileStandIn(StorageFileHelper storage) {
@@ -40,6 +39,6 @@ public class OssFileStandIn implements OssFileApi {
 
     @Override
     public ApiResponse<List<OssUrlVO>> generatePreassignedThumbUrl(ApiRequest<OssFileDTO> request) {
-        return generic.generatePreassignedThumbUrl(request);
+        return generatePreassignedUrl(new ApiRequest<>(request.getJsonData().getOssFileList().stream().filter(Objects::nonNull).toList()));
     }
 }

@@ -69,7 +69,7 @@ class AfterSalesTaskTest {
         com.valsalin.oc.Rows.put(jdbc, "oc_order_info_logistics", 940003301L, "oc_order_info_id", 940003301L, "express_no", "80000001", "confirm_status", "3",
                 "out_time", "2026-01-02 03:04:05");
         Db.put(jdbc, "oc_order_info_out_effective", "id", 940003301L, "oc_order_info_id", 940003301L, "oc_order_info_logistics_id", 940003301L,
-                "ps_sku_code", "SKU4001", "ps_spu_code", "P5001", "batch_code", "BC1", "qty", 2, "confirm_receipt_qty", 2, "sap_status", "1");
+                "ps_sku_code", "SKU4001", "ps_spu_code", "P5001", "batch_code", "BC1", "qty", 2, "confirm_receipt_qty", 2);
 
         Db.excluding(jdbc, "oc_order_info_out_effective", "sap_status = '0'", "sap_status = '1'", () -> Http.post("task/v1/send_order_sign2_sap", null));
 

@@ -9,8 +9,10 @@ import com.valsalin.framework.auth.model.LoginUserInfo;
 import com.valsalin.oc.model.dto.order.OrderInfoAddressDTO;
 import com.valsalin.oc.model.dto.order.OrderInfoItemsDTO;
 import com.valsalin.oc.model.dto.order.PlaceOrderBySelfDTO;
+import com.valsalin.oc.model.dto.order.QueryAdditionalOrderDTO;
 import com.valsalin.oc.model.dto.order.info.IsAllowAdditionalDTO;
 import com.valsalin.oc.model.dto.order.logistics.SkuShipQtyDTO;
+import com.valsalin.oc.api.model.vo.order.AdditionalOrderVO;
 import com.valsalin.oc.api.model.vo.order.SkuShipQtyVO;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -22,7 +24,7 @@ import java.util.List;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.tuple;
 
-/** S20 shipped quantity per SKU, S16 whether an order may take an appended order and the freight of appended goods. */
+/** S20 shipped quantity per SKU, S16 whether an order may take an appended order, the freight of appended goods and the list of appended orders. */
 @OcTest
 class OrderLogisticsTest {
     @Autowired
@@ -70,6 +72,18 @@ class OrderLogisticsTest {
         } finally {
             Http.as(null);
         }
+    }
+
+    @Test
+    void appendedOrderListShowsTheAddressesOfItsItemsImages() {
+        Rows.order(jdbc, 950001431L, "status", 4);
+        Rows.put(jdbc, "oc_order_info_items", 950001432L, "oc_order_info_id", 950001431L, "ps_spu_classify", 1, "ps_main_img_url", "goods/4001.jpg");
+        Rows.put(jdbc, "oc_order_info_items", 950001433L, "oc_order_info_id", 950001431L, "ps_spu_classify", 1);
+        QueryAdditionalOrderDTO dto = new QueryAdditionalOrderDTO();
+        dto.setOrderInfoId(950001431L);
+        dto.setIsSalesReturn(true);
+        assertThat(Http.post("order_info_additional/v1/select_additional_order_vo_list", dto, new TypeReference<List<AdditionalOrderVO>>() { }).getContent())
+                .flatExtracting(AdditionalOrderVO::getPsMainImgUrlList).containsExactly("/stub-files/goods/4001.jpg");
     }
 
     private IsAllowAdditionalDTO append(long platform, String phone) {

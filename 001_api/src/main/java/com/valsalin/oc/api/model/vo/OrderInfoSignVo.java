@@ -37,7 +37,7 @@ public class OrderInfoSignVo implements Serializable {
      * One row per shipped SKU and batch, carrying shipped, received and difference quantities.
      */
     @Data
-    public static class OrderInfoSignDetils{
+    public static class OrderInfoSignDetils implements Serializable {
 
         private Long id;
         private String psSkuName;

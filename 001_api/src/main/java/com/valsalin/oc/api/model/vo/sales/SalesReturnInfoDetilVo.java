@@ -105,13 +105,13 @@ public class SalesReturnInfoDetilVo implements Serializable {
 
     /**
      * This is a non-static inner class, so each instance needs an enclosing
-     * SalesReturnInfoDetilVo, created as outer.new SalesReturnGoodsDetilsVO(). It does not
-     * implement Serializable, unlike the outer class. Equality covers only the fields declared
+     * SalesReturnInfoDetilVo, created as outer.new SalesReturnGoodsDetilsVO(). It implements
+     * Serializable, like the outer class. Equality covers only the fields declared
      * here, because the superclass is Object.
      */
     @EqualsAndHashCode(callSuper = false)
     @Data
-    public class SalesReturnGoodsDetilsVO {
+    public class SalesReturnGoodsDetilsVO implements Serializable {
         private Long id;
 
         /**

@@ -69,11 +69,10 @@ public class SalesReturnPageVo implements Serializable {
     private String sapCustomerReturnCode;
 
     /**
-     * Detail row of a sales return. Because the class is a non-static inner class, each instance
-     * needs an enclosing SalesReturnPageVo (outer.new SalesReturnGoodsDetilsVO()) and keeps a
-     * reference to it. Unlike the outer class, it does not declare Serializable.
+     * Detail row of a sales return. The class is a static nested class, so instances are created
+     * without an enclosing SalesReturnPageVo. Like the outer class, it declares Serializable.
      */
-    public class SalesReturnGoodsDetilsVO {
+    public static class SalesReturnGoodsDetilsVO implements Serializable {
 
         private Long id;
 

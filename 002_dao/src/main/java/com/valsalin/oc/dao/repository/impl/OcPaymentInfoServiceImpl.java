@@ -115,6 +115,7 @@ public class OcPaymentInfoServiceImpl extends ServiceImpl<OcPaymentInfoMapper, O
      * first, then the list is inserted.
      */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void generateArRegister(OcPaymentInfo paymentInfo, List<OrderInfoPaymentInfo> orderInfoPaymentInfoList) {
         updateById(paymentInfo);
         

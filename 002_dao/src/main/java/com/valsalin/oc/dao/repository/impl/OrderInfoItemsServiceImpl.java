@@ -170,8 +170,8 @@ public class OrderInfoItemsServiceImpl extends ServiceImpl<OrderInfoItemsMapper,
                 .like(StringUtils.isNotEmpty(dto.getPsBrandName()), OrderInfoItems::getPsBrandName, dto.getPsBrandName())
                 .like(StringUtils.isNotEmpty(dto.getPsSkuCode()), OrderInfoItems::getPsSkuCode, dto.getPsSkuCode())
                 .like(StringUtils.isNotEmpty(dto.getPsSpuCode()), OrderInfoItems::getPsSpuCode, dto.getPsSpuCode())
-                .like(CollUtil.isNotEmpty(dto.getSpuNameList()), OrderInfoItems::getPsSpuName, dto.getSpuNameList())
-                .like(CollUtil.isNotEmpty(dto.getSkuNameList()), OrderInfoItems::getPsSkuName, dto.getSkuNameList())
+                .and(CollUtil.isNotEmpty(dto.getSpuNameList()), w -> dto.getSpuNameList().forEach(name -> w.like(OrderInfoItems::getPsSpuName, name)))
+                .and(CollUtil.isNotEmpty(dto.getSkuNameList()), w -> dto.getSkuNameList().forEach(name -> w.like(OrderInfoItems::getPsSkuName, name)))
                 .gt(ObjectUtil.isNotNull(dto.getIsAvailableReturnQty()) && (1 == dto.getIsAvailableReturnQty()), OrderInfoItems::getAvailableReturnQty, 0)
         ;
         return this.list(wrapper);

@@ -315,10 +315,10 @@ public class OrderInfoPaymentInfoServiceImpl extends ServiceImpl<OrderInfoPaymen
     }
 
     /**
-     * No transaction annotation: a failure in saveBatch leaves the earlier update and delete
-     * applied.
+     * Runs in one transaction: a failure in saveBatch rolls back the earlier update and delete.
      */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public void saveFrRegister(OrderInfo orderInfo, List<OrderInfoPaymentInfo> paymentInfoList) {
         orderInfoService.updateById(orderInfo);
         this.removeByOrderId(orderInfo.getId());

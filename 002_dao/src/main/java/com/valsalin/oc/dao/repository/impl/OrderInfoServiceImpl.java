@@ -1592,9 +1592,9 @@ public class OrderInfoServiceImpl extends ServiceImpl<OrderInfoMapper, OrderInfo
      */
     public List<OrderInfo> selectAdditionalOrderByOrderId(Long additionalOrderId, Long orderInfoId) {
         LambdaQueryWrapper<OrderInfo> wrapper = new LambdaQueryWrapper<>();
-        wrapper.eq(BaseDo::getId, additionalOrderId)
+        wrapper.and(w -> w.eq(BaseDo::getId, additionalOrderId)
                 .or()
-                .eq(OrderInfo::getAdditionalOrderId, additionalOrderId);
+                .eq(OrderInfo::getAdditionalOrderId, additionalOrderId));
         if (null != orderInfoId) {
             wrapper.ne(BaseDo::getId, orderInfoId);
         }

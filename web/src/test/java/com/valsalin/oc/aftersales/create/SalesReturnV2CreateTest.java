@@ -77,6 +77,8 @@ class SalesReturnV2CreateTest {
         SalesReturnPageReq page = new SalesReturnPageReq();
         page.setCode(jdbc.queryForObject("select code from oc_sales_return where id = ?", String.class, id));
         assertThat(Http.post("sales_return_v2/v1/sales_return_page", page).getContent().get("data").get(0).get("totalAmount").decimalValue()).isEqualByComparingTo("100");
+        page.setSgPhyOutResultBillNo("SG-NONE");
+        assertThat(Http.post("sales_return_v2/v1/sales_return_page", page).getContent().get("data")).isEmpty();
     }
 
     @Test

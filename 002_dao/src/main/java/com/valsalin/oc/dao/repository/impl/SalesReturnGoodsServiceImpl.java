@@ -79,9 +79,8 @@ public class SalesReturnGoodsServiceImpl extends ServiceImpl<SalesReturnGoodsMap
         // The exclusion is added only when status-6 returns exist, so an empty NOT IN list never
         // reaches the query.
         if (CollUtil.isNotEmpty(list)) {
-            // Status-6 return ids are compared with the order info id column, not the return id
-            // column. Matching happens only where the two id spaces overlap.
-            queryWrapper.notIn(SalesReturnGoods::getOcOrderInfoId, list.stream().map(SalesReturn::getId).collect(Collectors.toList()));
+            // Status-6 return ids are compared with the return id column.
+            queryWrapper.notIn(SalesReturnGoods::getOcSalesReturnId, list.stream().map(SalesReturn::getId).collect(Collectors.toList()));
         }
         return list(queryWrapper);
     }
@@ -99,7 +98,7 @@ public class SalesReturnGoodsServiceImpl extends ServiceImpl<SalesReturnGoodsMap
         // Same guard as the other status-6 exclusions: with no status-6 returns, no NOT IN clause
         // is added.
         if (CollUtil.isNotEmpty(list)) {
-            queryWrapper.notIn(SalesReturnGoods::getOcOrderInfoId, list.stream().map(SalesReturn::getId).collect(Collectors.toList()));
+            queryWrapper.notIn(SalesReturnGoods::getOcSalesReturnId, list.stream().map(SalesReturn::getId).collect(Collectors.toList()));
         }
         // Returns rows matching the effective ids, minus the given goods ids, minus rows tied to
         // any status-6 return, and only rows with isDelete 0.
@@ -149,16 +148,18 @@ public class SalesReturnGoodsServiceImpl extends ServiceImpl<SalesReturnGoodsMap
                 } else {
                     req.setOrderInfoIds(list.stream().map(OrderInfoLogistics::getOcOrderInfoId).collect(Collectors.toList()));
                 }
+            } else {
+                return null;
             }
         }
-        // Tracks whether any goods field filter was applied. A filter on order ids or bill number
+        // Tracks whether any goods field or bill number filter was applied. A filter on order ids
         // alone does not count.
-        Boolean hasSearch = Boolean.FALSE;
+        Boolean hasSearch = StrUtil.isNotEmpty(req.getSgPhyOutResultBillNo());
         if (StrUtil.isNotEmpty(req.getPsSpuCodeOrName())) {
-            // The or() joins only the code-or-name pair to the next condition. Any filters added
-            // later are ANDed onto the name branch alone, not onto the whole pair.
-            wrapper.eq(SalesReturnGoods::getPsSpuCode, req.getPsSpuCodeOrName()).or()
-                    .eq(SalesReturnGoods::getPsSpuName, req.getPsSpuCodeOrName());
+            // The code-or-name pair is grouped, so any filters added later are ANDed onto the
+            // whole pair.
+            wrapper.and(w -> w.eq(SalesReturnGoods::getPsSpuCode, req.getPsSpuCodeOrName()).or()
+                    .eq(SalesReturnGoods::getPsSpuName, req.getPsSpuCodeOrName()));
             hasSearch = Boolean.TRUE;
         }
         if (StrUtil.isNotEmpty(req.getPsSkuCode())) {

@@ -65,6 +65,20 @@ class SupplierAndPeriodsTest {
     }
 
     @Test
+    void editingSupplierSavesItsFieldsAndReplacesCertificateFiles() {
+        jdbc.update("delete from oc_supplier where supplier_name in ('T960 改前', 'T960 改后')");
+        assertThat(Http.post("supplier/v1/save_supplier", new ApiRequest<>(supplier("T960 改前", 1))).isSuccess()).isTrue();
+        Long id = jdbc.queryForObject("select id from oc_supplier where supplier_name = 'T960 改前'", Long.class);
+        Long certificate = jdbc.queryForObject("select id from oc_supplier_ertificate where oc_supplier_id = ?", Long.class, id);
+        SupplierDTO edit = supplier("T960 改后", 1);
+        edit.setId(id);
+        edit.setSupplierErtificateList(List.of());
+        assertThat(Http.post("supplier/v1/save_supplier", new ApiRequest<>(edit)).isSuccess()).isTrue();
+        assertThat(jdbc.queryForObject("select supplier_name from oc_supplier where id = ?", String.class, id)).isEqualTo("T960 改后");
+        assertThat(jdbc.queryForObject("select count(*) from oc_supplier_file where business_id = ?", Integer.class, certificate)).isZero();
+    }
+
+    @Test
     void supplierNeedsExactlyOneDefaultContact() {
         assertThat(Http.post("supplier/v1/save_supplier", new ApiRequest<>(supplier("T960 无默认", 0))).getDesc()).contains("必须有一条默认联系人");
         assertThat(Http.post("supplier/v1/save_supplier", new ApiRequest<>(supplier("T960 两默认", 1, 1))).getDesc()).contains("默认联系人只需一条");

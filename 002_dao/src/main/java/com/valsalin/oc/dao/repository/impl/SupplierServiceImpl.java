@@ -82,6 +82,11 @@ public class SupplierServiceImpl extends ServiceImpl<SupplierMapper, Supplier> i
 		supplierAddressService.removeSupplierAddress(supplier.getId());
 		supplierAddressService.saveBatch(supplierAddresses);
 
+		// Certificates get new ids on every save, so the files of the stored certificates are removed
+		// by their old ids before the certificates themselves.
+		for (SupplierErtificate supplierErtificate : supplierErtificateService.list(new QueryWrapper<SupplierErtificate>().lambda().eq(SupplierErtificate::getOcSupplierId, supplier.getId()))) {
+			supplierFileService.removeSupplierFile(supplierErtificate.getId(),"ertificateFile");
+		}
 		supplierErtificateService.removeSupplierErtificate(supplier.getId());
 		supplierErtificateService.saveBatch(supplierErtificates);
 
@@ -89,9 +94,6 @@ public class SupplierServiceImpl extends ServiceImpl<SupplierMapper, Supplier> i
 		supplierBrandService.removeSupplierBrand(supplier.getId());
 		supplierBrandService.saveBatch(supplierBrands);
 
-		// get(0) throws on an empty certificate list, and only the first certificate's files are
-		// removed before the new files are inserted.
-		supplierFileService.removeSupplierFile(supplierErtificates.get(0).getId(),"ertificateFile");
 		supplierFileService.saveBatch(supplierFiles);
 	}
 

@@ -102,8 +102,8 @@ public class RefundAspect {
                 // known from the response content.
                 this.recordSaveInfo((ApiResponse) obj, orderLog, orderLogList);
             } else {
-                // Ids that parse as numbers are collected but not queried; only a non-numeric id
-                // leads to an entity lookup.
+                // Ids that parse as numbers are looked up directly; a non-numeric id is looked up
+                // as a workflow id.
                 List<Object> entityList = this.getEntityList(orderLog, businessIdList, refundLogAnno.bizType());
                 //保存其他操作日志
                 obj = this.recordOtherInfo(point, orderLog, orderLogList, entityList, refundLogAnno.bizType());
@@ -198,6 +198,19 @@ public class RefundAspect {
                 businessObjList.add(salesReturn);
             }
         }
+        for (Long id : idList) {
+            if (this.isRefund(bizType)) {
+                OcRefundOrderInfo ocRefundOrderInfo = ocRefundOrderInfoService.getById(id);
+                if (ocRefundOrderInfo != null) {
+                    businessObjList.add(ocRefundOrderInfo);
+                }
+            } else if (this.isReturnGood(bizType)) {
+                SalesReturn salesReturn = salesReturnService.getById(id);
+                if (salesReturn != null) {
+                    businessObjList.add(salesReturn);
+                }
+            }
+        }
         return businessObjList;
     }
 
@@ -241,10 +254,10 @@ public class RefundAspect {
             //修改后状态
             for (OrderLog orderLog : orderLogList) {
                 if (this.isRefund(bizType)) {
-                    OcRefundOrderInfo ocRefundOrderInfo = ocRefundOrderInfoService.getById(orderLog.getId());
+                    OcRefundOrderInfo ocRefundOrderInfo = ocRefundOrderInfoService.getById(orderLog.getBusinessId());
                     orderLog.setOcOrderStatus(String.valueOf(ocRefundOrderInfo.getStatus()));
                 } else if (this.isReturnGood(bizType)) {
-                    SalesReturn salesReturn = salesReturnService.getById(orderLog.getId());
+                    SalesReturn salesReturn = salesReturnService.getById(orderLog.getBusinessId());
                     orderLog.setOcOrderStatus(String.valueOf(salesReturn.getStatus()));
                 }
                 if ("000".equals(response.getCode())) {

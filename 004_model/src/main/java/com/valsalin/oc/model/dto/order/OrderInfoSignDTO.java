@@ -274,11 +274,11 @@ public class OrderInfoSignDTO implements Serializable {
 
 
     /**
-     * One line of the sign-off. It is static, so it holds no reference to its outer DTO. It does
-     * not implement Serializable, so serializing an outer DTO whose items list is non-empty fails
-     * with NotSerializableException.
+     * One line of the sign-off. It is static, so it holds no reference to its outer DTO. It
+     * implements Serializable, so it is written along with an outer DTO whose items list is
+     * non-empty.
      */
-    public static class OrderInfoSignDetils {
+    public static class OrderInfoSignDetils implements Serializable {
         private Long id;
         private String psSkuName;
         //平台编码

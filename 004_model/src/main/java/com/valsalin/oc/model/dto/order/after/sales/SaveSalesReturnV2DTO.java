@@ -1,5 +1,6 @@
 package com.valsalin.oc.model.dto.order.after.sales;
 
+import jakarta.validation.Valid;
 import jakarta.validation.constraints.NotBlank;
 import jakarta.validation.constraints.NotNull;
 import jakarta.validation.constraints.Size;
@@ -83,6 +84,7 @@ public class SaveSalesReturnV2DTO implements Serializable {
 
     private List<String> fileList;
 
+    @Valid
     private List<SaveSalesReturnGoodsDTOV2> salesReturnGoodsDTOList;
 
     /**

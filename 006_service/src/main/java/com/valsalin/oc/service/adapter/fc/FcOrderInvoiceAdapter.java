@@ -32,12 +32,16 @@ public class FcOrderInvoiceAdapter {
 			log.debug("订单发票保存到结算中心入参:{}", JSON.toJSONString(dto));
 		}
 
-		// The response is only logged; a failed save is never reported to the caller.
+		// The response is logged; a failed save is reported to the caller by an exception.
 		com.valsalin.framework.api.model.ApiResponse<Void> response = fcOrderInfoInvoiceApi.saveOrderInfoInvoice(dto);
 
 
 		if(log.isDebugEnabled()){
 			log.debug("订单发票保存到结算中心出参:{}", JSON.toJSONString(response));
+		}
+
+		if(!response.isSuccess()){
+			throw new IllegalArgumentException("订单发票保存到结算中心失败");
 		}
 	}
 

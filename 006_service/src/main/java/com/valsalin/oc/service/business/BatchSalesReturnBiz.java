@@ -115,6 +115,7 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.Assert;
 
@@ -599,6 +600,7 @@ public class BatchSalesReturnBiz {
         getSalesReturnMsg(salesReturnDetailDTO, payWayDesc, sourceOrderType, currencyType, orderTotalMoneyStr, returnCapitalDetails);
         //支付流水
         List<PaymentAndReturnPaymentDTO> paymentAndReturnPaymentDTOList = salesReturnRefundBiz.queryPaymentAndReturnPaymentList(orderInfoId, id);
+        int detailCountBefore = returnCapitalDetailsList.size();
         for (PaymentAndReturnPaymentDTO paymentAndReturnPaymentDTO : paymentAndReturnPaymentDTOList) {
             ReturnCapitalDetails returnCapitalDetail = new ReturnCapitalDetails();
             PaymentDTO paymentInfoDTO = paymentAndReturnPaymentDTO.getPaymentInfoDTO();
@@ -654,7 +656,7 @@ public class BatchSalesReturnBiz {
             returnCapitalDetailsList.add(returnCapitalDetail);
         }
         //如果没有支付流水，则记录一条退款信息
-        if (CollUtil.isEmpty(returnCapitalDetailsList)) {
+        if (returnCapitalDetailsList.size() == detailCountBefore) {
             returnCapitalDetailsList.add(returnCapitalDetails);
         }
         Map<String, BigDecimal> map = new HashMap<>();
@@ -826,6 +828,11 @@ public class BatchSalesReturnBiz {
             List<SaveSalesReturnDTO> salesReturns = entry.getValue();
             try {
                 List<Long> idList = bean.saveBatchAndSubmit(salesReturns, batchNo, errorMap, errorOrderIdList);
+                // A group with a failed save or OA submission was not submitted, so it gets no
+                // success entry and no batch number.
+                if (salesReturns.stream().anyMatch(o -> errorOrderIdList.contains(o.getOrderInfoId()))) {
+                    continue;
+                }
                 ids.addAll(idList);
             } catch (Exception e) {
                 // A group whose call throws adds no order ids to the success list and gets no
@@ -882,9 +889,9 @@ public class BatchSalesReturnBiz {
                 errorOrderIdList.add(saveSalesReturnDTO.getOrderInfoId());
             }
         }
-        // errorMap is shared across all customer groups in checkSalesReturnBatch. A save error in
-        // an earlier group therefore also stops the OA submission of every later group.
-        if (CollUtil.isEmpty(errorMap)) {
+        // errorMap is shared across all customer groups in checkSalesReturnBatch, so only this
+        // group's own saves decide whether it is submitted to OA.
+        if (salesReturnIds.size() == salesReturns.size()) {
             // The proxy is needed here as well, so that submitOaSalesReturnBatch gets its own
             // transactional boundary instead of a plain self-call.
             BatchSalesReturnBiz bean = ApplicationContextHelper.getBean(BatchSalesReturnBiz.class);
@@ -901,7 +908,7 @@ public class BatchSalesReturnBiz {
         return salesReturnIds;
     }
 
-    @Transactional(rollbackFor = Exception.class)
+    @Transactional(rollbackFor = Exception.class, propagation = Propagation.NESTED)
     public void submitOaSalesReturnBatch(List<Long> salesReturnIds, String batchNo, String dingDingDeptId) {
         List<SalesReturnDetailDTO> salesReturnDetailDTOList = salesReturnService.querySalesReturnAndOrderList(salesReturnIds);
         List<SalesReturnGoods> allGoodsList = new ArrayList<>();
@@ -1209,7 +1216,7 @@ public class BatchSalesReturnBiz {
             psSkuIds.addAll(goodsComList.stream().map(SalesReturnGoodsDTO::getPsSkuId).collect(Collectors.toList()));
         }
         OrderInfoGoodsQueryDTO queryDTO = new OrderInfoGoodsQueryDTO();
-        queryDTO.setSalesReturnId(dto.getSalesReturnId());
+        queryDTO.setSalesReturnId(salesReturnId);
         if (CollUtil.isNotEmpty(goodsNoComList) || CollUtil.isNotEmpty(goodsComList)) {
             List<Long> goodsNoComIdList = goodsNoComList.stream().map(SalesReturnGoodsDTO::getOcOrderInfoItemsId).collect(Collectors.toList());
             List<SalesReturnGoodsDTO> goodsDTONoComList = salesReturnGoodsBiz.selectByItemsIdList(queryDTO, goodsNoComIdList, "0");

@@ -91,9 +91,8 @@ public class GetConfigSalesCompanyUtil {
                         o.setSaleCompanyName(companyVO.getCompanyName());
                     }
                 });
-                // On reset this checks the original saleCompanyId, which the loop above did not
-                // set.
-                AssertUtils.isFalse(isCheck && salesReturnGoods.stream().anyMatch(o -> o.getSaleCompanyId() == null),
+                // On reset this checks the changedSaleCompanyId that the loop above set.
+                AssertUtils.isFalse(isCheck && salesReturnGoods.stream().anyMatch(o -> (isReset ? o.getChangedSaleCompanyId() : o.getSaleCompanyId()) == null),
                         "商品销售公司获取失败！");
             }
             if (CollUtil.isNotEmpty(salesReturnGifts)) {
@@ -107,7 +106,7 @@ public class GetConfigSalesCompanyUtil {
                         o.setSaleCompanyName(companyVO.getCompanyName());
                     }
                 });
-                AssertUtils.isFalse(isCheck && salesReturnGifts.stream().anyMatch(o -> o.getSaleCompanyId() == null),
+                AssertUtils.isFalse(isCheck && salesReturnGifts.stream().anyMatch(o -> (isReset ? o.getChangedSaleCompanyId() : o.getSaleCompanyId()) == null),
                         "赠品销售公司获取失败！");
             }
             // Returns null unless isReset. The same company fills both the changed supplier and

@@ -631,10 +631,12 @@ public class InvoiceBiz {
                 BigDecimal returnAmount = salesReturnCapitals.stream().filter(item -> ObjectUtil.equal(salesReturn.getId(), item.getOcSalesReturnId())).map(SalesReturnCapital::getReturnAmount).reduce(BigDecimal.ZERO, BigDecimal::add);
                 salesReturnDTO.setReturnAmount(returnAmount);
                 OcSalesReturnRefund ocSalesReturnRefund = ocSalesReturnRefunds.stream().filter(item -> ObjectUtil.equal(item.getOcSalesReturnId(), salesReturn.getId())).findAny().orElse(null);
-                salesReturnDTO.setRefundStatus(ocSalesReturnRefund.getStatus());
-                salesReturnDTO.setRefundType(ocSalesReturnRefund.getRefundType());
+                if (ocSalesReturnRefund != null) {
+                    salesReturnDTO.setRefundStatus(ocSalesReturnRefund.getStatus());
+                    salesReturnDTO.setRefundType(ocSalesReturnRefund.getRefundType());
+                }
                 if (!ObjectUtil.equal(SalesReturnTypeEnum.REPLENISHMENT_GOODS.getType(), salesReturn.getType())) {
-                    if (ObjectUtil.equal(ocSalesReturnRefund.getStatus(), SalesReturnRefundStatusConstants.ON_ACCOUNT) || ObjectUtil.equal(ocSalesReturnRefund.getStatus(), SalesReturnRefundStatusConstants.REFUNDED)) {
+                    if (ocSalesReturnRefund != null && (ObjectUtil.equal(ocSalesReturnRefund.getStatus(), SalesReturnRefundStatusConstants.ON_ACCOUNT) || ObjectUtil.equal(ocSalesReturnRefund.getStatus(), SalesReturnRefundStatusConstants.REFUNDED))) {
                         //退款已入账或已退款视为完结
                         salesReturnDTO.setIsEnd("1");
                     } else {

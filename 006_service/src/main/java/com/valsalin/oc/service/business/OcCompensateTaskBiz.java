@@ -10,6 +10,7 @@ import com.valsalin.oc.service.util.BigDecimalUtils;
 import jakarta.annotation.Resource;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -64,7 +65,7 @@ public class OcCompensateTaskBiz {
 		if (isSuccess) {
 			// On success the new batch size is added to the stored executed size.
 			update.setAlreadyExecuteSize(ocCompensateTask.getAlreadyExecuteSize().add(executeSize));
-			update.setProgress(update.getAlreadyExecuteSize().divide(ocCompensateTask.getExecuteSize()).multiply(new BigDecimal(100)));
+			update.setProgress(update.getAlreadyExecuteSize().divide(ocCompensateTask.getExecuteSize(), MathContext.DECIMAL128).multiply(new BigDecimal(100)));
 			// A task that reaches a progress of 100 is deleted instead of updated, so finished
 			// tasks never stay in the table.
 			if (BigDecimalUtils.equal(update.getProgress(),new BigDecimal(100))) {

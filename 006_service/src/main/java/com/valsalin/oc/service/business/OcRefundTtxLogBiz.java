@@ -323,11 +323,10 @@ public class OcRefundTtxLogBiz {
             // the log content. This id is not looked up again from the warehouse response.
             List<SalesReturnGoDownEntry> goDownEntryList = goDownEntryServiceBiz.salesReturnGoDownEntryService.queryBySalesReturnId(salesReturnRefundWrapper.getSalesReturnRefund().getOcSalesReturnId());
 
-            // For type 1 a missing inbound entry makes this method return null. The caller treats
-            // null as "no push needed" and marks the log as pushed with no retry. So a log read
-            // before the goods are received is never sent again.
+            // For type 1 a missing inbound entry makes this method throw. The caller catches it and
+            // schedules a retry, so a log read before the goods are received is sent later.
             if(CollectionUtils.isEmpty(goDownEntryList)) {
-                return null;
+                throw new RuntimeException("退货单尚未入库。RefundOrderNo=" + refundLog.getRefundOrderNo());
             }
 
             // Each detail line returned by the warehouse query is matched to entry rows by

@@ -78,9 +78,9 @@ public class OrderInfoAddressBiz {
 
         if (CollUtil.isNotEmpty(list)){
             list.stream().forEach(orderInfoAddress -> {
-                // Length above 12 is taken as an already encrypted phone; a null phone makes this
-                // throw and abort the whole batch.
-                if(orderInfoAddress.getReceiverPhone().length()>12){
+                // Length above 12 is taken as an already encrypted phone; a null phone is left as
+                // it is.
+                if(orderInfoAddress.getReceiverPhone()!=null && orderInfoAddress.getReceiverPhone().length()>12){
                     String phone = StringUtil.decrypt(orderInfoAddress.getReceiverPhone());
                     orderInfoAddress.setReceiverHashPhone(StringUtil.bytesToHexString(phone.getBytes()));
                     orderInfoAddress.setReceiverTomiPhone(StringUtil.phoneEncrypt(orderInfoAddress.getReceiverPhone()));
@@ -105,11 +105,11 @@ public class OrderInfoAddressBiz {
                 if (StringUtils.isNotBlank(orderInfoAddress.getReceiverPhone())) {
                     if (orderInfoAddress.getReceiverPhone().length() > 12) {
                         // The phone hash is recomputed only when one already exists, using the
-                        // stored phone text as it is, without decryption.
+                        // decrypted phone.
                         if (StringUtils.isNotBlank(orderInfoAddress.getReceiverHashPhone())) {
                             isUpdate = true;
-                            address.setReceiverHashPhone(StringUtil.bytesToHexString(orderInfoAddress.getReceiverPhone().getBytes()));
-                            address.setReceiverTomiPhone(StringUtil.desensitization(orderInfoAddress.getReceiverPhone()));
+                            address.setReceiverHashPhone(StringUtil.bytesToHexString(StringUtil.phoneDecrypt(orderInfoAddress.getReceiverPhone()).getBytes()));
+                            address.setReceiverTomiPhone(StringUtil.phoneEncrypt(orderInfoAddress.getReceiverPhone()));
                         }
                     }
                 }

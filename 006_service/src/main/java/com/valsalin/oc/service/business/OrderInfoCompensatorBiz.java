@@ -189,28 +189,27 @@ public class OrderInfoCompensatorBiz {
                         // reference is replaced after each flush.
                         orderInfoVO.setExpressNoList(expressNoList);
                         expressNoList.addAll(expressList);
-                        // Requests go out in batches of 20 orders. With 45 orders, queries are
-                        // sent after the 20th, the 40th and the 45th. The index counts every
-                        // order, including ones with a blank express number. The flush sits inside
-                        // the non-blank branch, so if the order at a multiple of 20 has no express
-                        // number, its batch carries over to the next flush.
-                        if (index % 20 != 0 && maxIndex != index) {
-                            continue;
-                        }
-
-                        OcLogisticsTrackQueryStatusDto dto = new OcLogisticsTrackQueryStatusDto();
-                        // The configured hours are passed to the tracking query, and the result is
-                        // treated as the set of numbers with no recent update.
-                        dto.setQueryHour(time);
-                        dto.setLogisticsNos(expressNoList);
-                        List<OcLogisticsTrackQueryStatusVo> voList = this.omsLogisticsAdapter.queryOrderStatus(dto);
-                        if (CollUtil.isNotEmpty(voList)) {
-                            queryStatusVoList.addAll(voList);
-                        }
-                        // A fresh list starts the next batch. The list from the flush stays
-                        // referenced by the orders that were in it.
-                        expressNoList = new ArrayList<>();
                     }
+                    // Requests go out in batches of 20 orders. With 45 orders, queries are
+                    // sent after the 20th, the 40th and the 45th. The index counts every
+                    // order, including ones with a blank express number. A flush point with
+                    // an empty batch sends nothing.
+                    if ((index % 20 != 0 && maxIndex != index) || expressNoList.isEmpty()) {
+                        continue;
+                    }
+
+                    OcLogisticsTrackQueryStatusDto dto = new OcLogisticsTrackQueryStatusDto();
+                    // The configured hours are passed to the tracking query, and the result is
+                    // treated as the set of numbers with no recent update.
+                    dto.setQueryHour(time);
+                    dto.setLogisticsNos(expressNoList);
+                    List<OcLogisticsTrackQueryStatusVo> voList = this.omsLogisticsAdapter.queryOrderStatus(dto);
+                    if (CollUtil.isNotEmpty(voList)) {
+                        queryStatusVoList.addAll(voList);
+                    }
+                    // A fresh list starts the next batch. The list from the flush stays
+                    // referenced by the orders that were in it.
+                    expressNoList = new ArrayList<>();
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (log.isErrorEnabled()) {
@@ -574,7 +573,7 @@ public class OrderInfoCompensatorBiz {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (log.isErrorEnabled()) {
-                        log.error("生成应收费用失败,订单编号为：{}", orderInfo.getTradeOrderNo());
+                        log.error("生成应收费用失败,订单编号为：{}", ObjectUtil.isNotNull(orderInfo) ? orderInfo.getTradeOrderNo() : null);
                     }
                 }
             });

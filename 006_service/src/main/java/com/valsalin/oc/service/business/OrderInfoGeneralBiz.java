@@ -1996,6 +1996,9 @@ public class OrderInfoGeneralBiz {
 		Map<String, Long> configMap = new HashMap<>();
 		String config = mdmAdapter.selectMdmSystemConfig("CUSTOMER_APPOINT_SALES_COMPANY");
 		List<CustomerAppointSalesCompanyDTO> companyDTOList = JSON.parseArray(config, CustomerAppointSalesCompanyDTO.class);
+		if (null == companyDTOList) {
+			return configMap;
+		}
 		for (CustomerAppointSalesCompanyDTO companyDTO : companyDTOList) {
 			if (StringUtils.isNotEmpty(companyDTO.getCusCustomerCode())) {
 				List<String> codeList = new ArrayList<>(Arrays.asList(companyDTO.getCusCustomerCode().split(",")));
@@ -2631,11 +2634,9 @@ public class OrderInfoGeneralBiz {
                                                    List<OrderInfoItemsGift> newItemsGiftList,
                                                    LogisticsCompanyVO logisticsCompanyVO,
                                                    StoreVO storeVO, CustomerVO customerInfo){
-        // Java binds && tighter than ||, so this returns zero when the order is not flagged 1 yet
-        // still names an additional order, or whenever the store type is "1" in any letter case.
-        // An order that is not flagged and has no additional-order id still goes on to the freight
-        // calculation.
-        if (1 != dto.getIsAdditionalOrder() && null != dto.getAdditionalOrderId() || StringUtils.equalsIgnoreCase("1", storeVO.getStoreType())) {
+        // This returns zero when the order is not flagged 1, when it names no additional order,
+        // or whenever the store type is "1" in any letter case.
+        if (1 != dto.getIsAdditionalOrder() || null == dto.getAdditionalOrderId() || StringUtils.equalsIgnoreCase("1", storeVO.getStoreType())) {
             return BigDecimal.ZERO;
         }
 

@@ -489,10 +489,10 @@ public class OrderInfoImportBiz extends AbstractExcelImportEngine {
             String certificationPlaceOrder = mdmAdapter.selectMdmSystemConfig("IS_ALLOW_NO_CUSTOMER_CERTIFICATION_PLACE_ORDER");
             String contractPlaceOrder = mdmAdapter.selectMdmSystemConfig("IS_ALLOW_NO_CONTRACT_PLACE_ORDER");
             // For normal sales, either config switch set to "0" can require an actual orderer. The
-            // certification switch alone adds the error even when an orderer is filled in.
+            // error is added only when no orderer is filled in.
             if (orderInfo.getOrderType().equals(OrderEnum.OrderInfoType.NORMAL_SALE.getValue())) {
-                if (StringUtils.equalsIgnoreCase("0", certificationPlaceOrder)
-                        || (StringUtils.equalsIgnoreCase("0", contractPlaceOrder) && StringUtils.isEmpty(orderInfo.getActualSingle()))) {
+                if ((StringUtils.equalsIgnoreCase("0", certificationPlaceOrder)
+                        || StringUtils.equalsIgnoreCase("0", contractPlaceOrder)) && StringUtils.isEmpty(orderInfo.getActualSingle())) {
                     errorMsg = getErrorMsg(errorMsg, "实际下单人必填");
                 }
             }
@@ -698,7 +698,7 @@ public class OrderInfoImportBiz extends AbstractExcelImportEngine {
                                     paymentInfoDTO.setIsSaveFrRegister(false);//不用保存实收了
                                     FcFrRegisterVO registerVO = registerVOList.get(0);
                                     //验证金额是否充足
-                                    if (BigDecimalUtil.isZero(registerVO.getShouldUnVerificationMoney()) || BigDecimalUtils.greaterThan(registerVO.getShouldUnVerificationMoney(), payMoney)) {
+                                    if (BigDecimalUtil.isZero(registerVO.getShouldUnVerificationMoney()) || BigDecimalUtils.greaterThan(payMoney, registerVO.getShouldUnVerificationMoney())) {
                                         errorMsg = getErrorMsg(errorMsg, "支付流水余额不足");
                                     }
                                     paymentInfoDTO.setFcFrRegisterId(registerVO.getId());
@@ -838,7 +838,9 @@ public class OrderInfoImportBiz extends AbstractExcelImportEngine {
             //地址
             List<ImportOrderInfoAddressDTO> newAddressList = addressList.stream().distinct().collect(Collectors.toList());
             ImportOrderInfoAddressDTO orderInfoAddress = new ImportOrderInfoAddressDTO();
-            if (newAddressList.size() > 1) {
+            if (CollUtil.isEmpty(newAddressList)) {
+                errorMsg = getErrorMsg(errorMsg, "收货地址不能为空");
+            } else if (newAddressList.size() > 1) {
                 errorMsg = getErrorMsg(errorMsg, "同一订单地址信息必须唯一");
             } else {
                 orderInfoAddress = newAddressList.get(0);
@@ -910,10 +912,10 @@ public class OrderInfoImportBiz extends AbstractExcelImportEngine {
                                 errorMsg = getErrorMsg(errorMsg, "商品编码：" + items.getPsSkuCode() + "已停用");
                             }
                             items.setPsSkuId(importSkuDTO.getSkuId());
-                            // isGift "0" is a paid line: its total is quantity × unit price, e.g.
-                            // 3 × 12.50 = 37.50, and it adds to totalMoney. Any other value makes
-                            // a zero-money gift line. A missing quantity counts as 0.
-                            if (StringUtils.equalsIgnoreCase("0", items.getIsGift())) {
+                            // isGift "0" or missing is a paid line: its total is quantity × unit
+                            // price, e.g. 3 × 12.50 = 37.50, and it adds to totalMoney. Any other
+                            // value makes a zero-money gift line. A missing quantity counts as 0.
+                            if (ObjectUtil.isNull(items.getIsGift()) || StringUtils.equalsIgnoreCase("0", items.getIsGift())) {
                                 itemSkuVOList.add(importSkuDTO);
                                 OrderInfoItems orderInfoItems = new OrderInfoItems();
                                 orderInfoItems.setPsSkuId(importSkuDTO.getSkuId());
@@ -953,8 +955,8 @@ public class OrderInfoImportBiz extends AbstractExcelImportEngine {
                     //验证业务员代销品牌
                     if (StringUtils.equalsIgnoreCase(YesOrNoEnum.YesOrNoNumbersEnum.NO.getCode(), orderInfo.getIsHistoryOrder()) &&
                             ObjectUtil.isNotNull(orderInfo.getCusCustomerId()) && ObjectUtil.isNotNull(orderInfo.getOrgSalesmanId()) &&
-                            (!StringUtils.equalsIgnoreCase(orderInfo.getOrderType().toString(), String.valueOf(OrderEnum.OrderInfoType.WHOLESALE.getValue())) ||
-                                    !StringUtils.equalsIgnoreCase(orderInfo.getOrderType().toString(), String.valueOf(OrderEnum.OrderInfoType.SAMPLES_SUPPORT.getValue())) ||
+                            (!StringUtils.equalsIgnoreCase(orderInfo.getOrderType().toString(), String.valueOf(OrderEnum.OrderInfoType.WHOLESALE.getValue())) &&
+                                    !StringUtils.equalsIgnoreCase(orderInfo.getOrderType().toString(), String.valueOf(OrderEnum.OrderInfoType.SAMPLES_SUPPORT.getValue())) &&
                                     !StringUtils.equalsIgnoreCase(orderInfo.getOrderType().toString(), String.valueOf(OrderEnum.OrderInfoType.MARKETING.getValue())))) {
                         CustomerQueryInfoDTO queryInfoDTO = new CustomerQueryInfoDTO();
                         queryInfoDTO.setCusCustomerId(orderInfo.getCusCustomerId());
@@ -1319,8 +1321,8 @@ public class OrderInfoImportBiz extends AbstractExcelImportEngine {
             BigDecimal logisticsMoney = ObjectUtil.isNotNull(orderInfo.getLogisticsMoney()) ? orderInfo.getLogisticsMoney() : BigDecimal.ZERO;
             //是否计算运费系统配置为是且地址已填写
             //部门、店铺、物流公司、商品信息
-            if (!StringUtils.equalsIgnoreCase(orderInfo.getOrderType().toString(), String.valueOf(OrderEnum.OrderInfoType.EXCRETE_DISPATCH_BILL.getValue())) ||
-                    !StringUtils.equalsIgnoreCase(orderInfo.getOrderType().toString(), String.valueOf(OrderEnum.OrderInfoType.SAMPLES_SUPPORT.getValue())) ||
+            if (!StringUtils.equalsIgnoreCase(orderInfo.getOrderType().toString(), String.valueOf(OrderEnum.OrderInfoType.EXCRETE_DISPATCH_BILL.getValue())) &&
+                    !StringUtils.equalsIgnoreCase(orderInfo.getOrderType().toString(), String.valueOf(OrderEnum.OrderInfoType.SAMPLES_SUPPORT.getValue())) &&
                     !StringUtils.equalsIgnoreCase(orderInfo.getOrderType().toString(), String.valueOf(OrderEnum.OrderInfoType.MARKETING.getValue()))) {
                 if (ObjectUtil.isNull(orderInfo.getLogisticsMoney()) && "1".equals(mdmAdapter.selectMdmSystemConfig("IS_CALC_TRANSFEE"))
                         && ObjectUtil.isNotNull(orderInfoAddress.getCusReceiverAreaId())
@@ -1573,7 +1575,7 @@ public class OrderInfoImportBiz extends AbstractExcelImportEngine {
             List<OrderInfoItems> itemsList = BeanConvertUtil
                     .convertList(importOrderDTO.getGoodsDTOList().stream().filter(a -> ObjectUtil.isNull(a.getIsGift()) || "0".equals(a.getIsGift())).collect(Collectors.toList()), OrderInfoItems.class);
             List<OrderInfoItemsGift> giftList = BeanConvertUtil
-                    .convertList(importOrderDTO.getGoodsDTOList().stream().filter(a -> "1".equals(a.getIsGift())).collect(Collectors.toList()), OrderInfoItemsGift.class);
+                    .convertList(importOrderDTO.getGoodsDTOList().stream().filter(a -> ObjectUtil.isNotNull(a.getIsGift()) && !"0".equals(a.getIsGift())).collect(Collectors.toList()), OrderInfoItemsGift.class);
             OrderInfoAddress orderInfoAddress =
                     BeanUtil.copyProperties(importOrderDTO.getImportOrderInfoAddressDTO(), OrderInfoAddress.class);
             List<OrderInfoPaymentInfo> paymentInfoList =

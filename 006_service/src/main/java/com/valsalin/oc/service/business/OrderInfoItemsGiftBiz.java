@@ -441,9 +441,7 @@ public class OrderInfoItemsGiftBiz {
                     // by field name. Fields with different names are dropped.
                     List<ItemsGiftDTO> giftDTOList = JSON.parseArray(JSON.toJSONString(mc.getGiftDetailsDTOList()), ItemsGiftDTO.class);
                     if (dataProcessing) {
-                        // The parallel stream adds to the ArrayLists mcReturnInfoDTOList and,
-                        // through the caller, itemsGiftDTOList from several threads.
-                        giftDTOList.parallelStream().forEach(a -> {
+                        giftDTOList.stream().forEach(a -> {
                             a.setId(idSequenceGenerator.generateId(OrderInfoItemsGift.class));
                             a.setOcOrderInfoId(orderInfoId);
                             a.setMcType(mc.getMcClassification());
@@ -463,7 +461,7 @@ public class OrderInfoItemsGiftBiz {
                         });
                     } else {
                         //计划单 创建赠品
-                        giftDTOList.parallelStream().forEach(a -> {
+                        giftDTOList.stream().forEach(a -> {
                             a.setMcType(mc.getMcClassification());
                             a.setIsAutoGift(1);
                             a.setSkuQty(a.getUnusedQty());

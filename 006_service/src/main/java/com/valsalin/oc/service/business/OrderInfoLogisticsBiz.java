@@ -59,6 +59,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -184,17 +185,22 @@ public class OrderInfoLogisticsBiz {
                     trackVoList.add(orderInfoLogisticsTrackVO);
                 }
             }
-            // Keyed by the stored number string. If two records share a number, the first one is
-            // kept. The map values are the same objects held in trackVoList, so changes made
-            // through the map show up in the returned list.
-            Map<String, OrderInfoLogisticsTrackVO> logisticsMap = trackVoList.stream().collect(Collectors.toMap(OrderInfoLogisticsTrackVO::getLogisticsNo, Function.identity(), (item1, item2) -> item1));
+            // Keyed by each single number of the stored number string. If two records share a
+            // number, the first one is kept. The map values are the same objects held in
+            // trackVoList, so changes made through the map show up in the returned list.
+            Map<String, OrderInfoLogisticsTrackVO> logisticsMap = new HashMap<>();
+            for (OrderInfoLogisticsTrackVO trackVoItem : trackVoList) {
+                for (String expressNo : trackVoItem.getLogisticsNo().split(",")) {
+                    logisticsMap.putIfAbsent(expressNo, trackVoItem);
+                }
+            }
 
             if (CollUtil.isNotEmpty(ocLogisticsTrackDtoList)) {
                 List<OcLogisticsTrackVo> ocLogisticsTrackVoList = omsLogisticsAdapter.queryLogistics(ocLogisticsTrackDtoList);
                 if (CollUtil.isNotEmpty(ocLogisticsTrackVoList)) {
 
                     for (OcLogisticsTrackVo trackVo : ocLogisticsTrackVoList) {
-                        // Only OMS results whose number equals a stored number string get
+                        // Only OMS results whose number equals one of the stored numbers get
                         // attached. Other results are ignored.
                         if (logisticsMap.get(trackVo.getLogisticsNo()) != null) {
                             OrderInfoLogisticsTrackVO logisticsTrackVO = logisticsMap.get(trackVo.getLogisticsNo());

@@ -73,6 +73,7 @@ class OrderPaymentInfoTest {
     @Test
     void deductionsAndWriteOffsBeyondWhatIsAvailableAreRefused() {
         assertThatThrownBy(() -> biz.savePaymentInfo(pay(1, 9101L, 10001))).hasMessage("积分使用金额大于可用余额");
+        assertThatThrownBy(() -> biz.savePaymentInfo(pay(1, 9101L, 6000, 9101L, 6000))).hasMessage("积分使用金额大于可用余额");
         assertThatThrownBy(() -> biz.savePaymentInfo(pay(1, 9999L, 10))).hasMessage("资金账户不存在或不可用");
         assertThatThrownBy(() -> biz.savePaymentInfo(pay(1, 9102L, 60, 9101L, 41))).hasMessage("资金账抵扣金额不能大于订单总金额");
         SavePaymentInfoDTO unknownReceipt = pay(1);

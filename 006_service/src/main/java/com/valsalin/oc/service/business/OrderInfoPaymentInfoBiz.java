@@ -155,13 +155,16 @@ public class OrderInfoPaymentInfoBiz {
                     .filter(bill -> Objects.equals(bill.getFcPlatformAccountId(), capitalDTO.getFcPlatformAccountId()))
                     .findFirst().orElse(null);
             Assert.notNull(billVO, "资金账户不存在或不可用");
-            Assert.isTrue(!BigDecimalUtils.greaterThan(capitalDTO.getAmount(), billVO.getAvailAmount()), billVO.getPayWayDesc() + "使用金额大于可用余额");
+            BigDecimal accountAmount = capitalDTOList.stream()
+                    .filter(dto -> Objects.equals(dto.getFcPlatformAccountId(), capitalDTO.getFcPlatformAccountId()))
+                    .map(dto -> BigDecimalUtils.nullToZero(dto.getAmount())).reduce(BigDecimal.ZERO, BigDecimal::add);
+            Assert.isTrue(!BigDecimalUtils.greaterThan(accountAmount, billVO.getAvailAmount()), billVO.getPayWayDesc() + "使用金额大于可用余额");
             capitalDTO.setFcPlatformAccountCode(billVO.getFcPlatformAccountCode());
             capitalDTO.setFcPlatformAccountName(billVO.getFcPlatformAccountName());
             capitalDTO.setBillNo(billVO.getBillNo());
             capitalDTO.setPayWay(billVO.getPayWay());
             capitalDTO.setPayWayDesc(billVO.getPayWayDesc());
-            total = total.add(capitalDTO.getAmount());
+            total = total.add(BigDecimalUtils.nullToZero(capitalDTO.getAmount()));
         }
         Assert.isTrue(!BigDecimalUtils.greaterThan(total, orderInfo.getOrderTotalMoney()), "资金账抵扣金额不能大于订单总金额");
     }
@@ -314,14 +317,14 @@ public class OrderInfoPaymentInfoBiz {
         BigDecimal capitalMoney = BigDecimal.ZERO;
         if (CollUtil.isNotEmpty(dto.getCapitalDTOList())) {
             this.verifyCapital(dto.getCapitalDTOList(), orderInfo, billVOList);
-            capitalMoney = dto.getCapitalDTOList().stream().map(OrderInfoCapitalDTO::getAmount).reduce(BigDecimal.ZERO, BigDecimal::add);
+            capitalMoney = dto.getCapitalDTOList().stream().map(capital -> BigDecimalUtils.nullToZero(capital.getAmount())).reduce(BigDecimal.ZERO, BigDecimal::add);
             this.handlerCapitalData(dto, capitalList, billVOList, orderInfo);
         }
         orderInfo.setReceivableMoney(BigDecimalUtils.nullToZero(orderInfo.getOrderTotalMoney()).subtract(capitalMoney));
         BigDecimal registerMoney = BigDecimal.ZERO;
         if (CollUtil.isNotEmpty(dto.getRegisterDTOList())) {
             this.verifyFrRegister(dto, orderInfo, registerVOList, isAudit);
-            registerMoney = dto.getRegisterDTOList().stream().map(OcFrRegisterDTO::getAmount).reduce(BigDecimal.ZERO, BigDecimal::add);
+            registerMoney = dto.getRegisterDTOList().stream().map(register -> BigDecimalUtils.nullToZero(register.getAmount())).reduce(BigDecimal.ZERO, BigDecimal::add);
             this.handlerFrRegisterData(dto, orderInfo, paymentInfoList, registerVOList);
         }
         return registerMoney;

@@ -1282,9 +1282,9 @@ public class OrderInfoPushBiz {
                 }
                 MappingDataDto mappingDataDto = new MappingDataDto();
                 PlatformOrderDTO platformOrderDTO = new PlatformOrderDTO();
-                // The address is read for the id passed in, so every order in the group uses that
-                // order's address.
-                OrderInfoAddress orderInfoAddress = orderInfoAddressService.selectOrderInfoAddressByOrderId(orderInfoId);
+                // The address is read for each order in the group, so every order uses its own
+                // address.
+                OrderInfoAddress orderInfoAddress = orderInfoAddressService.selectOrderInfoAddressByOrderId(info.getId());
                 //handler订单主体信息
                 this.handlerOmsOrder(info, orderInfoAddress, platformOrderDTO);
                 //handler支付信息

@@ -233,7 +233,7 @@ public class OrderInfoSignBiz {
         if (infoLogistics == null){
             return ApiResponse.failed("根据物流id查询为空");
         }
-        List<OrderInfoLogisticsDetails> orderInfoLogisticsDetails = detailsService.selectByLogisticIds(Arrays.asList(infoLogistics.getId()));
+        List<OrderInfoOutEffective> orderInfoLogisticsDetails = orderInfoOutEffectiveService.queryByLogisticsIds(Arrays.asList(infoLogistics.getId()));
 
         if (1 == orderInfoSignDTO.getOprationCode()){
             infoLogistics.setSignDiffReason(orderInfoSignDTO.getSignDiffReason());
@@ -249,7 +249,7 @@ public class OrderInfoSignBiz {
                     e.setConfirmReceiptQty(0);
                 });
             }
-            detailsService.updateBatchById(orderInfoLogisticsDetails);
+            orderInfoOutEffectiveService.updateBatchById(orderInfoLogisticsDetails);
         }
 
         orderInfoLogisticsService.updateById(infoLogistics);

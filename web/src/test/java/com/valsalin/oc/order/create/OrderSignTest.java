@@ -87,7 +87,7 @@ class OrderSignTest {
         assertThat(Http.post("order_info_sign/v1/confirm_sign", new ApiRequest<>(sign(980000321L, 2))).isSuccess()).isTrue();
         assertThat(jdbc.queryForMap("select confirm_status, sign_diff_reason from oc_order_info_logistics where id = 980000321"))
                 .containsEntry("confirm_status", "1").containsEntry("sign_diff_reason", "");
-        assertThat(jdbc.queryForList("select concat(confirm_receipt_qty, '/', confirm_difference_qty) from oc_order_info_logistics_details where id = 980000323", String.class))
+        assertThat(jdbc.queryForList("select concat(confirm_receipt_qty, '/', confirm_difference_qty) from oc_order_info_out_effective where id = 980000322", String.class))
                 .containsExactly("0/0");
 
         assertThat(Http.post("order_info_sign/v1/sign", new ApiRequest<>(sign(980000399L, 1))).isSuccess()).isFalse();

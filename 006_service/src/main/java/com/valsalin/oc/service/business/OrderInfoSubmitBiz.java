@@ -65,6 +65,7 @@ import com.valsalin.oc.service.enums.YesOrNoEnum;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 import com.valsalin.oc.service.util.FileUploadUtil;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -619,12 +620,14 @@ public class OrderInfoSubmitBiz {
                 //行销申请
                 template = oaConfig.getOrderMarketingTemplateFile();
             }
-            // The template is downloaded to one fixed local path that every export reuses before
-            // reading it.
-            fileUploadUtil.downLoadFile(template, oaConfig.getDownOrderTemplate());
+            // The template is downloaded to a local path of its own for this export, read, and
+            // then removed.
+            String localTemplate = fileName + "-template.xlsx";
+            fileUploadUtil.downLoadFile(template, localTemplate);
 
-            TemplateExportParams params = new TemplateExportParams(oaConfig.getDownOrderTemplate());
+            TemplateExportParams params = new TemplateExportParams(localTemplate);
             Workbook workbook = ExcelExportUtil.exportExcel(params, map);
+            new File(localTemplate).delete();
 
             //Write workbook to file
             FileOutputStream fos;
@@ -633,8 +636,10 @@ public class OrderInfoSubmitBiz {
             fos.close();
         } catch (FileNotFoundException e) {
             log.error("OA提交生成订单商品Excel表格出错", e);
+            throw new IllegalStateException("提交OA异常,请联系管理员", e);
         } catch (IOException e) {
             log.error("OA提交生成订单商品Excel表格出错", e);
+            throw new IllegalStateException("提交OA异常,请联系管理员", e);
         }
     }
 

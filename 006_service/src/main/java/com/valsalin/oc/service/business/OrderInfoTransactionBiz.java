@@ -565,6 +565,7 @@ public class OrderInfoTransactionBiz {
             }
         }
         List<OrderInfo> list = new ArrayList<>();
+        orderInfo.setStatus(OrderStatusEnum.CANCLE.getStatus());
         list.add(orderInfo);
         //补偿重点：营销领域，控返、销量返
         orderInfoForMcActivityOprBiz.freeVerificationOrderInfo(list);

@@ -378,10 +378,16 @@ public class PcRefundOrderBiz {
             // 主线程登陆用户
             LoginUserInfo userInfo = gateWayWebAuthService.getCurrentLoginUserInfo();
             for (PcRefundOrderSubmitDTO dto : dtoList) {
-                // An order deleted since selection gives null here. submitRefundOrder then throws
-                // NPE when it reads the trade order number, before its own try block, and the
-                // outer catch fails the whole batch.
+                // An order deleted since selection gives null here. It is recorded as failed and
+                // the batch goes on with the remaining orders.
                 OrderInfo orderInfo = orderInfoMap.get(dto.getOrderInfoId());
+                if (orderInfo == null) {
+                    if (taskId != null) {
+                        saveTaskDetail(taskId,YesOrNoEnum.YesOrNoForIntEnum.NO.getCode(), dto.getOrderInfoId(), null, "批量退款申请失败！原因：订单不存在");
+                    }
+                    failedList.add(dto.getOrderInfoId() + "：订单不存在");
+                    continue;
+                }
                 ApiResponse<String> response = submitRefundOrder(orderInfo, dto, refundBatchNo, userInfo);
                 if (response.isSuccess()) {
                     if (taskId != null) {

@@ -210,9 +210,9 @@ public class QueryRefundBiz {
 		//当订单无交易积分时不退积分
 		if(YesOrNoEnum.YesOrNoForIntEnum.YES.getCode() != orderInfo.getIsGeneratesIntegral().intValue()) {
 			//不退积分
-			ocSalesReturnRefundDTO.setShouldReturnMoney(BigDecimal.ZERO);
+			ocSalesReturnRefundDTO.setSubtractReturnMoney(BigDecimal.ZERO);
 			// Orders without transaction points report zero points deduction and zero
-			// should-return money, overriding whatever calculateChangePoints set.
+			// subtracted return money, while the should-return money is kept.
 			ocSalesReturnRefundDTO.setSubtractPoints(BigDecimal.ZERO);
 		}
 		

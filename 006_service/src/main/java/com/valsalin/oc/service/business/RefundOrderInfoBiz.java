@@ -327,7 +327,7 @@ public class RefundOrderInfoBiz {
 
                 // oprType 1 builds the refund as a save (draft) and every other value as a submit;
                 // only 2 and 3 trigger extra steps further down.
-                OcRefundOrderInfo refundOrderInfo = assembleRefundOrderInfo(dto.getRefundOrder(), orderInfo, dto.getOprType() == 1 ? OperationTypeEnums.SAVE.getOperationType() : OperationTypeEnums.SUBMIT.getOperationType());
+                OcRefundOrderInfo refundOrderInfo = assembleRefundOrderInfo(refundOrderDTO, orderInfo, dto.getOprType() == 1 ? OperationTypeEnums.SAVE.getOperationType() : OperationTypeEnums.SUBMIT.getOperationType());
                 List<OrderInfoPaymentInfo> paymentList = orderInfoPaymentInfoService.selectPaymentInfoList(refundOrderInfo.getOcOrderInfoId(), OrderPaymentInfoStatusEnum.PAID.getCode(), null);
                 if(ObjectUtil.isNotNull(refundOrderInfo.getPayType()) && refundOrderInfo.getPayType().equals(1)){
                     // Paying by type 1 needs at least one paid payment record; without it the
@@ -337,7 +337,7 @@ public class RefundOrderInfoBiz {
 
                 // Without a batch number from the caller, the refund order number is used as the
                 // batch number, so every refund carries one.
-                if(StringUtils.isEmpty(dto.getRefundOrder().getBatchNo())){
+                if(StringUtils.isEmpty(refundOrderDTO.getBatchNo())){
                     refundOrderInfo.setBatchNo(refundOrderInfo.getRefundOrderNo());
                 }
                 // Submitting (oprType 2) also cancels the sales order and marks it as in
@@ -457,10 +457,9 @@ public class RefundOrderInfoBiz {
                 // already written above stays in place and is still added to the result list; only
                 // a message is appended to res.
                 try {
-                    // For oprType 3 the saved refund is copied into the request DTO, which
-                    // replaces dto's refund order for the remaining orders in the loop, before
-                    // audit submission. The replacement salesman id is carried over when one was
-                    // chosen.
+                    // For oprType 3 the saved refund is copied into the request DTO before
+                    // audit submission; the loop keeps reading the original refund order. The
+                    // replacement salesman id is carried over when one was chosen.
                     if(3==dto.getOprType()){
                         RefundOrderDTO submitDto = BeanUtil.copyProperties(refundOrderInfo, RefundOrderDTO.class);
                         if(ObjectUtil.isNotNull(defaultPcSalesmanId)){
@@ -497,11 +496,10 @@ public class RefundOrderInfoBiz {
                 }
             }
         }
-        // Success is returned only for a single order with no recorded error. With several orders
-        // the response is always failed, carrying the joined error text, which is empty when every
-        // order went through.
-        if(refundOrderDTO.getOcOrderInfoIds().size() == 1 && StringUtils.isEmpty(res)){
-            return ApiResponse.success(String.valueOf(ocRefundOrderInfoList.get(0).getId()));
+        // Success is returned when no error was recorded; for a single order it carries the refund
+        // order id. Otherwise the response is failed, carrying the joined error text.
+        if(StringUtils.isEmpty(res)){
+            return ApiResponse.success(refundOrderDTO.getOcOrderInfoIds().size() == 1 ? String.valueOf(ocRefundOrderInfoList.get(0).getId()) : res);
         }
         return  ApiResponse.failed(res);
     }
@@ -1354,7 +1352,7 @@ public class RefundOrderInfoBiz {
             // 按配置的订单类型通知客户
             String orderTypeStr=synTableRedisRepository.getSystemConfigValue("OFFLINE_REFUND_SUCCESS_NOTICE_CUSTOMER");
             orderTypeStr=StringUtils.isNotBlank(orderTypeStr)?orderTypeStr:"";
-            if(orderTypeStr.contains(String.valueOf(orderInfo.getOrderType()))){
+            if(RefundStatusEnum.HAS_ON_ACCOUNT.getCode().equals(refundOrderInfo.getStatus()) && orderTypeStr.contains(String.valueOf(orderInfo.getOrderType()))){
                 sendMessageBiz.refundSuccessSendMsg(refundOrderInfo.getCusCustomerId(),refundOrderInfo.getTradeOrderNo(),refundOrderInfo.getRefundPayMoney(),refundOrderInfo.getId(),null,null,
                         "退款已挂账，详情>>");
             }

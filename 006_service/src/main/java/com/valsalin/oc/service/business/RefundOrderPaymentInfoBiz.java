@@ -279,8 +279,8 @@ public class RefundOrderPaymentInfoBiz {
                     queryPayDTO.setPsStoreId(ocPaymentInfo.getPsStoreId());
                     // 查询退款结果
                     ApiResponse<String> apiResponse = ticAdapter.queryOrder(queryPayDTO);
-                    // Any call failure, and any trxstatus other than "0000", marks the refund
-                    // failed. There is no retry for transient errors.
+                    // Any trxstatus other than "0000" marks the refund failed. A failed call
+                    // leaves the refund in progress, so it is queried again on the next run.
                     if (apiResponse.isSuccess()) {
                         JSONObject jsonObject = JSONObject.parseObject(apiResponse.getContent());
                         String trxstatus = jsonObject.getString("trxstatus");
@@ -304,10 +304,11 @@ public class RefundOrderPaymentInfoBiz {
                                             refundOrderInfo.getId(), null, null, "退款约定2个工作日到账，详情>>");
                                 }
                             } else {
-                                // For non-full refunds the business id is read as a sales-return
-                                // id, and the amount sent comes from that return's refund record.
-                                SalesReturn salesReturn = (SalesReturn) salesReturnService.getById(refund.getBusinessId());
-                                OcSalesReturnRefund salesReturnRefund = salesReturnRefundService.queryBySalesReturnId(salesReturn.getId());
+                                // For non-full refunds the business id is a sales-return-refund
+                                // id; the return is loaded through it, and the amount sent comes
+                                // from that refund record.
+                                OcSalesReturnRefund salesReturnRefund = (OcSalesReturnRefund) salesReturnRefundService.getById(refund.getBusinessId());
+                                SalesReturn salesReturn = (SalesReturn) salesReturnService.getById(salesReturnRefund.getOcSalesReturnId());
                                 String orderTypeStr = synTableRedisRepository.getSystemConfigValue("OFFLINE_REFUND_SUCCESS_NOTICE_CUSTOMER");
                                 orderTypeStr = StringUtils.isNotBlank(orderTypeStr) ? orderTypeStr : "";
                                 OrderInfo orderInfo = orderInfoService.getById(salesReturn.getOcOrderInfoId());
@@ -321,7 +322,7 @@ public class RefundOrderPaymentInfoBiz {
                             updateFailReturnOrder(refund);
                         }
                     } else {
-                        updateFailReturnOrder(refund);
+                        log.warn("退款结果查询失败，下次继续查询：{}", refund.getPayCode());
                     }
                 } else {
                     if(log.isDebugEnabled()){

@@ -526,8 +526,8 @@ public class SalesReturnAutoOprBiz {
     }
 
     /**
-     * The result of checkOnAccount is only written to the order log. Confirmation of the
-     * on-account refund runs whether or not the check returned a response.
+     * A failed checkOnAccount response is written to the order log and ends the handling here.
+     * Confirmation of the on-account refund runs only when the check returned no response.
      */
     @Transactional(
             rollbackFor = {Exception.class}
@@ -545,6 +545,7 @@ public class SalesReturnAutoOprBiz {
             saveLogDTO.setBizType("2");
             saveLogDTO.setValue("退货入库中,自动申请挂账失败：" + checkOnAccountResponse.getDesc());
             this.orderLogApi.saveLog(saveLogDTO);
+            return;
         }
 
         SaveLogDTO saveLogDTO = new SaveLogDTO();

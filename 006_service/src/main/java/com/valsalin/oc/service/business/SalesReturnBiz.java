@@ -1501,8 +1501,10 @@ public class SalesReturnBiz {
 		Map<String, BigDecimal> skuAvailReturnMoneyMap = calcCanRefundBiz.calcSkuAvailReturnMoney(orderItemsVOList, orderGiftVOList, orderInfoId, salesReturnId);
 
 		List<SaveSalesReturnGoodsDTO> salesReturnGoodsDTOS = new ArrayList<>();
-		// The goods list must not be null, because addAll would throw. Gifts may be absent.
-		salesReturnGoodsDTOS.addAll(dto.getSalesReturnGoodsDTOList());
+		// Either the goods list or the gift list may be absent.
+		if(CollUtil.isNotEmpty(dto.getSalesReturnGoodsDTOList())){
+			salesReturnGoodsDTOS.addAll(dto.getSalesReturnGoodsDTOList());
+		}
 
 		List<SaveSalesReturnGiftDTO> salesReturnGiftDTOList = dto.getSalesReturnGiftDTOList();
 		if(CollUtil.isNotEmpty(salesReturnGiftDTOList)){
@@ -2100,9 +2102,9 @@ public class SalesReturnBiz {
         if (CollUtil.isNotEmpty(giftComList)) {
             psSkuIds.addAll(giftComList.stream().map(salesReturnGiftDTO -> salesReturnGiftDTO.getPsSkuId()).collect(Collectors.toList()));
         }
-        // Gift rows are only adjusted and added to giftList when non-composition gifts exist.
+        // Gift rows are adjusted and added to giftList when either gift list is non-empty.
         // Composition gifts are handled inside this branch.
-        if (CollUtil.isNotEmpty(giftNoComList)) {
+        if (CollUtil.isNotEmpty(giftNoComList) || CollUtil.isNotEmpty(giftComList)) {
             List<Long> giftNoComIdList = giftNoComList.stream().map(SalesReturnGiftDTO::getOcOrderInfoGiftId).collect(Collectors.toList());
             List<SalesReturnGiftDTO> giftNoComDTOList = salesReturnGiftBiz.selectByItemsIdList(queryDTO, giftNoComIdList, "0");
             List<Long> giftComIdList = giftComList.stream().map(SalesReturnGiftDTO::getOcOrderInfoGiftId).collect(Collectors.toList());
@@ -2519,9 +2521,9 @@ public class SalesReturnBiz {
 
             List<OrderInfoOutEffective> orderInfoOutEffectiveList = new ArrayList<>();
             if (CollUtil.isNotEmpty(skuIdList)) {
-                // This query uses the caller's order id, not the resolved orderInfoId above, so it
-                // receives null when only a return id was given.
-                orderInfoOutEffectiveList = orderInfoOutEffectiveService.queryBySkuIdListAndOrderId(skuIdList, dto.getOrderInfoId());
+                // This query uses the resolved orderInfoId above, so it also works when only a
+                // return id was given.
+                orderInfoOutEffectiveList = orderInfoOutEffectiveService.queryBySkuIdListAndOrderId(skuIdList, orderInfoId);
                 setOutEffectiveVO(goodsVOList, salesReturnGiftVOList, orderInfoOutEffectiveList);
             }
 
@@ -2680,7 +2682,7 @@ public class SalesReturnBiz {
                     OrderInfoOutEffectiveVO orderOutEffective = new OrderInfoOutEffectiveVO();
                     orderOutEffective.setBatchCode(orderInfoOutEffective.getBatchCode());
                     orderOutEffective.setExpireDate(orderInfoOutEffective.getExpireDate());
-                    orderOutEffective.setProductDate(orderInfoOutEffective.getExpireDate());
+                    orderOutEffective.setProductDate(orderInfoOutEffective.getProductDate());
                     orderOutEffective.setQty(orderInfoOutEffective.getQty());
                     orderInfoOutEffectives.add(orderOutEffective);
                 }
@@ -2695,7 +2697,7 @@ public class SalesReturnBiz {
                     OrderInfoOutEffectiveVO orderOutEffective = new OrderInfoOutEffectiveVO();
                     orderOutEffective.setBatchCode(orderInfoOutEffective.getBatchCode());
                     orderOutEffective.setExpireDate(orderInfoOutEffective.getExpireDate());
-                    orderOutEffective.setProductDate(orderInfoOutEffective.getExpireDate());
+                    orderOutEffective.setProductDate(orderInfoOutEffective.getProductDate());
                     orderOutEffective.setQty(orderInfoOutEffective.getQty());
                     orderInfoOutEffectives.add(orderOutEffective);
                 }
@@ -3320,11 +3322,12 @@ public class SalesReturnBiz {
                             && YesOrNoEnum.YesOrNoForIntEnum.YES.getCode() == orderInfo.getIsIntegralRecorded().intValue()) {
                         salesReturnPointOprBiz.oprPoint(salesReturn1, orderInfo, returnRefund.getPoints(), CreateFtpSceneEnum.SALES_RETURN_RELEASE_POINT_CANCEL_REFUND.getCode());
                         // After the points are released, the points value is set to zero on the
-                        // update object, but the update wrapper below does not set points, so the
-                        // stored value is not changed by this line.
+                        // update object, and the update wrapper below writes it to the stored
+                        // value.
                         updateSalesReturnRefund.setPoints(BigDecimal.ZERO);
                     }
                     ocSalesReturnRefundService.update(Wrappers.<OcSalesReturnRefund>lambdaUpdate()
+                            .set(updateSalesReturnRefund.getPoints() != null, OcSalesReturnRefund::getPoints, updateSalesReturnRefund.getPoints())
                             .set(OcSalesReturnRefund::getStatus, updateSalesReturnRefund.getStatus())
                             .set(OcSalesReturnRefund::getCheckStatus, updateSalesReturnRefund.getCheckStatus())
                             .set(OcSalesReturnRefund::getOaCode, null)

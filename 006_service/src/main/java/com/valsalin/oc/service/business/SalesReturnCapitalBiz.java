@@ -128,7 +128,7 @@ public class SalesReturnCapitalBiz {
                         // The remaining amount is what the tail-difference step below may still
                         // add to this account.
                         proportionReturnMoney.setRemainReturnAmount(moneyReturnAmount.subtract(proportionReturnMoney.getReturnAmount()));
-                        proportionReturnMoney.setExchangeRate(exchangeRate);
+                        proportionReturnMoney.setExchangeRate(salesReturnCapitalDTO.getExchangeRate());
                         if (log.isDebugEnabled()) {
                             log.debug("按比例计算的退款金额:{},可退金额:{}", returnAmount, moneyReturnAmount);
                         }
@@ -137,8 +137,8 @@ public class SalesReturnCapitalBiz {
             }
         } else {
             // With no other refunds on the order, an account's whole order payment is still
-            // available, so remaining equals available.
-            proportionReturnMoneyList.forEach(salesReturnCapitalDTO -> salesReturnCapitalDTO.setRemainReturnAmount(salesReturnCapitalDTO.getAvailableReturnAmount()));
+            // available, so remaining is available minus the proportional share.
+            proportionReturnMoneyList.forEach(salesReturnCapitalDTO -> salesReturnCapitalDTO.setRemainReturnAmount(salesReturnCapitalDTO.getAvailableReturnAmount().subtract(salesReturnCapitalDTO.getReturnAmount())));
         }
         //现金账户
         SalesReturnCapitalDTO salesReturnXJCapitalDTO = new SalesReturnCapitalDTO();

@@ -234,6 +234,7 @@ public class SalesReturnGetArExpenseBiz {
 			// return happens before any expense lookup.
 			returnAmount = returnAmount == null ? BigDecimal.ZERO : returnAmount;
 			if (BigDecimalUtils.equal(returnAmount, BigDecimal.ZERO)) {
+				iterator.remove();
 				return null;
 			}
 			dto.setSettlementPrice(returnAmount);

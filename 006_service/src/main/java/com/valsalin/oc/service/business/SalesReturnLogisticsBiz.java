@@ -155,7 +155,9 @@ public class SalesReturnLogisticsBiz {
                         salesReturnGoDownEntry.setCreateTime(new Date());
                         salesReturnGoDownEntry.setUpdateTime(new Date());
                         //叠加商品金额
-                        returnMoney = returnMoney.add(sku.getAmount());
+                        if (null != sku.getAmount()) {
+                            returnMoney = returnMoney.add(sku.getAmount());
+                        }
                         list.add(salesReturnGoDownEntry);
                         //可退数量处理
                         infoItemsList.stream().forEach(infoItems -> {
@@ -200,7 +202,9 @@ public class SalesReturnLogisticsBiz {
                         salesReturnGoDownEntry.setGoodsType(2);
                         salesReturnGoDownEntry.setCreateTime(new Date());
                         salesReturnGoDownEntry.setUpdateTime(new Date());
-                        returnMoney = returnMoney.add(sku.getAmount());
+                        if (null != sku.getAmount()) {
+                            returnMoney = returnMoney.add(sku.getAmount());
+                        }
                         list.add(salesReturnGoDownEntry);
                         //可退数量处理
                         if (CollUtil.isNotEmpty(itemsGiftList)) {

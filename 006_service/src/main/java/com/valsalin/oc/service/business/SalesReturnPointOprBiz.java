@@ -85,7 +85,8 @@ public class SalesReturnPointOprBiz {
         //客户积分账户可用积分
         BigDecimal availablePoints = getAvailPoint(cusCustomerId);
         //应退积分：应退现金金额 / 每笔现金支付积分
-        BigDecimal shouldReturnPoints = shouldReturnMoney.divide(pointsPerCashPayment, 0, RoundingMode.DOWN).negate();
+        BigDecimal shouldReturnPoints = (ObjectUtil.isNull(pointsPerCashPayment) || BigDecimalUtils.equal(pointsPerCashPayment, BigDecimal.ZERO))
+            ? BigDecimal.ZERO : shouldReturnMoney.divide(pointsPerCashPayment, 0, RoundingMode.DOWN).negate();
 
         //设置应返还积分
         ocSalesReturnRefundDTO.setSubtractPoints(shouldReturnPoints);

@@ -143,7 +143,7 @@ public class SalesReturnPushBiz {
         salesReturnDTO.set_functionname("ecp.scm.wholesale.returnorderpush");
 
         if (log.isInfoEnabled()) {
-            log.info("推送退货单，参数为,{}", JSON.toJSON(salesReturnDTO));
+            log.info("推送退货单，退货单号为,{}", salesReturnDTO.getReturnno());
         }
 
         // The DTO goes through a JSON string and back to a generic JSON object, so the adapter

@@ -240,7 +240,7 @@ class SalesReturnTest {
         assertThat(jdbc.queryForObject("select pay_type from oc_sales_return_refund where id = 960000382", Integer.class)).isEqualTo(2);
         assertThat(Http.post("sales_return_refund/v1/newly_query_refund_detail?paymentId=960000384", null, PaymentAndReturnPaymentDTO.class)
                 .getContent().getPaymentInfoDTO().getRefundableAmount()).isEqualByComparingTo("40");
-        refund.setPayMoney(new BigDecimal("50"));
+        refund.setPayMoney(new BigDecimal("110"));
         assertThat(Http.post("sales_return_refund/v1/save_refund", dto).getDesc()).contains("不能大于可退款金额");
         String log = "select title, biz_type, oc_order_bef_status, operate_result from oc_order_info_log where business_id = '960000382'";
         await().atMost(Duration.ofSeconds(10)).until(() -> jdbc.queryForList(log).size() == 2);

@@ -805,10 +805,6 @@ public class SalesReturnRefundBiz {
      */
     public ApiResponse<Long> saveRefund(PaymentAndReturnPaymentDTO paymentAndReturnPaymentDTO) {
         PaymentDTO paymentInfoDTO = paymentAndReturnPaymentDTO.getPaymentInfoDTO();
-        // Passes null as the refund to leave out, so every live refund on this payment, including
-        // the one being edited, counts against the limit. Example: paid 100 with an existing
-        // refund of 40 being resubmitted as 50 gives refundable 60, not 100.
-        BigDecimal refundableAmount = calculatePayableAmount(paymentInfoDTO, null);
 
         RefundOrderPaymentDTO refundOrderPaymentDTO = paymentAndReturnPaymentDTO.getRefundOrderPaymentDTO();
         Long businessId = refundOrderPaymentDTO.getBusinessId();
@@ -827,6 +823,10 @@ public class SalesReturnRefundBiz {
             OcRefundOrderPaymentInfo refundOrderPaymentInfo = refundOrderPaymentInfoList.get(0);
             refundOrderPaymentDTO.setId(refundOrderPaymentInfo.getId());
         }
+        // Leaves the refund being edited out, so only the other live refunds on this payment count
+        // against the limit. Example: paid 100 with an existing refund of 40 being resubmitted as
+        // 50 gives refundable 100.
+        BigDecimal refundableAmount = calculatePayableAmount(paymentInfoDTO, refundOrderPaymentDTO.getId());
 
         String payNo = refundOrderPaymentDTO.getPayNo();//支付流水号,可为空,非空时需唯一
         Integer offlineType = refundOrderPaymentDTO.getOfflineType();
@@ -837,10 +837,10 @@ public class SalesReturnRefundBiz {
             refundPaymentCondition.setPayNo(payNo);
             refundPaymentCondition.setOfflineType(offlineType);
             List<OcRefundOrderPaymentInfo> refundOrderPaymentList = ocRefundOrderPaymentInfoBiz.queryByCondition(refundPaymentCondition);
-            // A pay number must not appear on any refund record with the same offline type. The
-            // check runs after the id reuse above, so resubmitting a refund whose own stored pay
-            // number is unchanged also fails here.
-            Assert.isTrue(CollUtil.isEmpty(refundOrderPaymentList), "退款支付流水号已存在");
+            // A pay number must not appear on any other refund record with the same offline type.
+            // The check runs after the id reuse above, so the refund's own record is allowed.
+            Assert.isTrue(CollUtil.isEmpty(refundOrderPaymentList) || refundOrderPaymentList.stream()
+                    .allMatch(info -> ObjectUtil.equal(info.getId(), refundOrderPaymentDTO.getId())), "退款支付流水号已存在");
 
             FcFrRegisterDTO dto = new FcFrRegisterDTO();
             dto.setPaySerialNo(payNo);
@@ -917,9 +917,6 @@ public class SalesReturnRefundBiz {
             refundOrderPaymentDTO.setOcOrderInfoPaymentInfoId(paymentInfoDTO.getId());
         }
 
-        //1.校验付款单的上的可退款
-        BigDecimal refundableAmount = this.calculatePayableAmount(paymentInfoDTO, refundOrderPaymentDTO.getId());
-
         //2.校验交易单号是否是唯一的
         Long ocOrderInfoPaymentInfoId = refundOrderPaymentDTO.getOcOrderInfoPaymentInfoId();
         RefundOrderPaymentDTO queryDto = new RefundOrderPaymentDTO();
@@ -933,6 +930,8 @@ public class SalesReturnRefundBiz {
             OcRefundOrderPaymentInfo refundOrderPaymentInfo = refundOrderPaymentInfoList.get(0);
             refundOrderPaymentDTO.setId(refundOrderPaymentInfo.getId());
         }
+        //1.校验付款单的上的可退款
+        BigDecimal refundableAmount = this.calculatePayableAmount(paymentInfoDTO, refundOrderPaymentDTO.getId());
         String payNo = refundOrderPaymentDTO.getPayNo();
         Integer offlineType = refundOrderPaymentDTO.getOfflineType();
         // The payment serial number, scoped by offline type, may only belong to this refund row;
@@ -1305,12 +1304,6 @@ public class SalesReturnRefundBiz {
 				ocSalesReturnRefundDTO.setLogisticsMoney(salesReturn.getApplyRefundCarriage());
 			}
 
-			BigDecimal actualPoints = ocSalesReturnRefundDTO.getPoints();
-			if (BigDecimalUtils.lessThan(actualPoints, BigDecimal.ZERO) && YesOrNoEnum.YesOrNoForIntEnum.YES.getCode() == orderInfo.getIsIntegralRecorded().intValue()) {
-				// 冻结扣减积分
-				salesReturnPointOprBiz.oprPoint(salesReturn, orderInfo, actualPoints, CreateFtpSceneEnum.SALES_RETURN_FREEZE_POINT.getCode());
-			}
-
 			// Without approval the refund is taken as checked at once and set to wait for
 			// on-account posting, with the refund type forced to on-account.
 			ocSalesReturnRefundDTO.setStatus(SalesReturnRefundStatusConstants.TO_BE_ON_ACCOUNT);
@@ -1325,6 +1318,11 @@ public class SalesReturnRefundBiz {
 			BigDecimal exchangeRate = salesReturnCapitalBiz.getExchangeRate(String.valueOf(orderInfo.getCurrencyType()));
 			// 重新计算积分流水 ： 售后申请 这次申请退多少 算多少
 			salesReturnPointOprBiz.calculateChangePoints(ocSalesReturnRefundDTO, returnJfAmount, orderInfo.getIsIntegralRecorded(), exchangeRate, orderInfo.getPsStoreId(), orderInfo.getCusCustomerId(), updateOcSalesReturnRefund);
+			BigDecimal actualPoints = ocSalesReturnRefundDTO.getPoints();
+			if (BigDecimalUtils.lessThan(actualPoints, BigDecimal.ZERO) && YesOrNoEnum.YesOrNoForIntEnum.YES.getCode() == orderInfo.getIsIntegralRecorded().intValue()) {
+				// 冻结扣减积分
+				salesReturnPointOprBiz.oprPoint(salesReturn, orderInfo, actualPoints, CreateFtpSceneEnum.SALES_RETURN_FREEZE_POINT.getCode());
+			}
 			// 重新计算现金流水金额 售后申请 等待确认 的现金流水退款金额
 			List<SalesReturnCapital> updateCapitalList = new ArrayList<>();
 			List<OcRefundOrderPaymentInfo> updateRefundOrderPaymentInfoList = new ArrayList<>();
@@ -1766,12 +1764,11 @@ public class SalesReturnRefundBiz {
                 // changed by getFrRegisterDTO.
                 OcRefundOrderPaymentInfo refundOrderPaymentInfo = new OcRefundOrderPaymentInfo();
                 com.valsalin.framework.util.BeanConvertUtil.copyProperties(refundPayment, refundOrderPaymentInfo);
-                // A minimal original-payment object carrying only the offline type and the
-                // register code is built from the refund row, so the original payment row is not
-                // read here.
+                // A minimal original-payment object carrying only the offline type of the refund
+                // row and the register code of the original payment row is built here.
                 OrderInfoPaymentInfo orderInfoPaymentInfo = new OrderInfoPaymentInfo();
                 orderInfoPaymentInfo.setOfflineType(refundPayment.getOfflineType());
-                orderInfoPaymentInfo.setFcFrRegisterCode(refundPayment.getFcFrRegisterCode());
+                orderInfoPaymentInfo.setFcFrRegisterCode(orderInfoPaymentInfoService.getById(refundPayment.getOcOrderInfoPaymentInfoId()).getFcFrRegisterCode());
                 FcFrRegisterDTO dto = getFrRegisterDTO(salesReturn, orderInfo, refundOrderPaymentInfo, orderInfoPaymentInfo);
                 fcFrRegisterDTOList.add(dto);
             }

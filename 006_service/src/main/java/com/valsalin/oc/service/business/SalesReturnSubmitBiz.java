@@ -627,6 +627,8 @@ public class SalesReturnSubmitBiz {
             //商品和赠品明细一并传给OA表单
             oaFormJSONObj.put("goodsList", goodsList);
             oaFormJSONObj.put("giftList", giftList);
+            oaFormJSONObj.put("isInvoice", isInvoice);
+            oaFormJSONObj.put("invoiceLine", String.join(",", invoiceLine));
 
             //字典的转换
             goodsList.forEach(salesReturnGoodsDTO -> salesReturnGoodsDTO.setPsSpuClassifyName(mdmAdapter.selectDictValue(String.valueOf(salesReturnGoodsDTO.getPsSpuClassify()), "newcCassify")));

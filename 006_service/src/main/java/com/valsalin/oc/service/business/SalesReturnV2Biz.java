@@ -991,7 +991,11 @@ public class SalesReturnV2Biz {
             return;
         }
         for (SalesReturn salesReturn : salesReturns) {
-            packageAndSend2Sap(salesReturn);
+            try {
+                packageAndSend2Sap(salesReturn);
+            } catch (Exception e) {
+                log.error("推送退货单到SAP异常,{}", salesReturn.getCode(), e);
+            }
         }
 
     }
@@ -1504,7 +1508,7 @@ public class SalesReturnV2Biz {
         List<SalesReturnGoods> goodsList = salesReturnGoodsService.getBySalesReturnIds(ids);
         Map<Long, List<SalesReturnGoods>> goodsMaps = new HashMap<>();
         if (CollUtil.isNotEmpty(goodsList)) {
-            goodsMaps = goodsList.stream().filter(e -> BigDecimal.ZERO.compareTo(e.getRebateAmount()) < 0).collect(Collectors.groupingBy(SalesReturnGoods::getOcSalesReturnId));
+            goodsMaps = goodsList.stream().filter(e -> e.getPracticalRebateAmount() != null && BigDecimal.ZERO.compareTo(e.getPracticalRebateAmount()) < 0).collect(Collectors.groupingBy(SalesReturnGoods::getOcSalesReturnId));
         }
 
 
@@ -1524,7 +1528,7 @@ public class SalesReturnV2Biz {
                 ftpDTO.setPaymentWay("7");
                 ftpDTO.setPayType("1");
                 List<SalesReturnGoods> returnGoods = goodsMaps.get(salesReturn.getId());
-                BigDecimal amount = returnGoods.stream().map(SalesReturnGoods::getRebateAmount).reduce(BigDecimal::add).get();
+                BigDecimal amount = returnGoods.stream().map(SalesReturnGoods::getPracticalRebateAmount).reduce(BigDecimal::add).get();
                 ftpDTO.setFreezeAmount(amount);
                 ftpDTO.setPaymentsAmount(amount);
                 ftpDTO.setAmount(amount);
@@ -1851,7 +1855,10 @@ public class SalesReturnV2Biz {
             List<SalesReturn> updateList = new ArrayList<>();
             List<SalesReturn> waitInList = list.stream().filter(e -> "3".equals(StrUtil.toString(e.getStatus()))).collect(Collectors.toList());
             if (CollUtil.isNotEmpty(waitInList)) {
-                waitInList.forEach(e -> e.setStatus(6));
+                waitInList.forEach(e -> {
+                    e.setStatus(6);
+                    updateEffectiveCanReturnQty(e.getId());
+                });
                 updateList.addAll(waitInList);
             }
 
@@ -1943,9 +1950,30 @@ public class SalesReturnV2Biz {
             salesReturn.setCheckStatus(checkStatus);
             salesReturn.setInformEcpStatus(ecpStatus);
             salesReturn.setInformSapStatus(sapStatus);
+            deductEffectiveCanReturnQty(salesReturn.getId());
 
         }
 
         salesReturnService.updateBatchById(salesReturns);
+    }
+
+    private void deductEffectiveCanReturnQty(Long id) {
+        List<SalesReturnGoods> goodsList = salesReturnGoodsService.selectSalesReturnGoodsBySalesReturnId(id);
+        if (CollUtil.isEmpty(goodsList)) {
+            return;
+        }
+        List<OrderInfoOutEffective> effectives = orderInfoOutEffectiveService.listByIds(goodsList.stream().map(SalesReturnGoods::getOcOrderInfoOutEffectiveId).collect(Collectors.toList()));
+        if (CollUtil.isEmpty(effectives)) {
+            return;
+        }
+        Map<Long, OrderInfoOutEffective> effectiveMap = effectives.stream().collect(Collectors.toMap(k -> k.getId(), v -> v));
+        for (SalesReturnGoods goods : goodsList) {
+            OrderInfoOutEffective effective = effectiveMap.get(goods.getOcOrderInfoOutEffectiveId());
+            if (effective != null) {
+                Assert.isTrue(goods.getApplyReturnQty() <= effective.getCanReturnQty(), "申请退货数量超过订单可退数量，请检查。");
+                effective.setCanReturnQty(effective.getCanReturnQty() - goods.getApplyReturnQty());
+            }
+        }
+        orderInfoOutEffectiveService.updateBatchById(effectives);
     }
 }

@@ -71,12 +71,13 @@ public class SupplierBiz {
      */
     public void saveSupplier(ApiRequest<SupplierDTO> dto) {
         Supplier supplier = new Supplier();
-        // For an edit, the stored supplier is the base and the request's own field values are not
+        // For an edit, the stored supplier is the base and the request's own field values are
         // copied onto it here.
         if (dto.getJsonData().getId() != null) {
             Supplier supplierDTO = supplierService.getSupplier(dto.getJsonData().getId());
             Assert.notNull(supplierDTO, "改供应商不存在！");
             BeanUtils.copyProperties(supplierDTO, supplier);
+            BeanUtils.copyProperties(dto.getJsonData(), supplier);
         } else {
             BeanUtils.copyProperties(dto.getJsonData(), supplier);
         }

@@ -50,9 +50,8 @@ public class SupplierContactBiz {
             //生成主键ID
             supplierContact.setId(idSequenceGenerator.generateId(SupplierContact.class));
             baseDaoInitialService.initialInsertBaseDaoSystemValue(supplierContact);
-            // Checked on the copied entity before encryption, so an empty string still passes here
-            // and then skips both format checks below.
-            Assert.isTrue(supplierContact.getContactPhone() != null || supplierContact.getContactTelephone() != null, "手机号或者电话其一不能为空！");
+            // Checked on the copied entity before encryption; an empty string counts as missing.
+            Assert.isTrue((supplierContact.getContactPhone() != null && !supplierContact.getContactPhone().isEmpty()) || (supplierContact.getContactTelephone() != null && !supplierContact.getContactTelephone().isEmpty()), "手机号或者电话其一不能为空！");
             if (supplierContactDTO.getContactPhone() != null && !supplierContactDTO.getContactPhone().equals("")) {
                 // Mobile: 11 digits starting with 1, e.g. 13800000000.
                 Pattern compile = Pattern.compile("^[1][0-9][0-9]{9}$");
@@ -66,9 +65,9 @@ public class SupplierContactBiz {
                 supplierContact.setContactHashPhone(StringUtil.bytesToHexString(supplierContactDTO.getContactPhone().getBytes()));
             }
             if (supplierContactDTO.getContactTelephone() != null && !supplierContactDTO.getContactTelephone().equals("")) {
-                // Landline: 0, two or three digits 1-9, a dash, then 5 to 10 digits, e.g.
+                // Landline: 0, a digit 1-9 and one or two more digits, a dash, then 5 to 10 digits, e.g.
                 // 010-12345678.
-                Pattern compile = Pattern.compile("^[0][1-9]{2,3}-[0-9]{5,10}$");
+                Pattern compile = Pattern.compile("^[0][1-9][0-9]{1,2}-[0-9]{5,10}$");
                 Assert.isTrue(compile.matcher(supplierContactDTO.getContactTelephone()).matches(), "联系人电话格式错误！");
                 supplierContact.setContactTelephone(StringUtil.encrypt(supplierContactDTO.getContactTelephone()));
                 supplierContact.setContactTominTelephone(StringUtil.telephoneDesensitization(supplierContactDTO.getContactTelephone()));

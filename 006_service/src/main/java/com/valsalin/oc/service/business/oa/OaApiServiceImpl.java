@@ -140,9 +140,10 @@ public class OaApiServiceImpl implements OaApiService {
         String token;
         //从缓存中获取token
         RedisTemplate<String, String> redisTemplate = RedisHelper.getRedisTemplate();
-        // One cache key is shared by all callers, so a token obtained with one loginName is reused
-        // for every salesman until it expires.
-        token = redisTemplate.opsForValue().get(OA_TOKEN);
+        // Tokens are cached per loginName, so each salesman reuses only his own token until it
+        // expires.
+        String tokenKey = OA_TOKEN + ":" + (StrUtil.isEmpty(sapSalesManCode) ? loginName : sapSalesManCode);
+        token = redisTemplate.opsForValue().get(tokenKey);
         if (StrUtil.isEmpty(token)) {
             //如果缓存中为空，则请求oa认证接口
             HttpRequest post = HttpUtil.createPost(url + OAApiEmuns.OA_API_TOKEN.getUrl());
@@ -165,7 +166,7 @@ public class OaApiServiceImpl implements OaApiService {
                 ValueOperations<String, String> valueOperations = redisTemplate.opsForValue();
                 // The token is cached for 15 minutes; if OA expires it sooner, calls fail until
                 // the key lapses.
-                valueOperations.set(OA_TOKEN, token, 15, TimeUnit.MINUTES);
+                valueOperations.set(tokenKey, token, 15, TimeUnit.MINUTES);
             }
         }
         return token;

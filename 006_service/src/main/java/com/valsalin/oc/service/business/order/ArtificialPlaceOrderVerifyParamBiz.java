@@ -724,9 +724,9 @@ public class ArtificialPlaceOrderVerifyParamBiz {
         Integer totalSkuQty = orderInfoItems.stream().mapToInt(OrderInfoItems::getSkuQty).sum();
         // 配置店铺以及普通下单生效
         String storeIds = mdmAdapter.selectMdmSystemConfig("v_oc_order_config_ps_store_id");
-        // This is a substring match on the raw config string. Store 12 also matches a config
-        // holding 123, and a null storeId throws NullPointerException.
-        boolean isContainStore = StringUtils.containsIgnoreCase(storeIds, storeId.toString());
+        // Each comma-separated entry of the config string is trimmed and compared whole, so store
+        // 12 does not match 123. A null storeId throws NullPointerException.
+        boolean isContainStore = StringUtils.isNotEmpty(storeIds) && Arrays.stream(storeIds.split(",")).anyMatch(item -> StringUtils.equalsIgnoreCase(StringUtils.trim(item), storeId.toString()));
 
 		//未达到moq是否允许下单
 		String isMoq =  mdmAdapter.selectMdmSystemConfig("v_oc_order_config_not_reach_moq_is_allow");
@@ -793,7 +793,7 @@ public class ArtificialPlaceOrderVerifyParamBiz {
 		Integer totalSkuQty = orderInfoItems.stream().mapToInt(VerifyMoqOrderItemsDTO::getSkuQty).sum();
 		// 配置店铺以及普通下单生效
 		String storeIds = mdmAdapter.selectMdmSystemConfig("v_oc_order_config_ps_store_id");
-		boolean isContainStore = StringUtils.containsIgnoreCase(storeIds, storeId.toString());
+		boolean isContainStore = StringUtils.isNotEmpty(storeIds) && Arrays.stream(storeIds.split(",")).anyMatch(item -> StringUtils.equalsIgnoreCase(StringUtils.trim(item), storeId.toString()));
 
 		if(isContainStore && OrderEnum.OrderInfoType.NORMAL_SALE.getValue().equals(orderType)){
 

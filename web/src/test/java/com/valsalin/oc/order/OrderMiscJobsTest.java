@@ -50,6 +50,22 @@ class OrderMiscJobsTest {
         assertThat(page.getResultList()).extracting("skuCode", "orderCount").containsExactlyInAnyOrder(tuple("SKU4001", 2), tuple("SKU4002", 1));
     }
 
+    @Test
+    void batchAddPutsTheSkuOnAnOrderWithNoLines() {
+        Rows.order(jdbc, 950001011L, "logistics_money", BigDecimal.ZERO);
+        jdbc.update("delete from oc_order_info_items where oc_order_info_id = 950001011");
+        OrderItemListBatchDTO.OrderItemDTO item = new OrderItemListBatchDTO.OrderItemDTO();
+        item.setSkuId(4001L);
+        item.setQty(1);
+        OrderItemListBatchDTO dto = new OrderItemListBatchDTO();
+        dto.setIds(List.of(950001011L));
+        dto.setType("1");
+        dto.setItemDTOList(List.of(item));
+        var result = Http.post("order_batch_add_item/v1/batch_add_order_item", dto, OrderItemListBatchVO.class).getContent();
+        assertThat(result.getFailedNumber()).isZero();
+        assertThat(jdbc.queryForList("select ps_sku_id from oc_order_info_items where oc_order_info_id = 950001011", Long.class)).containsExactly(4001L);
+    }
+
     private OrderCalculateIntegralDTO pointsOrder(long customerId, int settleType, String cash) {
         OrderCalculateIntegralDTO dto = new OrderCalculateIntegralDTO();
         dto.setCusCustomerId(customerId);

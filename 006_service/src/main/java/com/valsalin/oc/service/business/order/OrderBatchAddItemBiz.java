@@ -246,7 +246,7 @@ public class OrderBatchAddItemBiz {
         // 遍历订单
         for (OrderInfo orderInfo : orderInfos) {
             // 同客户添加商品
-            this.addOrderItem(userInfo, isNotAllowOrder, type, orderInfo, itemDTOList, skuInfoList, itemMap.get(orderInfo.getId()),
+            this.addOrderItem(userInfo, isNotAllowOrder, type, orderInfo, itemDTOList, skuInfoList, itemMap.getOrDefault(orderInfo.getId(), new ArrayList<>()),
                     itemDetailMap.get(orderInfo.getId()), skuErrorMap);
         }
         return skuInfoList;
@@ -332,6 +332,9 @@ public class OrderBatchAddItemBiz {
             for (OrderItemListBatchDTO.OrderItemDTO itemDTO : itemDTOList) {
                 QueryInteriorSkuVO skuVO = skuVOMap.get(itemDTO.getSkuId());
                 if (null == skuVO) {
+                    // 失败原因缓存
+                    generalBiz.getSkuError(skuErrorMap, itemDTO.getSkuId(),
+                            "订单" + orderInfo.getTradeOrderNo() + "：商品信息不存在！");
                     continue;
                 }
                 // This is the same lookup as skuVO and returns the same object.
@@ -354,8 +357,7 @@ public class OrderBatchAddItemBiz {
                 sbLog.append(addInfoItems.getPsSkuName()).append("（").append(addInfoItems.getPsSkuCode())
                         .append("）,数量：").append(itemDTO.getQty()).append("；");
             }
-            // If no SKU made it through, nothing is saved and no error is added for the SKUs that
-            // were simply not returned.
+            // If no SKU made it through, nothing is saved.
             if (addItemList.size() <= 0) {
                 return;
             }
@@ -381,8 +383,8 @@ public class OrderBatchAddItemBiz {
             }
             // 校验混装及拆零信息
             CustomerVO customerInfo = generalBiz.queryCustomerById(orderInfo.getCusCustomerId(), orderInfo.getCurrencyType());
-            // Only the untouched existing items are passed here, not addItemList.
-            String verifyMixAndMatchQtyRes = verifyParamBiz.verifyMixAndMatchQty(orderInfo.getOrderType(), itemsList, customerInfo, false, null, orderInfo.getPsStoreId());
+            // The whole order after the change is passed here, as addItemList.
+            String verifyMixAndMatchQtyRes = verifyParamBiz.verifyMixAndMatchQty(orderInfo.getOrderType(), addItemList, customerInfo, false, null, orderInfo.getPsStoreId());
             if (StringUtils.isNotEmpty(verifyMixAndMatchQtyRes)) {
                 for (OrderItemListBatchDTO.OrderItemDTO item : itemDTOList) {
                     generalBiz.getSkuError(skuErrorMap, item.getSkuId(), "订单" + orderInfo.getTradeOrderNo() + verifyMixAndMatchQtyRes);

@@ -119,7 +119,7 @@ public class OrderBatchDelItemBiz {
             HashMap<Long, List<String>> skuErrorMap = Maps.newHashMap();
             //遍历处理
             for (OrderInfo orderInfo : orderInfoList) {
-                delOrderItem(userInfo, orderInfo, itemsMap.get(orderInfo.getId()), skuErrorMap, dto.getSkuIds());
+                delOrderItem(userInfo, orderInfo, itemsMap.getOrDefault(orderInfo.getId(), new ArrayList<>()), skuErrorMap, dto.getSkuIds());
             }
             Map<Long, String> orderMap = orderInfoList.stream().collect(Collectors.toMap(BaseDo::getId, OrderInfo::getTradeOrderNo));
             // This grouping is built from the item list read before deletion. The result therefore
@@ -332,9 +332,9 @@ public class OrderBatchDelItemBiz {
 
             //校验订单状态
             if (!OrderStatusEnum.READY_TO_COMMIT.getStatus().equals(orderInfo.getStatus()) && !OrderStatusEnum.READY_TO_AUDIT.getStatus().equals(orderInfo.getStatus())) {
-                // A state rejection records an error under every requested SKU, including SKUs
-                // this order does not contain.
-                for (Long skuId : paramSkuIds) {
+                // A state rejection records an error under each requested SKU that this order
+                // contains.
+                for (Long skuId : filterItemList.stream().map(OrderInfoItems::getPsSkuId).distinct().collect(Collectors.toList())) {
                     generalBiz.getSkuError(skuErrorMap, skuId, "订单" + orderInfo.getTradeOrderNo() + "：订单状态不是待提交或待确认，不允许删除商品！");
                 }
                 return;
@@ -342,7 +342,7 @@ public class OrderBatchDelItemBiz {
 
             //订单确认状态确认中或已确认的不允许删除商品
             if (OrderCheckStatusEnum.ORDER_CONFIRMING.getStatus().equals(orderInfo.getCheckStatus()) || OrderCheckStatusEnum.ORDER_CONFIRMED.getStatus().equals(orderInfo.getCheckStatus())) {
-                for (Long skuId : paramSkuIds) {
+                for (Long skuId : filterItemList.stream().map(OrderInfoItems::getPsSkuId).distinct().collect(Collectors.toList())) {
                     generalBiz.getSkuError(skuErrorMap, skuId, "订单" + orderInfo.getTradeOrderNo() + "：订单确认状态为审批中或已确认，不允许删除商品！");
                 }
                 return;
@@ -353,7 +353,7 @@ public class OrderBatchDelItemBiz {
                     && !OrderEnum.OrderInfoType.IAP.getValue().equals(orderInfo.getOrderType())
                     && !OrderEnum.OrderInfoType.WHOLESALE.getValue().equals(orderInfo.getOrderType())
             ) {
-                for (Long skuId : paramSkuIds) {
+                for (Long skuId : filterItemList.stream().map(OrderInfoItems::getPsSkuId).distinct().collect(Collectors.toList())) {
                     generalBiz.getSkuError(skuErrorMap, skuId, "订单" + orderInfo.getTradeOrderNo() + "：订单类型不是正常销售、内购、一件代发，不允许删除商品！");
                 }
                 return;
@@ -410,8 +410,8 @@ public class OrderBatchDelItemBiz {
             e.printStackTrace();
             log.error("订单列表删除商品异常:{}", Throwables.getStackTraceAsString(e));
 
-            // Any unexpected exception marks every requested SKU as failed for this order.
-            for (Long skuId : paramSkuIds) {
+            // Any unexpected exception marks every requested SKU this order holds as failed for it.
+            for (Long skuId : origItemsList.stream().map(OrderInfoItems::getPsSkuId).filter(paramSkuIds::contains).distinct().collect(Collectors.toList())) {
                 generalBiz.getSkuError(skuErrorMap, skuId, "订单" + orderInfo.getTradeOrderNo() + "：处理异常！异常信息：" + e.getMessage());
             }
         }

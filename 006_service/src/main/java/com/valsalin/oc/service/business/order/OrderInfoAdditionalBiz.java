@@ -65,6 +65,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import lombok.AllArgsConstructor;
@@ -130,6 +131,7 @@ public class OrderInfoAdditionalBiz {
         OrderInfo orderInfo = orderInfoService.getById(orderInfoId);
         // 校验订单
         verifyAdditionalRound(orderInfo, storeVO, user);
+        Assert.isTrue(Objects.equals(orderInfo.getCusCustomerId(), user.getCustomerId()), "订单不存在");
 
         // 取消OMS发货失败，则抛出异常
         try {
@@ -292,6 +294,7 @@ public class OrderInfoAdditionalBiz {
         Assert.isTrue(null != orderInfoId, "订单id不能为空");
         OrderInfo orderInfo = orderInfoService.getById(orderInfoId);
         Assert.isTrue(null != orderInfo, "订单不存在");
+        Assert.isTrue(Objects.equals(orderInfo.getCusCustomerId(), user.getCustomerId()), "订单不存在");
         Assert.isTrue(1 == orderInfo.getIsAdditional(), "订单不是追加状态");
 
 

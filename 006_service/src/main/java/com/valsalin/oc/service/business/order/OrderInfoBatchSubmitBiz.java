@@ -417,8 +417,7 @@ public class OrderInfoBatchSubmitBiz {
         map.put("totalgiftmoney", totalGiftMoney.toString());
         map.put("orderinfoitemgiftlist", orderInfoItemGiftListMap);
 
-        // Any failure is only logged, so the caller still uploads fileName even if it was never
-        // written.
+        // Any failure is logged and rethrown, so the caller does not upload an unwritten file.
         try {
             String templeFile = oaConfig.getOrderSampleSupportTemplateFile();
             if(StringUtils.equalsIgnoreCase("2",type)){
@@ -435,6 +434,7 @@ public class OrderInfoBatchSubmitBiz {
             fos.close();
         } catch (Exception e) {
             log.error("OA提交生成订单商品Excel表格出错", e);
+            throw new IllegalStateException("OA提交生成订单商品Excel表格出错", e);
         }
     }
 

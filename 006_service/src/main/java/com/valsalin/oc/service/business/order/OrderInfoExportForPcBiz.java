@@ -266,24 +266,38 @@ public class OrderInfoExportForPcBiz {
                     }
                 }
                 // A single-row run, or the defaults of 1 to 1, leaves nothing to merge.
-                if (tradeOrderNoStartRow >= tradeOrderNoEndRow || startRow >= endRow) {
+                if (tradeOrderNoStartRow >= tradeOrderNoEndRow) {
                     continue;
                 }
-                // 筛选：合并坐标中，总坐标、字段坐标一致时才合并
-                if (tradeOrderNoStartRow <= startRow && endRow <= tradeOrderNoEndRow) {
+                // 筛选：订单行范围内该列的值都相同时才合并（id列显示合计值）
+                {
                     for (String key : titleOrder) {
                         if (skipMergeFields.contains(key)) {
                             continue;
                         }
+                        if (!"id".equals(key) && !isSameColumnValue(sheet, tradeOrderNoStartRow, tradeOrderNoEndRow, titleOrder.indexOf(key))) {
+                            continue;
+                        }
                         // addMergedRegion rejects a range that overlaps an existing merged region,
                         // so repeated ranges would fail here.
-                        sheet.addMergedRegion(new CellRangeAddress(startRow, endRow, titleOrder.indexOf(key), titleOrder.indexOf(key)));
+                        sheet.addMergedRegion(new CellRangeAddress(tradeOrderNoStartRow, tradeOrderNoEndRow, titleOrder.indexOf(key), titleOrder.indexOf(key)));
                     }
                 }
             }
         }
 
         ExcelUtil.downLoadExcels(sheetName + ".xlsx", response, workbook);
+    }
+
+    private static boolean isSameColumnValue(Sheet sheet, int startRow, int endRow, int col) {
+        Cell first = sheet.getRow(startRow).getCell(col);
+        for (int r = startRow + 1; r <= endRow; r++) {
+            Cell cell = sheet.getRow(r).getCell(col);
+            if (first == null || cell == null ? first != cell : !first.toString().equals(cell.toString())) {
+                return false;
+            }
+        }
+        return true;
     }
 
 }

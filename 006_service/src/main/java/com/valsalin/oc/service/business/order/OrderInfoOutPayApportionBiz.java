@@ -120,6 +120,9 @@ public class OrderInfoOutPayApportionBiz {
                         List<OrderInfoLogisticsDetailsDTO> logisticsDetailsDTOS = logisticsDetailsMap.get(orderId);
                         List<OrderInfoPaymentInfo> paymentInfos = paymentInfoMap.get(orderId);
                         for (OrderExpenseResult orderExpenseResult : resultList) {
+                            List<BigDecimal> outUseMoneys = CollUtil.isEmpty(paymentInfos) ? new ArrayList<>() : paymentInfos.stream().map(OrderInfoPaymentInfo::getOutUseMoney).collect(Collectors.toList());
+                            List<BigDecimal> shipMoneys = payApportions.stream().map(OrderInfoPayApportion::getShipMoney).collect(Collectors.toList());
+                            List<BigDecimal> capitalShipPayMoneys = payApportions.stream().map(OrderInfoPayApportion::getCapitalShipPayMoney).collect(Collectors.toList());
                             try {
                                 //生成出库分配流水
                                 List<OrderInfoOutPayApportion> orderInfoOutPayApportions = new ArrayList<>();
@@ -146,7 +149,14 @@ public class OrderInfoOutPayApportionBiz {
                             } catch (Exception e) {
                                 // On failure only the counter is raised and the flag stays as it
                                 // was. The in-memory changes already made to payApportions and
-                                // paymentInfos are not undone for later results of the same order.
+                                // paymentInfos are undone for later results of the same order.
+                                for (int i = 0; i < outUseMoneys.size(); i++) {
+                                    paymentInfos.get(i).setOutUseMoney(outUseMoneys.get(i));
+                                }
+                                for (int i = 0; i < payApportions.size(); i++) {
+                                    payApportions.get(i).setShipMoney(shipMoneys.get(i));
+                                    payApportions.get(i).setCapitalShipPayMoney(capitalShipPayMoneys.get(i));
+                                }
                                 log.error("订单支付分配异常,订单查询失败,ID:{},错误原因", orderId, e);
                                 OrderExpenseResult update = new OrderExpenseResult();
                                 update.setId(orderExpenseResult.getId());
@@ -280,7 +290,7 @@ public class OrderInfoOutPayApportionBiz {
                         // balances of 30 and 40 gives details of 30 and 20.
                         BigDecimal needUseMoney = capitalPayMoney;
                         for (OrderInfoPaymentInfo orderInfoPaymentInfo : paymentInfos) {
-                            if (BigDecimalUtils.lessThan(orderInfoPaymentInfo.getOutUseMoney(), orderInfoPaymentInfo.getPayMoney())) {
+                            if (BigDecimalUtil.isNotZero(needUseMoney) && BigDecimalUtils.lessThan(orderInfoPaymentInfo.getOutUseMoney(), orderInfoPaymentInfo.getPayMoney())) {
                                 BigDecimal balance = BigDecimalUtil.subtract(orderInfoPaymentInfo.getPayMoney(), orderInfoPaymentInfo.getOutUseMoney());
                                 BigDecimal useMoney = BigDecimalUtils.greaterThan(balance, needUseMoney) ? needUseMoney : balance;
 

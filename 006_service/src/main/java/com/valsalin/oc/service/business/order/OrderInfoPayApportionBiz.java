@@ -129,7 +129,8 @@ public class OrderInfoPayApportionBiz {
                     }
 
                     // 账户分摊数据集合
-                    Map<String, List<OrderInfoPayApportion>> payApportionPayWayMap = payApportions.stream().collect(Collectors.groupingBy(OrderInfoPayApportion::getCapitalPayWay));
+                    Map<String, List<OrderInfoPayApportion>> payApportionPayWayMap = CollUtil.isEmpty(payApportions) ? new HashMap<>()
+                            : payApportions.stream().collect(Collectors.groupingBy(OrderInfoPayApportion::getCapitalPayWay));
                     // 收款信息集合
                     List<OrderInfoCapital> orderInfoCapitalList = capitalMap.get(orderInfo.getId());
                     // 预存信息集合
@@ -160,7 +161,7 @@ public class OrderInfoPayApportionBiz {
                     List<OrderInfoCapital> releaseCapitalList = new ArrayList<>();
                     if (CollUtil.isNotEmpty(orderInfoCapitalList)) {
                         orderInfoCapitalList.stream().forEach(capital -> {
-                            List<OrderInfoPayApportion> apportionList = payApportionPayWayMap.get(capital.getPayWay());
+                            List<OrderInfoPayApportion> apportionList = payApportionPayWayMap.getOrDefault(capital.getPayWay(), new ArrayList<>());
                             // Shipped amounts are summed per pay way across all apportion rows of
                             // that way. For example, capital 100 with shipped rows of 30 and 20
                             // releases 50.
@@ -424,7 +425,8 @@ public class OrderInfoPayApportionBiz {
             int orderItemIndex = 0;
             // Cash left to spread for this account is the receivable minus freight. It is reset
             // for every account and then reduced item by item.
-            BigDecimal cashRemainMoney = orderInfo.getReceivableMoney().subtract(orderInfo.getLogisticsMoney());
+            BigDecimal logisticsMoney = null == orderInfo.getLogisticsMoney() ? BigDecimal.ZERO : orderInfo.getLogisticsMoney();
+            BigDecimal cashRemainMoney = orderInfo.getReceivableMoney().subtract(logisticsMoney);
             // 当前付款方式剩余可分摊的收款资金
             BigDecimal capitalRemainMoney = BigDecimal.ZERO;
             for (OrderInfoItems infoItems : items) {
@@ -434,8 +436,8 @@ public class OrderInfoPayApportionBiz {
                         // 订单应收总额，用来分摊各付款方式
                         BigDecimal cashTotalMoney = orderInfo.getReceivableMoney();
                         // 现金需要除去运费的资金
-                        if (BigDecimalUtils.greaterThan(cashTotalMoney, orderInfo.getLogisticsMoney())) {
-                            cashTotalMoney = cashTotalMoney.subtract(orderInfo.getLogisticsMoney());
+                        if (BigDecimalUtils.greaterThan(cashTotalMoney, logisticsMoney)) {
+                            cashTotalMoney = cashTotalMoney.subtract(logisticsMoney);
                         }
                         OrderInfoPayApportion payApportion = this.getOrderInfoPayApportion(orderInfo, infoItems.getId(), infoItems.getPsSkuCode(), infoItems.getPsSpuCode(), infoItems.getSkuQty(), infoItems.getTotalMoney(), "货款", paymentAccountVO);
                         // 单价、结算价

@@ -315,6 +315,8 @@ public class OrderInfoQueryBiz {
         OrderInfoDetailsByBatchNoVO orderInfoDetailsByBatchNoVO = new OrderInfoDetailsByBatchNoVO();
         getQueryOrderInfoDTO(orderInfoDTO, userInfo);
         List<OrderInfo> orderInfoList = this.orderInfoService.queryOrderByBatchNo(orderInfoDTO.getBatchNo());
+        AssertUtils.isFalse(CollUtil.isNotEmpty(orderInfoList) && orderInfoList.stream()
+                .anyMatch(o -> !ObjectUtil.equals(userInfo.getCustomerId(), o.getCusCustomerId())), "订单不存在！");
         if (CollUtil.isNotEmpty(orderInfoList)) {
             List<Long> orderInfoIds = orderInfoList.stream().map(BaseDo::getId).collect(Collectors.toList());
             OrderInfo orderInfo = orderInfoList.get(0);
@@ -739,7 +741,8 @@ public class OrderInfoQueryBiz {
                     OrderInfoExportDTO exportDTO = exportDTOList.get(0);
                     //商品金额
                     BigDecimal pcShowCommodityMoney = exportDTOList.stream().map(OrderInfoExportDTO::getPcShowTotalMoney).reduce(BigDecimal.ZERO,BigDecimal::add);
-                    BigDecimal logisticsMoney =  exportDTO.getLogisticsMoney();
+                    BigDecimal logisticsMoney = ObjectUtil.isNull(exportDTO.getLogisticsMoney()) ?
+                            BigDecimal.ZERO : exportDTO.getLogisticsMoney();
                     BigDecimal pcShowDiscountMoney = BigDecimalUtil.subtract(pcShowCommodityMoney.add(logisticsMoney), exportDTO.getOrderTotalMoney());
                     //已确认订单把非XY方式的资金金额计入减免
                     List<OrderInfoCapital> capitalList = capitalService.queryNoZeroByOrderId(exportDTO.getOrderInfoId());
@@ -772,6 +775,7 @@ public class OrderInfoQueryBiz {
         } catch (Exception e) {
             e.printStackTrace();
             log.error("导出异常:{}", Throwables.getStackTraceAsString(e));
+            throw new RuntimeException("导出异常", e);
         }
         return list;
     }

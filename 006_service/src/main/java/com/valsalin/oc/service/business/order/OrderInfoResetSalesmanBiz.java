@@ -119,14 +119,15 @@ public class OrderInfoResetSalesmanBiz {
                 return "成功修改0条，异常信息0条，未发生变化0条!";
             }
             List<Long> orderInfoIdList = list.stream().map(OrderInfoPaymentInfo::getOcOrderInfoId).collect(Collectors.toList());
-            // Ids from the payment filter are merged into a fresh list, but that list is only
-            // stored on the DTO when the DTO had no ids. Otherwise the DTO's own list is left as
-            // it was.
+            // Ids from the payment filter are narrowed to the DTO's own ids when it has any, and
+            // the result is stored on the DTO.
             if (CollUtil.isNotEmpty(dto.getOrderInfoIds())) {
-                orderInfoIdList.addAll(dto.getOrderInfoIds());
-            } else {
-                dto.setOrderInfoIds(orderInfoIdList);
+                orderInfoIdList.retainAll(dto.getOrderInfoIds());
+                if (orderInfoIdList.isEmpty()) {
+                    return "成功修改0条，异常信息0条，未发生变化0条!";
+                }
             }
+            dto.setOrderInfoIds(orderInfoIdList);
 
         }
 
@@ -151,10 +152,12 @@ public class OrderInfoResetSalesmanBiz {
             }
             List<Long> orderInfoIds = addressList.stream().map(OrderInfoAddress::getOcOrderInfoId).collect(Collectors.toList());
             if (CollUtil.isNotEmpty(dto.getOrderInfoIds())) {
-                orderInfoIds.addAll(dto.getOrderInfoIds());
-            } else {
-                dto.setOrderInfoIds(orderInfoIds);
+                orderInfoIds.retainAll(dto.getOrderInfoIds());
+                if (orderInfoIds.isEmpty()) {
+                    return "成功修改0条，异常信息0条，未发生变化0条!";
+                }
             }
+            dto.setOrderInfoIds(orderInfoIds);
         }
 
         List<OrderInfo> orderInfoList = orderInfoService.selectAllOrderInfoList(dto);

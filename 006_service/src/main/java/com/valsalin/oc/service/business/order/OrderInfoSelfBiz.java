@@ -85,6 +85,7 @@ import com.valsalin.sg.itface.api.model.vo.SgWarehouseVo;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -1031,18 +1032,35 @@ public class OrderInfoSelfBiz {
 
     private void getOrderInfoCapital(PlaceOrderBySelfDTO dto, List<OrderInfo> orderInfoList, List<OrderInfoCapital> capitalList) {
         if (CollUtil.isNotEmpty(dto.getCapitalDTOList())) {
+            //按订单应收金额比例分摊账户资金
+            BigDecimal totalReceivable = orderInfoList.stream().map(OrderInfo::getReceivableMoney).reduce(BigDecimal.ZERO, BigDecimal::add);
+            BigDecimal[] allocatedAmounts = new BigDecimal[dto.getCapitalDTOList().size()];
+            Arrays.fill(allocatedAmounts, BigDecimal.ZERO);
             for (int i = 0; i < orderInfoList.size(); i++) {
                 OrderInfo orderInfo = orderInfoList.get(i);
                 BigDecimal totalAmount = BigDecimal.ZERO;
 
-                for (OrderInfoCapitalDTO capitalDTO : dto.getCapitalDTOList()) {
+                for (int j = 0; j < dto.getCapitalDTOList().size(); j++) {
+                    OrderInfoCapitalDTO capitalDTO = dto.getCapitalDTOList().get(j);
+                    //积分抵扣已在积分分摊中处理
+                    if (StringUtils.equalsIgnoreCase(PayTypeEnum.JF.getCode(), capitalDTO.getPayWay())) {
+                        continue;
+                    }
+                    BigDecimal amount;
+                    if (i == orderInfoList.size() - 1) {
+                        amount = capitalDTO.getAmount().subtract(allocatedAmounts[j]);
+                    } else {
+                        amount = BigDecimalUtil.isZero(totalReceivable) ? BigDecimal.ZERO
+                                : capitalDTO.getAmount().multiply(orderInfo.getReceivableMoney()).divide(totalReceivable, 2, RoundingMode.DOWN);
+                        allocatedAmounts[j] = allocatedAmounts[j].add(amount);
+                    }
                     OrderInfoCapital orderInfoCapital = new OrderInfoCapital();
                     BeanUtil.copyProperties(capitalDTO, orderInfoCapital);
                     orderInfoCapital.setId(idSequenceGenerator.generateId(OrderInfoCapital.class));
                     orderInfoCapital.setOcOrderInfoId(orderInfo.getId());
-                    orderInfoCapital.setAmount(capitalDTO.getAmount());
+                    orderInfoCapital.setAmount(amount);
                     orderInfoCapital.setCurrency("1");
-                    totalAmount = totalAmount.add(capitalDTO.getAmount());
+                    totalAmount = totalAmount.add(amount);
                     baseDaoInitialService.initialInsertBaseDaoSystemValue(orderInfoCapital);
                     capitalList.add(orderInfoCapital);
                 }
@@ -1637,6 +1655,8 @@ public class OrderInfoSelfBiz {
                 placeOrderBySelfDTO.setIsSubscribePlace("0");
                 placeOrderBySelfDTO.setOrderSource(3);
                 placeOrderBySelfDTO.setSettleType(orderInfo.getSettleType());
+                placeOrderBySelfDTO.setMdmLogisticsCompanyTypeId(orderInfo.getMdmLogisticsCompanyTypeId());
+                placeOrderBySelfDTO.setMdmLogisticsPlatformId(orderInfo.getMdmLogisticsPlatformId());
                 placeOrderBySelfDTO.setOrderInfoItems(orderInfoItemsList);
                 placeOrderBySelfDTO.setGiftDTOS(giftDTOS);
 
@@ -1660,11 +1680,11 @@ public class OrderInfoSelfBiz {
                         continue;
                     }
 
-                    if (CollUtil.isNotEmpty(basicsBatchVO.getIds())) {
-                        successIds.addAll(basicsBatchVO.getIds());
+                    if (CollUtil.isNotEmpty(batchVO.getIds())) {
+                        successIds.addAll(batchVO.getIds());
                     }
-                    if (CollUtil.isNotEmpty(basicsBatchVO.getCodes())) {
-                        successCodes.addAll(basicsBatchVO.getCodes());
+                    if (CollUtil.isNotEmpty(batchVO.getCodes())) {
+                        successCodes.addAll(batchVO.getCodes());
                     }
                 }
 

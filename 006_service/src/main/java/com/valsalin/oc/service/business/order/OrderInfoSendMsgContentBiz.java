@@ -414,12 +414,12 @@ public class OrderInfoSendMsgContentBiz {
         // the customer.
         if (!OrderEnum.OrderInfoType.IAP.getValue().equals(orderInfo.getOrderType())) {
             UserVO userVO = scAdapter.selectUserByCustomerId(orderInfo.getCusCustomerId());
-            if (ObjectUtil.isNotNull(userVO.getOpenId())) {
+            if (ObjectUtil.isNotNull(userVO) && ObjectUtil.isNotNull(userVO.getOpenId())) {
                 openId = userVO.getOpenId();
             }
         } else {
             UserVO userVO = scAdapter.selectUser(orderInfo.getCreateUserId());
-            if (ObjectUtil.isNotNull(userVO.getOpenId())) {
+            if (ObjectUtil.isNotNull(userVO) && ObjectUtil.isNotNull(userVO.getOpenId())) {
                 openId = userVO.getOpenId();
             }
         }

@@ -129,10 +129,12 @@ public class OrderResetCompanyBiz {
             } else {
                 List<Long> orderInfoIdList = list.stream().map(OrderInfoPaymentInfo::getOcOrderInfoId).collect(Collectors.toList());
                 if (CollUtil.isNotEmpty(queryDto.getOrderInfoIds())) {
-                    orderInfoIdList.addAll(queryDto.getOrderInfoIds());
-                } else {
-                    queryDto.setOrderInfoIds(orderInfoIdList);
+                    orderInfoIdList.retainAll(queryDto.getOrderInfoIds());
+                    if (CollUtil.isEmpty(orderInfoIdList)) {
+                        return ApiResponse.successMsg(resultMsg);
+                    }
                 }
+                queryDto.setOrderInfoIds(orderInfoIdList);
             }
         }
         if (StringUtils.isNotEmpty(queryDto.getExpressNo())) {
@@ -156,10 +158,12 @@ public class OrderResetCompanyBiz {
             } else {
                 List<Long> ids = addressList.stream().map(OrderInfoAddress::getOcOrderInfoId).collect(Collectors.toList());
                 if (CollUtil.isNotEmpty(queryDto.getOrderInfoIds())) {
-                    ids.addAll(queryDto.getOrderInfoIds());
-                } else {
-                    queryDto.setOrderInfoIds(ids);
+                    ids.retainAll(queryDto.getOrderInfoIds());
+                    if (CollUtil.isEmpty(ids)) {
+                        return ApiResponse.successMsg(resultMsg);
+                    }
                 }
+                queryDto.setOrderInfoIds(ids);
             }
         }
         List<OrderInfo> orderList = orderInfoService.selectAllOrderInfoList(queryDto);
@@ -232,8 +236,7 @@ public class OrderResetCompanyBiz {
                 // collected in resetCompanyByOne even when their own companies stay the same, so
                 // they alone must not mark an order as changed.
                 if ((CollUtil.isEmpty(changedItems) && CollUtil.isEmpty(changedDetails) && CollUtil.isEmpty(changedGifts))
-                        || (CollUtil.isNotEmpty(changedItems) && changedItems.stream().allMatch(o -> Integer.valueOf(4).equals(o.getPsSpuClassify())) && CollUtil.isEmpty(changedDetails))
-                        || (CollUtil.isNotEmpty(changedGifts) && changedGifts.stream().allMatch(o -> Integer.valueOf(4).equals(o.getPsSpuClassify())) && CollUtil.isEmpty(changedDetails))
+                        || (changedItems.stream().allMatch(o -> Integer.valueOf(4).equals(o.getPsSpuClassify())) && changedGifts.stream().allMatch(o -> Integer.valueOf(4).equals(o.getPsSpuClassify())) && CollUtil.isEmpty(changedDetails))
                 ) {
                     if (taskId != null) {
                         generalBiz.saveTaskDetail(taskId, YesOrNoEnum.YesOrNoForIntEnum.YES.getCode(), orderInfo.getId(), orderInfo.getTradeOrderNo(), "订单" + orderInfo.getTradeOrderNo() + "公司未变化！");
@@ -393,6 +396,7 @@ public class OrderResetCompanyBiz {
                     failedCount++;
                     failedOrderIds.add(orderInfo.getId());
                     failedOrderMap.put(orderInfo.getId(), message);
+                    companyDTOS.remove(companyDTO);
                 }
                 generalBiz.resetOrderInfoCompanyMsg(taskStatus, errorMsg, orderInfo, itemsMap.get(orderInfo.getId()), giftsMap.get(orderInfo.getId()),
                         detailsMap.get(orderInfo.getId()), resultDetailsList);
@@ -411,8 +415,8 @@ public class OrderResetCompanyBiz {
                 }
             }
         }
-        // OMS is called once with every collected order. It runs after the per-order transactions,
-        // even when some of them failed. Only orders whose status is in ORDER_STATUS_OMS are
+        // OMS is called once with every collected order, after the per-order transactions. Only
+        // orders whose status is in ORDER_STATUS_OMS and whose transaction succeeded are
         // included, and an order that stopped on a supply-company error is never added.
         omsOrderAdapter.resetOrderCompany(companyDTOS);
         if (MapUtils.isNotEmpty(failedOrderMap)) {

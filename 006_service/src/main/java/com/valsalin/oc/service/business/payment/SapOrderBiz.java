@@ -406,15 +406,14 @@ public class SapOrderBiz {
                 }
 
                 // 拆包
-                BigDecimal packageQty = BigDecimal.valueOf(infoItems.getSkuPackageUnitQty().intValue());
+                BigDecimal packageQty = BigDecimal.valueOf(infoItems.getSkuPackageUnitQty() == null ? 1 : infoItems.getSkuPackageUnitQty().intValue());
                 BigDecimal effectiveQtyPreout = effectiveItemVO.getQtyPreOut();
                 if (effectiveQtyPreout == null) {
                     effectiveQtyPreout = BigDecimal.ZERO;
                 }
-                // Here boxes are rounded down, unlike the half-up rounding used when splitting
-                // money, so a batch with fewer pieces than one box is skipped even though money
-                // may have been apportioned to it.
-                int qtyPreOut = effectiveQtyPreout.divide(packageQty, 0, RoundingMode.DOWN).intValue();
+                // Here boxes are rounded half up, the same as when splitting money, so a batch
+                // with less than half a box is skipped.
+                int qtyPreOut = effectiveQtyPreout.divide(packageQty, 0, RoundingMode.HALF_UP).intValue();
                 // 如果最终数量为0, 跳过
                 if (qtyPreOut == 0) {
                     // Skipped batches send no line, so any money apportioned to them is not sent

@@ -209,10 +209,11 @@ public class OcRefPurchaseOutCallBack implements MqCallBack {
                 int qtyOut = orderGoods.getDeliveryQty() != null ? orderGoods.getDeliveryQty() : 0;
                 // Delivery quantity is cumulative: the stored value, with null taken as 0, plus
                 // this message's quantity truncated to an integer. If one SKU appears twice in the
-                // message, both entries start from the same stored value and only one addition
-                // survives.
+                // message, the second entry builds on the first and replaces its update.
                 updateGoods.setDeliveryQty(qtyOut + itemMqBackVo.getQty().intValue());
+                orderGoods.setDeliveryQty(updateGoods.getDeliveryQty());
                 OcUserUtil.setUpdateBaseDaoSystemValue(updateGoods, user);
+                list.removeIf(g -> g.getId().equals(orderGoods.getId()));
                 list.add(updateGoods);
             }
         }

@@ -166,7 +166,7 @@ public class OmsSalesRefundCallBack implements MqCallBack {
                 //退款商品数量
                 final int qty = ocRefundInOrderItemDTOList.stream().map(OcRefundInOrderItemDTO::getQty).reduce(BigDecimal.ZERO, BigDecimal::add).intValue();
                 //退款金额
-                final BigDecimal returnMoney = ocRefundInOrderItemDTOList.stream().map(OcRefundInOrderItemDTO::getAmtPrice).reduce(BigDecimal.ZERO, BigDecimal::add);
+                final BigDecimal returnMoney = ocRefundInOrderItemDTOList.stream().map(i -> BigDecimalUtil.multiply(i.getAmtPrice(), i.getQty())).reduce(BigDecimal.ZERO, BigDecimal::add);
                 //生成退货单信息
                 SalesReturn salesReturn = this.getSalesReturn(orderInfo, ocRefundInOrderItemDTOList.get(0), returnMoney);
                 // The return's check time comes from the message audit time, not from the time
@@ -674,9 +674,10 @@ public class OmsSalesRefundCallBack implements MqCallBack {
 
 
             for (OrderInfoItemsVO itemsVO : newItemsVOSList) {
-                // Only one over-limit line per SKU is reported, even if several lines ask for the
-                // same SKU.
-                OcRefundInOrderItemDTO refundInOrderItemDTO = ocRefundInOrderItemDTOList.stream().filter(item -> StringUtils.equalsIgnoreCase(item.getPsSkuCode(), itemsVO.getPsSkuCode()) && BigDecimalUtils.greaterThan(item.getQty(), new BigDecimal(itemsVO.getAvailableReturnQty()))).findAny().orElse(null);
+                // The quantities of all lines for one SKU are summed, and the SKU is reported once
+                // if the sum is over the limit.
+                BigDecimal skuReturnQty = ocRefundInOrderItemDTOList.stream().filter(item -> StringUtils.equalsIgnoreCase(item.getPsSkuCode(), itemsVO.getPsSkuCode())).map(OcRefundInOrderItemDTO::getQty).reduce(BigDecimal.ZERO, BigDecimal::add);
+                OcRefundInOrderItemDTO refundInOrderItemDTO = !BigDecimalUtils.greaterThan(skuReturnQty, new BigDecimal(itemsVO.getAvailableReturnQty())) ? null : ocRefundInOrderItemDTOList.stream().filter(item -> StringUtils.equalsIgnoreCase(item.getPsSkuCode(), itemsVO.getPsSkuCode())).findAny().orElse(null);
 
                 if (ObjectUtil.isNotNull(refundInOrderItemDTO)) {
                     // Any later error is appended to the earlier text. Each part names the order

@@ -105,11 +105,11 @@ public class OrderInfoCallBack implements MqCallBack {
         // One OA process id can map to several orders, so each one is handled in turn and logged,
         // and its status is pushed separately.
         for (OrderInfo orderInfo : orderInfoList) {
-            // Only orders still awaiting confirmation are touched. This returns rather than
-            // continues, so any later orders in the list are skipped once one is not pending.
+            // Only orders still awaiting confirmation are touched. An order that is not pending is
+            // skipped, and later orders in the list are still handled.
             if (!OrderCheckStatusEnum.ORDER_CONFIRMING.getStatus().equals(orderInfo.getCheckStatus())) {
                 log.info("订单OA审批回调 orderId={},processInstanceId={} status={}状态不是待审批", orderInfo.getId(), processInstanceId, orderInfo.getStatus());
-                return;
+                continue;
             }
 
             SaveLogDTO dto = new SaveLogDTO();
@@ -188,7 +188,8 @@ public class OrderInfoCallBack implements MqCallBack {
                             .map(OrderInfoPaymentInfo::getPayMoney).reduce(BigDecimal.ZERO, BigDecimal::add);
                     //全现款 非0元单  如果应收款金额和实收款金额都相等则提交财审
                     if (StringUtils.equalsIgnoreCase(OrderSettleTypeConstants.CASH.toString(), orderInfo.getSettleType().toString()) && !BigDecimalUtils.equal(orderInfo.getReceivableMoney(), BigDecimal.ZERO) && !BigDecimalUtils.equal(orderInfo.getReceivableMoney(), realIncomeMoney)) {
-                        return;
+                        //日志
+                        dto.setValue("订单已确认");
                     } else if (!CollUtil.isNotEmpty(capitalList) && !CollUtil.isNotEmpty(paymentInfoList) && !StringUtils.equalsIgnoreCase(OrderSettleTypeConstants.MONTHLY.toString(), orderInfo.getSettleType().toString())) {
                         //日志
                         dto.setValue("订单已确认");

@@ -71,6 +71,7 @@ public class SalesReturnCallBack implements MqCallBack {
         HashMap<String, RedisReentrantLock> lockMap = Maps.newHashMap();
         // 锁需要key去重
         Set<String> keySet = Sets.newHashSet();
+        try {
         for (SalesReturn salesReturn : salesReturnList) {
             // One key per return code; a duplicate code reuses the lock already taken, because
             // locking it a second time would leave an extra hold behind.
@@ -130,12 +131,13 @@ public class SalesReturnCallBack implements MqCallBack {
                 log.error("退货单OA审批回调异常:{}", Throwables.getStackTraceAsString(e));
                 // Rethrows so the message consumer sees the failure rather than a silent success.
                 AssertUtils.throwMsg(e.getMessage());
-            } finally {
-                // Runs after each return, so every lock is released after the first one, and later
-                // returns run without holding their locks.
-                if (MapUtils.isNotEmpty(lockMap)) {
-                    lockMap.forEach((key, value) -> OcRedisLockUtil.unlock(value, key, log, this.getClass().getName()));
-                }
+            }
+        }
+        } finally {
+            // Runs once after all returns, or after a failed acquisition, releasing every lock
+            // taken above.
+            if (MapUtils.isNotEmpty(lockMap)) {
+                lockMap.forEach((key, value) -> OcRedisLockUtil.unlock(value, key, log, this.getClass().getName()));
             }
         }
     }

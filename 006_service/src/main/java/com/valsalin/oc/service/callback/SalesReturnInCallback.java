@@ -341,14 +341,17 @@ public class SalesReturnInCallback implements MqCallBack {
             log.info("goDownList" + goDownEntryList);
         }
 
-        // Entries are grouped by logistics id plus warehouse barcode, and only the first entry of
-        // each group adds its money. Composition lines copy the item's settlementPrice onto every
+        // Plain goods entries each add their own money. Other entries are grouped by logistics id
+        // plus warehouse barcode, and only the first entry of each group adds its money.
+        // Composition lines copy the item's settlementPrice onto every
         // entry they split it into, so counting one per group keeps a barcode's line price from
         // being added twice. For example, one barcode split across two composition lines adds its
         // settlement price once, not twice.
         if (CollUtil.isNotEmpty(goDownEntryList)) {
             Map<String, List<SalesReturnGoDownEntry>> collect = goDownEntryList.parallelStream()
-                    .collect(Collectors.groupingBy(o -> o.getOcSalesReturnLogisticsId() + o.getSgSkuCode()));
+                    .collect(Collectors.groupingBy(o -> Objects.equals(o.getGoodsType(), 1) && goodsList != null
+                            && goodsList.stream().anyMatch(g -> Objects.equals(g.getId(), o.getOid()))
+                            ? "E" + o.getId() : o.getOcSalesReturnLogisticsId() + o.getSgSkuCode()));
 
             for (Map.Entry<String, List<SalesReturnGoDownEntry>> stringListEntry : collect.entrySet()) {
                 List<SalesReturnGoDownEntry> value = stringListEntry.getValue();

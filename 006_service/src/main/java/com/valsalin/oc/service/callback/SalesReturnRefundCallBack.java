@@ -129,6 +129,7 @@ public class SalesReturnRefundCallBack implements MqCallBack {
         // A refund id can appear twice in the list, and the key set keeps the same key from being
         // locked twice.
         Set<String> keySet = Sets.newHashSet();
+        try {
         for (OcSalesReturnRefund salesReturnRefund : salesReturnRefundList) {
             String salesReturnRefundId = String.valueOf(salesReturnRefund.getId());
             // There is no separator between the prefix and the id, so the key is the prefix
@@ -306,12 +307,13 @@ public class SalesReturnRefundCallBack implements MqCallBack {
                 //发送通知
                 salesReturnAutoOprBiz.sendDingDing(salesReturn, "自动确认退款异常,请联系管理员", salesReturnRefund.getOaId());
                 AssertUtils.throwMsg(e.getMessage());
-            } finally {
-                if (MapUtils.isNotEmpty(lockMap)) {
-                    lockMap.forEach((key, value) -> {
-                        OcRedisLockUtil.unlock(value, key, log, this.getClass().getName());
-                    });
-                }
+            }
+        }
+        } finally {
+            if (MapUtils.isNotEmpty(lockMap)) {
+                lockMap.forEach((key, value) -> {
+                    OcRedisLockUtil.unlock(value, key, log, this.getClass().getName());
+                });
             }
         }
 

@@ -28,10 +28,10 @@ public enum OrderResultEnum {
     ORDER_NOT_PAY_ERROR(1008, "订单支付状态非待支付状态"),
     ORDER_PAY_MENT_INFO_EXISTS(1009, "已存在支付订单"),
     /**
-     * Shares code 1009 and the same message with ORDER_PAY_MENT_INFO_EXISTS, so callers cannot
-     * tell the two apart by code or message.
+     * Shares code 1009 with ORDER_PAY_MENT_INFO_EXISTS, so callers cannot
+     * tell the two apart by code alone.
      */
-    ORDER_PAY_MENT_INFO_NOT_EXISTS(1009, "已存在支付订单"),
+    ORDER_PAY_MENT_INFO_NOT_EXISTS(1009, "支付订单不存在"),
     ORDER_PAY_MENT_INFO_OFFLINE_EXISTS(1009, "已存在线下支付订单"),
     TMZ_APP_ISNULL(1010, "调用支付失败"),
     ALI_QUERY_FAIL(1011, "查询支付宝支付结果失败"),

@@ -47,8 +47,8 @@ public class AlnsToOmsHandler {
             for (SalesReturnGoodsDTO salesReturnGoodsDTO : goodsList) {
                 OmsSalesReturnInResultReleationDTO.OcReturnOrderRefundItemDTO returnOrderRefundItemDTO = new OmsSalesReturnInResultReleationDTO.OcReturnOrderRefundItemDTO();
                 // intValue drops any fraction, so 2.7 becomes 2 and 0.5 becomes 0 and the row is
-                // skipped; a null quantity throws here before the null check runs.
-                BigDecimal practicalReturnQty = new BigDecimal(salesReturnGoodsDTO.getPracticalReturnQty().intValue());
+                // skipped; a null quantity stays null so the check below skips the row.
+                BigDecimal practicalReturnQty = ObjectUtil.isNull(salesReturnGoodsDTO.getPracticalReturnQty()) ? null : new BigDecimal(salesReturnGoodsDTO.getPracticalReturnQty().intValue());
                 // 实退数为零时跳过
                 if (ObjectUtil.isNull(practicalReturnQty) || BigDecimalUtils.equal(practicalReturnQty, BigDecimal.ZERO)) {
                     continue;
@@ -66,7 +66,7 @@ public class AlnsToOmsHandler {
             // marker telling them apart.
             for (SalesReturnGiftDTO salesReturnGiftDTO : giftList) {
                 OmsSalesReturnInResultReleationDTO.OcReturnOrderRefundItemDTO returnOrderRefundItemDTO = new OmsSalesReturnInResultReleationDTO.OcReturnOrderRefundItemDTO();
-                BigDecimal practicalReturnQty = new BigDecimal(salesReturnGiftDTO.getPracticalReturnQty().intValue());
+                BigDecimal practicalReturnQty = ObjectUtil.isNull(salesReturnGiftDTO.getPracticalReturnQty()) ? null : new BigDecimal(salesReturnGiftDTO.getPracticalReturnQty().intValue());
                 // 实退数为零时跳过
                 if (ObjectUtil.isNull(practicalReturnQty) || BigDecimalUtils.equal(practicalReturnQty, BigDecimal.ZERO)) {
                     continue;

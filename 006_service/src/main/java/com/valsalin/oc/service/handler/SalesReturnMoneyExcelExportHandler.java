@@ -208,6 +208,9 @@ public class SalesReturnMoneyExcelExportHandler extends DynamicExcelExporter {
     private void dealSearchParams(JSONArray searchConditions, OcSalesReturnRefundQueryDTO dto, FormTable formTable) {
         // 先应用表单自带的过滤条件
         List<SearchCondition> filterArr = JSON.parseArray(formTable.getTableFilter(), SearchCondition.class);
+        if (filterArr == null) {
+            filterArr = new ArrayList<>();
+        }
         for (SearchCondition searchCondition : filterArr) {
             String columnName = searchCondition.getColumnName();
             try {

@@ -218,8 +218,8 @@ public class BigDecimalUtils {
      */
     public static String thousandsValue(BigDecimal param) {
         if (null != param) {
-            // The ",###" pattern shows no fractional digits, yet a null input returns "0.00".
-            return NumberUtil.decimalFormat(",###", getValue(param));
+            // The ",##0.00" pattern shows two decimals, matching the "0.00" returned for a null input.
+            return NumberUtil.decimalFormat(",##0.00", getValue(param));
         }
         return "0.00";
     }

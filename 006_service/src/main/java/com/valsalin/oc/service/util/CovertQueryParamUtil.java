@@ -43,9 +43,9 @@ public class CovertQueryParamUtil {
         List<String> splits = new ArrayList<>(Arrays.asList(split));
 
         List<String> splitList = splits.stream().filter(CharSequenceUtil::isNotBlank).collect(Collectors.toList());
-        // The return value of trimAllSpace is discarded, so the stored items are the untrimmed
+        // Each item is replaced by the result of trimAllSpace, so the stored items are the trimmed
         // pieces.
-        splitList.stream().forEach(item -> StringUtil.trimAllSpace(item));
+        splitList.replaceAll(item -> StringUtil.trimAllSpace(item));
         queryParamDTO.setSplitList(splitList);
 
         return queryParamDTO;

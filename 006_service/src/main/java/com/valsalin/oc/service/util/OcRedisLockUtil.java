@@ -18,7 +18,7 @@ public class OcRedisLockUtil {
 
     /**
      * Never waits: a held lock throws IllegalArgumentException with errorMsg. If the thread is
-     * interrupted, the lock object is still returned even though it may not be held.
+     * interrupted, the interrupt flag is restored and IllegalArgumentException with errorMsg is thrown.
      */
     public static RedisReentrantLock lock(String lockKey, String errorMsg) {
         RedisReentrantLock redisLock = getReentrantLock(lockKey);
@@ -27,7 +27,8 @@ public class OcRedisLockUtil {
                 throw new IllegalArgumentException(errorMsg);
             }
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
+            throw new IllegalArgumentException(errorMsg, e);
         }
         return redisLock;
     }

@@ -63,9 +63,8 @@ public class ParameterColumnHandler {
                         List<String> paramsList= new ArrayList<>(Arrays.asList(split));
                         // Blank pieces are dropped, so "a\n\nb" gives ["a", "b"].
                         List<String> params = paramsList.stream().filter(CharSequenceUtil::isNotBlank).collect(Collectors.toList());
-                        // The return value of trimAllSpace is discarded, so the items passed to
-                        // the list setter are unchanged.
-                        params.stream().forEach(item->StringUtil.trimAllSpace(item));
+                        // Each item is passed through trimAllSpace before reaching the list setter.
+                        params = params.stream().map(item->StringUtil.trimAllSpace(item)).collect(Collectors.toList());
                         Method setListMethod = clazz.getMethod(setterMethodName+"List", List.class);
                         setListMethod.invoke(object,params);
                     }

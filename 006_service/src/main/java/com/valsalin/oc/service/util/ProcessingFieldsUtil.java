@@ -5,6 +5,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.ObjectUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -62,10 +63,10 @@ public class ProcessingFieldsUtil {
         // alone and the exception is only logged at debug level.
         Method setUnion = object.getClass().getMethod("set" + getConvertName + "Union", Boolean.class);
         Method setMethodList = object.getClass().getMethod("set" + getConvertName + "List", List.class);
-        // Multi-line input sets Union=false; the pieces are not trimmed and empty lines stay:
-        // "a\n\nb" gives ["a", "", "b"].
+        // Multi-line input sets Union=false; the pieces are trimmed and empty lines are dropped:
+        // "a\n\nb" gives ["a", "b"].
         if (linefeed.length>1){
-            setMethodList.invoke(object,Arrays.asList(linefeed));
+            setMethodList.invoke(object,Arrays.stream(linefeed).map(String::trim).filter(StringUtils::isNotEmpty).collect(Collectors.toList()));
             setUnion.invoke(object,false);
         }else {
             //分割空字符串

@@ -921,10 +921,9 @@ public class OrderInfoBiz {
                 // 校验资金账
                 this.orderInfoPaymentInfoBiz.verifyCapital(dto.getPaymentInfo().getCapitalDTOList(), orderInfo, billVOList);
                 // 应收金额 = 订单总金额 - 资金账抵扣金额
-                BigDecimal dkAmount = dto.getPaymentInfo().getCapitalDTOList().stream().map(OrderInfoCapitalDTO::getAmount).reduce(BigDecimal.ZERO, BigDecimal::add);
+                BigDecimal dkAmount = dto.getPaymentInfo().getCapitalDTOList().stream().map(OrderInfoCapitalDTO::getAmount).map(BigDecimalUtils::nullToZero).reduce(BigDecimal.ZERO, BigDecimal::add);
                 // Receivable equals order total minus capital deductions. For example, a total of
-                // 100 with capital amounts of 30 and 20 gives 50. Null capital amounts would fail
-                // the reduce step.
+                // 100 with capital amounts of 30 and 20 gives 50. A null capital amount counts as 0.
                 orderInfo.setReceivableMoney(BigDecimalUtil.subtract(orderInfo.getOrderTotalMoney(), dkAmount));
             } else {
                 // With no capital deduction, the whole order total is receivable.
@@ -934,7 +933,7 @@ public class OrderInfoBiz {
             if (CollUtil.isNotEmpty(dto.getPaymentInfo().getRegisterDTOList())) {
                 // 校验汇款
                 this.orderInfoPaymentInfoBiz.verifyFrRegister(dto.getPaymentInfo(), orderInfo, registerVOList, isAudit);
-                BigDecimal verAmount = dto.getPaymentInfo().getRegisterDTOList().stream().map(OcFrRegisterDTO::getAmount).reduce(BigDecimal.ZERO, BigDecimal::add);
+                BigDecimal verAmount = dto.getPaymentInfo().getRegisterDTOList().stream().map(OcFrRegisterDTO::getAmount).map(BigDecimalUtils::nullToZero).reduce(BigDecimal.ZERO, BigDecimal::add);
                 // The write-off sum may equal the receivable amount but not exceed it. For
                 // example, with 50 receivable, write-offs of 30 and 20 pass, while 30 and 25
                 // throw.

@@ -5524,10 +5524,13 @@ public class OrderInfoBiz {
 
             List<Long> orderInfoIdList = list.stream().map(OrderInfoPaymentInfo::getOcOrderInfoId).collect(Collectors.toList());
             if(CollUtil.isNotEmpty(queryOrderInfoDTO.getOrderInfoIds())){
-                orderInfoIdList.addAll(queryOrderInfoDTO.getOrderInfoIds());
-            }else {
-                queryOrderInfoDTO.setOrderInfoIds(orderInfoIdList);
+                orderInfoIdList.retainAll(queryOrderInfoDTO.getOrderInfoIds());
+                if (orderInfoIdList.isEmpty()) {
+                    //没有查询到数据
+                    return true;
+                }
             }
+            queryOrderInfoDTO.setOrderInfoIds(orderInfoIdList);
         }
 
         if (StringUtils.isNotEmpty(queryOrderInfoDTO.getExpressNo())) {
@@ -5563,10 +5566,13 @@ public class OrderInfoBiz {
 
             List<Long> orderInfoIds = addressList.stream().map(OrderInfoAddress::getOcOrderInfoId).collect(Collectors.toList());
             if(CollUtil.isNotEmpty(queryOrderInfoDTO.getOrderInfoIds())){
-                orderInfoIds.addAll(queryOrderInfoDTO.getOrderInfoIds());
-            }else {
-                queryOrderInfoDTO.setOrderInfoIds(orderInfoIds);
+                orderInfoIds.retainAll(queryOrderInfoDTO.getOrderInfoIds());
+                if (orderInfoIds.isEmpty()) {
+                    //没有查询到数据
+                    return true;
+                }
             }
+            queryOrderInfoDTO.setOrderInfoIds(orderInfoIds);
         }
 
         // False means every filter that was given found rows and the caller should go on with the

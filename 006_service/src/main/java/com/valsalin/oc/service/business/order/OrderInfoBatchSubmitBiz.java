@@ -37,6 +37,7 @@ import com.valsalin.oc.service.util.FileUploadUtil;
 import com.valsalin.ps.api.model.vo.BrandVO;
 import com.valsalin.ps.model.dto.brand.BrandDTO;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -423,11 +424,13 @@ public class OrderInfoBatchSubmitBiz {
             if(StringUtils.equalsIgnoreCase("2",type)){
                 templeFile = oaConfig.getOrderMarketingTemplateFile();
             }
-            // The template is downloaded to one fixed local path on every call, so concurrent
-            // submits share that file.
-            fileUploadUtil.downLoadFile(templeFile, oaConfig.getDownOrderTemplate());
-            TemplateExportParams params = new TemplateExportParams(oaConfig.getDownOrderTemplate());
+            // The template is downloaded to a local path of its own for this export, read, and
+            // then removed.
+            String localTemplate = fileName + "-template.xlsx";
+            fileUploadUtil.downLoadFile(templeFile, localTemplate);
+            TemplateExportParams params = new TemplateExportParams(localTemplate);
             Workbook workbook = ExcelExportUtil.exportExcel(params, map);
+            new File(localTemplate).delete();
 
             FileOutputStream fos = new FileOutputStream(fileName);
             workbook.write(fos);

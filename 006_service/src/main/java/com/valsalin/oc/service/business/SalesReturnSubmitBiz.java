@@ -664,8 +664,7 @@ public class SalesReturnSubmitBiz {
                     OrderInfoOutEffectiveDTO orderOutEffective = new OrderInfoOutEffectiveDTO();
                     orderOutEffective.setBatchCode(orderInfoOutEffective.getBatchCode());
                     orderOutEffective.setExpireDate(orderInfoOutEffective.getExpireDate());
-                    // Product date is filled from the expiry date value.
-                    orderOutEffective.setProductDate(orderInfoOutEffective.getExpireDate());
+                    orderOutEffective.setProductDate(orderInfoOutEffective.getProductDate());
                     orderOutEffective.setQty(orderInfoOutEffective.getQty());
                     orderInfoOutEffectives.add(orderOutEffective);
                 }
@@ -682,7 +681,7 @@ public class SalesReturnSubmitBiz {
                     OrderInfoOutEffectiveDTO orderOutEffective = new OrderInfoOutEffectiveDTO();
                     orderOutEffective.setBatchCode(orderInfoOutEffective.getBatchCode());
                     orderOutEffective.setExpireDate(orderInfoOutEffective.getExpireDate());
-                    orderOutEffective.setProductDate(orderInfoOutEffective.getExpireDate());
+                    orderOutEffective.setProductDate(orderInfoOutEffective.getProductDate());
                     orderOutEffective.setQty(orderInfoOutEffective.getQty());
                     orderInfoOutEffectives.add(orderOutEffective);
                 }

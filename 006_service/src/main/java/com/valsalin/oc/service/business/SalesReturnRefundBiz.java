@@ -1835,9 +1835,11 @@ public class SalesReturnRefundBiz {
                 BigDecimal pointsPerCashPayment = storePointManagementConfig.getPointsPerCashPayment();
                 // Converts money to points by dividing by the store's points-per-cash rate,
                 // truncating toward zero and negating. For example, 105 at a rate of 10 gives -10.
-                // A zero rate makes divide throw ArithmeticException. A store with no point config
-                // leaves shouldReturnPoints at zero.
-                shouldReturnPoints = shouldReturnMoney.divide(pointsPerCashPayment, 0, RoundingMode.DOWN).negate();
+                // A store with no point config, or with no or a zero rate, leaves shouldReturnPoints
+                // at zero.
+                if (ObjectUtil.isNotNull(pointsPerCashPayment) && !BigDecimalUtils.equal(pointsPerCashPayment, BigDecimal.ZERO)) {
+                    shouldReturnPoints = shouldReturnMoney.divide(pointsPerCashPayment, 0, RoundingMode.DOWN).negate();
+                }
             }
         }
 

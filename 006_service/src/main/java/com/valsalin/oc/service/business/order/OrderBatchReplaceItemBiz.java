@@ -279,10 +279,12 @@ public class OrderBatchReplaceItemBiz {
             List<Long> targetItemIds = Lists.newArrayList();
             for (OrderInfoItems items : replaceItemList) {
                 OrderItemListBatchDTO.OrderItemDTO orderItemDTO = paramSkuMap.get(items.getPsSkuId());
-                // A target SKU the lookup did not return for this customer is skipped silently: no
-                // error is recorded, so getResult counts that order as a success.
+                // A target SKU the lookup did not return for this customer is recorded as an error
+                // and the line is saved back unchanged.
                 QueryInteriorSkuVO skuVO = skuVOMap.get(orderItemDTO.getTargetSkuId());
                 if (null == skuVO) {
+                    generalBiz.getSkuError(skuErrorMap, items.getPsSkuId(), "订单" + orderInfo.getTradeOrderNo() + "：目标商品[" + orderItemDTO.getTargetSkuCode() + "]信息不存在！");
+                    repItemList.add(items);
                     continue;
                 }
                 // 配置为1时无供货价商品不允许下单
@@ -348,7 +350,7 @@ public class OrderBatchReplaceItemBiz {
             }
             CustomerVO customerInfo = generalBiz.queryCustomerById(orderInfo.getCusCustomerId(), orderInfo.getCurrencyType());
             // 混批数量校验
-            String verifyMixAndMatchQtyRes = verifyParamBiz.verifyMixAndMatchQty(orderInfo.getOrderType(), itemsList, customerInfo, false, null, orderInfo.getPsStoreId());
+            String verifyMixAndMatchQtyRes = verifyParamBiz.verifyMixAndMatchQty(orderInfo.getOrderType(), addItemList, customerInfo, false, null, orderInfo.getPsStoreId());
             if (StringUtils.isNotEmpty(verifyMixAndMatchQtyRes)) {
                 for (OrderInfoItems item : replaceItemList) {
                     generalBiz.getSkuError(skuErrorMap, item.getPsSkuId(), "订单" + orderInfo.getTradeOrderNo() + verifyMixAndMatchQtyRes);

@@ -84,11 +84,11 @@ public class SalesReturnCallBack implements MqCallBack {
         }
         for (SalesReturn salesReturn : salesReturnList) {
             try {
-                // An already checked return ends the whole callback, so any later returns in the
-                // list are left as they are.
+                // An already checked return is skipped, and later returns in the list are still
+                // handled.
                 if (SalesReturnCheckStatusConstants.CHECKED.equals(salesReturn.getCheckStatus())) {
                     // 幂等处理
-                    return;
+                    continue;
                 }
                 SaveLogDTO dto = new SaveLogDTO();
                 dto.setIdName(String.valueOf(salesReturn.getId()));

@@ -627,6 +627,8 @@ public class SalesReturnSubmitBiz {
             //商品和赠品明细一并传给OA表单
             oaFormJSONObj.put("goodsList", goodsList);
             oaFormJSONObj.put("giftList", giftList);
+            oaFormJSONObj.put("isInvoice", isInvoice);
+            oaFormJSONObj.put("invoiceLine", String.join(",", invoiceLine));
 
             //字典的转换
             goodsList.forEach(salesReturnGoodsDTO -> salesReturnGoodsDTO.setPsSpuClassifyName(mdmAdapter.selectDictValue(String.valueOf(salesReturnGoodsDTO.getPsSpuClassify()), "newcCassify")));
@@ -662,8 +664,7 @@ public class SalesReturnSubmitBiz {
                     OrderInfoOutEffectiveDTO orderOutEffective = new OrderInfoOutEffectiveDTO();
                     orderOutEffective.setBatchCode(orderInfoOutEffective.getBatchCode());
                     orderOutEffective.setExpireDate(orderInfoOutEffective.getExpireDate());
-                    // Product date is filled from the expiry date value.
-                    orderOutEffective.setProductDate(orderInfoOutEffective.getExpireDate());
+                    orderOutEffective.setProductDate(orderInfoOutEffective.getProductDate());
                     orderOutEffective.setQty(orderInfoOutEffective.getQty());
                     orderInfoOutEffectives.add(orderOutEffective);
                 }
@@ -680,7 +681,7 @@ public class SalesReturnSubmitBiz {
                     OrderInfoOutEffectiveDTO orderOutEffective = new OrderInfoOutEffectiveDTO();
                     orderOutEffective.setBatchCode(orderInfoOutEffective.getBatchCode());
                     orderOutEffective.setExpireDate(orderInfoOutEffective.getExpireDate());
-                    orderOutEffective.setProductDate(orderInfoOutEffective.getExpireDate());
+                    orderOutEffective.setProductDate(orderInfoOutEffective.getProductDate());
                     orderOutEffective.setQty(orderInfoOutEffective.getQty());
                     orderInfoOutEffectives.add(orderOutEffective);
                 }

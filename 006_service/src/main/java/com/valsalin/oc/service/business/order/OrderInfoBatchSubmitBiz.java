@@ -37,6 +37,7 @@ import com.valsalin.oc.service.util.FileUploadUtil;
 import com.valsalin.ps.api.model.vo.BrandVO;
 import com.valsalin.ps.model.dto.brand.BrandDTO;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -417,24 +418,26 @@ public class OrderInfoBatchSubmitBiz {
         map.put("totalgiftmoney", totalGiftMoney.toString());
         map.put("orderinfoitemgiftlist", orderInfoItemGiftListMap);
 
-        // Any failure is only logged, so the caller still uploads fileName even if it was never
-        // written.
+        // Any failure is logged and rethrown, so the caller does not upload an unwritten file.
         try {
             String templeFile = oaConfig.getOrderSampleSupportTemplateFile();
             if(StringUtils.equalsIgnoreCase("2",type)){
                 templeFile = oaConfig.getOrderMarketingTemplateFile();
             }
-            // The template is downloaded to one fixed local path on every call, so concurrent
-            // submits share that file.
-            fileUploadUtil.downLoadFile(templeFile, oaConfig.getDownOrderTemplate());
-            TemplateExportParams params = new TemplateExportParams(oaConfig.getDownOrderTemplate());
+            // The template is downloaded to a local path of its own for this export, read, and
+            // then removed.
+            String localTemplate = fileName + "-template.xlsx";
+            fileUploadUtil.downLoadFile(templeFile, localTemplate);
+            TemplateExportParams params = new TemplateExportParams(localTemplate);
             Workbook workbook = ExcelExportUtil.exportExcel(params, map);
+            new File(localTemplate).delete();
 
             FileOutputStream fos = new FileOutputStream(fileName);
             workbook.write(fos);
             fos.close();
         } catch (Exception e) {
             log.error("OA提交生成订单商品Excel表格出错", e);
+            throw new IllegalStateException("OA提交生成订单商品Excel表格出错", e);
         }
     }
 

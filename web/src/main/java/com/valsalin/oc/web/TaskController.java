@@ -28,7 +28,7 @@ import org.springframework.web.bind.annotation.RestController;
 import java.util.List;
 
 /**
- * 定时/补偿任务 (jobs.md §3.3, T1–T10): the outside scheduler, or a person with curl, starts each task here;
+ * 定时/补偿任务: the outside scheduler, or a person with curl, starts each task here;
  * a {@code String param} task takes its optional parameter as the request body.
  */
 @RestController

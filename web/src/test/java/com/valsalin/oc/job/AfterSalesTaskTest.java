@@ -11,7 +11,7 @@ import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-/** Task groups T8–T10 of jobs.md §3.3, started through their task endpoints as the scheduler starts them (other tests' rows kept out). */
+/** The scheduled after-sales tasks, started through their task endpoints as the scheduler starts them (other tests' rows kept out). */
 @OcTest
 class AfterSalesTaskTest {
 

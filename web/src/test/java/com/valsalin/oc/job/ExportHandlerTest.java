@@ -20,7 +20,7 @@ import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-/** The Excel export handlers of jobs.md §3.1, started through the export endpoint; the stored .xlsx is read back. */
+/** The Excel export handlers, started through the export endpoint; the stored .xlsx is read back. */
 @OcTest
 class ExportHandlerTest {
 

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-/** The order import of jobs.md §3.2: a hand-made workbook uploaded to the import endpoint. */
+/** The order import: a hand-made workbook uploaded to the import endpoint. */
 @OcTest
 class OrderImportTest {
 

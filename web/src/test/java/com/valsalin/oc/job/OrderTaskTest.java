@@ -20,7 +20,7 @@ import java.util.Map;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.awaitility.Awaitility.await;
 
-/** Task groups T1–T6 of jobs.md §3.3, started through their task endpoints as the scheduler starts them (other tests' rows kept out). */
+/** The scheduled order tasks, started through their task endpoints as the scheduler starts them (other tests' rows kept out). */
 @OcTest
 class OrderTaskTest {
 

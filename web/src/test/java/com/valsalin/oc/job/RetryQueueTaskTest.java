@@ -18,7 +18,7 @@ import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-/** T1 and T7 of jobs.md §3.3: the compensate and retry queues, drained through their task endpoints (other tests' queued rows kept out). */
+/** The compensate and retry queues, drained through their task endpoints (other tests' queued rows kept out). */
 @OcTest
 class RetryQueueTaskTest {
 

@@ -17,7 +17,7 @@ import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-/** S12: the mall customer's order counts by status. */
+/** The mall customer's order counts by status. */
 @OcTest
 class OrderCustomerQueryTest {
     @Autowired

@@ -21,7 +21,7 @@ import java.util.Map;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
-/** S2: editing address and freight of a saved order, and the gifts of its lines. */
+/** Editing address and freight of a saved order, and the gifts of its lines. */
 @OcTest
 class OrderEditTest {
     @Autowired

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-/** S13: mall PC export of the customer's order lines as an Excel stream. */
+/** Mall PC export of the customer's order lines as an Excel stream. */
 @OcTest
 class OrderExportForPcTest {
     @Autowired

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
 
-/** S5 confirmation decisions, S7 batch header maintenance, S8 prices. */
+/** Confirmation decisions, batch header maintenance, prices. */
 @OcTest
 class OrderInfoMaintenanceTest {
     @Autowired

@@ -24,7 +24,7 @@ import java.util.List;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.tuple;
 
-/** S20 shipped quantity per SKU, S16 whether an order may take an appended order, the freight of appended goods and the list of appended orders. */
+/** Shipped quantity per SKU, whether an order may take an appended order, the freight of appended goods and the list of appended orders. */
 @OcTest
 class OrderLogisticsTest {
     @Autowired

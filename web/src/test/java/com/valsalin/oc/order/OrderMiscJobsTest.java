@@ -28,7 +28,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.assertj.core.api.Assertions.tuple;
 
-/** S3 item list of selected orders, S17 points preview, S21 Allinpay return, S22 returnable lines of an order. */
+/** Item list of selected orders, points preview, Allinpay return, returnable lines of an order. */
 @OcTest
 class OrderMiscJobsTest {
     @Autowired

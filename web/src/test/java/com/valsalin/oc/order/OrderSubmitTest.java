@@ -23,7 +23,7 @@ import java.util.List;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.awaitility.Awaitility.await;
 
-/** S4 submit and OA id patch, S14 self-service cancel-submit. */
+/** Submit and OA id patch, self-service cancel-submit. */
 @OcTest
 class OrderSubmitTest {
     @Autowired

@@ -227,7 +227,7 @@ public class OrderInfoVO {
         if (o == this) return true;
         if (!(o instanceof OrderInfoVO)) return false;
         final OrderInfoVO other = (OrderInfoVO) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         if (this$id == null ? other$id != null : !this$id.equals(other$id)) return false;

@@ -203,7 +203,7 @@ public class SalesReturnGoDownEntryVO {
 		final SalesReturnGoDownEntryVO other = (SalesReturnGoDownEntryVO) o;
 		// This symmetric check lets a subclass that overrides canEqual refuse equality with a
 		// plain instance. Without it, a.equals(b) could be true while b.equals(a) is false.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		// Each field uses the same null rule: two nulls count as equal, and a null never equals a
 		// non-null value. Nothing here throws on null fields.
 		final Object this$id = this.getId();

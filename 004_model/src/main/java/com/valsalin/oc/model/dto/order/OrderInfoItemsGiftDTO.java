@@ -172,7 +172,7 @@ public class OrderInfoItemsGiftDTO {
         // equality with this class. Without it, equality could hold one way but not the other.
         if (!(o instanceof OrderInfoItemsGiftDTO)) return false;
         final OrderInfoItemsGiftDTO other = (OrderInfoItemsGiftDTO) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$skuId = this.getSkuId();
         final Object other$skuId = other.getSkuId();
         if (this$skuId == null ? other$skuId != null : !this$skuId.equals(other$skuId)) return false;

@@ -168,7 +168,7 @@ public class OrderInfoSignDTO implements Serializable {
         if (!(o instanceof OrderInfoSignDTO)) return false;
         final OrderInfoSignDTO other = (OrderInfoSignDTO) o;
         // Lets a subclass that overrides canEqual keep equality symmetric with this class.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         if (this$id == null ? other$id != null : !this$id.equals(other$id)) return false;
@@ -388,7 +388,7 @@ public class OrderInfoSignDTO implements Serializable {
             final OrderInfoSignDetils other = (OrderInfoSignDetils) o;
             // Mirrors the outer class: the other side's canEqual must accept this object for
             // equality to hold.
-            if (!other.canEqual((Object) this)) return false;
+            if (!other.canEqual(this)) return false;
             final Object this$id = this.getId();
             final Object other$id = other.getId();
             if (this$id == null ? other$id != null : !this$id.equals(other$id)) return false;

@@ -393,7 +393,7 @@ public class OcPurchaseDemandQueryDTO {
         final OcPurchaseDemandQueryDTO other = (OcPurchaseDemandQueryDTO) o;
         // This asks the other object whether it accepts this type. A subclass that overrides
         // canEqual can then refuse equality with a plain instance, which keeps equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$id = this.getId();
         final Object other$id = other.getId();
         // Two null values count as equal. A null on one side only counts as a mismatch. Every

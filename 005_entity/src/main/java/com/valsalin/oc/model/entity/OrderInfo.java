@@ -2449,7 +2449,7 @@ public class OrderInfo extends BaseDo implements Serializable {
         if (o == this) return true;
         if (!(o instanceof OrderInfo)) return false;
         final OrderInfo other = (OrderInfo) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$cusCustomerId = this.getCusCustomerId();
         final Object other$cusCustomerId = other.getCusCustomerId();
         if (this$cusCustomerId == null ? other$cusCustomerId != null : !this$cusCustomerId.equals(other$cusCustomerId))

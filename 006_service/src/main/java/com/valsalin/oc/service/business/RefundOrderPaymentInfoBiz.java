@@ -307,8 +307,8 @@ public class RefundOrderPaymentInfoBiz {
                                 // For non-full refunds the business id is a sales-return-refund
                                 // id; the return is loaded through it, and the amount sent comes
                                 // from that refund record.
-                                OcSalesReturnRefund salesReturnRefund = (OcSalesReturnRefund) salesReturnRefundService.getById(refund.getBusinessId());
-                                SalesReturn salesReturn = (SalesReturn) salesReturnService.getById(salesReturnRefund.getOcSalesReturnId());
+                                OcSalesReturnRefund salesReturnRefund = salesReturnRefundService.getById(refund.getBusinessId());
+                                SalesReturn salesReturn = salesReturnService.getById(salesReturnRefund.getOcSalesReturnId());
                                 String orderTypeStr = synTableRedisRepository.getSystemConfigValue("OFFLINE_REFUND_SUCCESS_NOTICE_CUSTOMER");
                                 orderTypeStr = StringUtils.isNotBlank(orderTypeStr) ? orderTypeStr : "";
                                 OrderInfo orderInfo = orderInfoService.getById(salesReturn.getOcOrderInfoId());
@@ -407,9 +407,9 @@ public class RefundOrderPaymentInfoBiz {
                             ocRefundOrderPaymentInfo.getStatus())).collect(Collectors.toList());
 
             // 判断是否全部退款成功
-            OcSalesReturnRefund salesReturnRefund = (OcSalesReturnRefund) salesReturnRefundService.getById(refund.getBusinessId());
+            OcSalesReturnRefund salesReturnRefund = salesReturnRefundService.getById(refund.getBusinessId());
 
-            SalesReturn salesReturn = (SalesReturn) salesReturnService.getById(salesReturnRefund.getOcSalesReturnId());
+            SalesReturn salesReturn = salesReturnService.getById(salesReturnRefund.getOcSalesReturnId());
             // Completion requires every type-2 payment row for this business id to be PAID. The
             // row just saved is already included, so with 3 rows of which 2 are PAID, the refund
             // stays REFUNDING until the third query succeeds.

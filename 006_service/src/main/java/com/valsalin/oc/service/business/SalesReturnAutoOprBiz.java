@@ -203,7 +203,7 @@ public class SalesReturnAutoOprBiz {
             // A set, so an operator who acted on several steps gets one message.
             Set<String> oaUserIdSet = new HashSet<>();
             ApiResponse<OaProcessInstanceVO> apiResponse = this.oaAdapter.getOaProcessInstanceRecord(oaId);
-            OaProcessInstanceVO content = (OaProcessInstanceVO) apiResponse.getContent();
+            OaProcessInstanceVO content = apiResponse.getContent();
             List<OaProcessInstanceRecordVO> records = content.getOperateRecords();
             for (OaProcessInstanceRecordVO record : records) {
                 if (StringUtils.isNotBlank(record.getUserId())) {
@@ -652,7 +652,7 @@ public class SalesReturnAutoOprBiz {
     public void autoCheckOnAccount(SalesReturn salesReturn, OcSalesReturnRefundDTO ocSalesReturnRefundDTO, List<SalesReturnCapital> salesReturnCapitals, BigDecimal returnPoints) {
         List<PaymentAndReturnPaymentDTO> paymentAndReturnPaymentDTOList = this.salesReturnRefundService.queryPaymentAndReturnPaymentList(salesReturn.getOcOrderInfoId(), ocSalesReturnRefundDTO.getId());
         this.baseDaoInitialService.initialUpdateBaseDaoSystemValue(salesReturn);
-        OrderInfo orderInfo = (OrderInfo) this.orderInfoService.getById(salesReturn.getOcOrderInfoId());
+        OrderInfo orderInfo = this.orderInfoService.getById(salesReturn.getOcOrderInfoId());
         BigDecimal exchangeRate = this.salesReturnCapitalBiz.getExchangeRate(String.valueOf(orderInfo.getCurrencyType()));
         if (CollUtil.isEmpty(paymentAndReturnPaymentDTOList)) {
             OcSalesReturnRefund updateSalesReturnRefund = new OcSalesReturnRefund();
@@ -1016,7 +1016,7 @@ public class SalesReturnAutoOprBiz {
         }
 
         OcSalesReturnRefund updateSalesReturnRefund = new OcSalesReturnRefund();
-        OrderInfo orderInfo = (OrderInfo) this.orderInfoService.getById(salesReturn.getOcOrderInfoId());
+        OrderInfo orderInfo = this.orderInfoService.getById(salesReturn.getOcOrderInfoId());
         BigDecimal exchangeRate = this.salesReturnCapitalBiz.getExchangeRate(String.valueOf(orderInfo.getCurrencyType()));
         BigDecimal actualPoints = this.salesReturnPointOprBiz.calculateChangePoints(ocSalesReturnRefundDTO, returnPoints, orderInfo.getIsIntegralRecorded(), exchangeRate, orderInfo.getPsStoreId(), orderInfo.getCusCustomerId(), updateSalesReturnRefund);
         for (SalesReturnCapitalDTO salesReturnCapitalDTO : returnCapitalDTOList) {

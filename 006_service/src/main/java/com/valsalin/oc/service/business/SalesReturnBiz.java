@@ -2660,7 +2660,7 @@ public class SalesReturnBiz {
                 // length.
                 if (MapUtils.isNotEmpty(urlMap) && urlMap.containsKey(file.getFileUrl())) {
                     fileList.add(file.getFileUrl());
-                    fullUrlFileList.add((String) urlMap.get(file.getFileUrl()));
+                    fullUrlFileList.add(urlMap.get(file.getFileUrl()));
                 }
             });
             vo.setFileList(fileList);
@@ -2742,7 +2742,7 @@ public class SalesReturnBiz {
     public void deleteSalesReturn(Long salesReturnId) {
         LoginUserInfo currentLoginUserInfo = this.gateWayWebAuthService.getCurrentLoginUserInfo();
         Assert.isTrue(null != currentLoginUserInfo, "当前登陆人获取失败");
-        SalesReturn salesReturn = (SalesReturn)this.salesReturnService.getById(salesReturnId);
+        SalesReturn salesReturn = this.salesReturnService.getById(salesReturnId);
         Assert.isTrue(ObjectUtil.isNotNull(salesReturn), "售后单数据不存在");
         // Refund-only returns are judged by the refund's check status; other types are judged by
         // the return's own check status and warehousing status.
@@ -2779,7 +2779,7 @@ public class SalesReturnBiz {
         if (CollUtil.isNotEmpty(list)) {
             orderInfo = null;
         } else {
-            orderInfo = (OrderInfo)this.orderInfoService.getById(salesReturn.getOcOrderInfoId());
+            orderInfo = this.orderInfoService.getById(salesReturn.getOcOrderInfoId());
         }
 
         OrderInfo updateOrderInfo = new OrderInfo();
@@ -2787,7 +2787,7 @@ public class SalesReturnBiz {
             updateOrderInfo.setId(orderInfo.getId());
             // Clearing the after-sales status is only sent for the order when the query above
             // returned nothing.
-            updateOrderInfo.setAfterSalesStatus((Integer)null);
+            updateOrderInfo.setAfterSalesStatus(null);
             updateOrderInfo.setTradeOrderNo(orderInfo.getTradeOrderNo());
         } else {
             updateOrderInfo = null;
@@ -2826,7 +2826,7 @@ public class SalesReturnBiz {
                 }));
                 for (SalesReturnGoods salesReturnGoods : goodsList) {
                     if (effectiveMap.containsKey(salesReturnGoods.getOcOrderInfoOutEffectiveId())) {
-                        OrderInfoOutEffective orderInfoOutEffective = (OrderInfoOutEffective)effectiveMap.get(salesReturnGoods.getOcOrderInfoOutEffectiveId());
+                        OrderInfoOutEffective orderInfoOutEffective = effectiveMap.get(salesReturnGoods.getOcOrderInfoOutEffectiveId());
                         // Several goods lines pointing at the same batch share one map entry, so
                         // each line's applied quantity is added on top of the previous one and
                         // that batch appears in the update list more than once.

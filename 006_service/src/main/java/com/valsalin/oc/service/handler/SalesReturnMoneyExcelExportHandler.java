@@ -141,7 +141,7 @@ public class SalesReturnMoneyExcelExportHandler extends DynamicExcelExporter {
     public List<ExcelHeadData> getExcelHeadData(JSONObject jsonObject) {
         // The login user is only checked for presence. Without it the export stops with
         // IllegalArgumentException before any header is built.
-        LoginUserInfo loginUserInfo = (LoginUserInfo) jsonObject.getObject("loginUserInfo", LoginUserInfo.class);
+        LoginUserInfo loginUserInfo = jsonObject.getObject("loginUserInfo", LoginUserInfo.class);
         if (loginUserInfo == null) {
             log.error("DynamicExcelExporter.getExcelHeadData.loginUserInfo.ERROR");
             throw new IllegalArgumentException("用户未登录");

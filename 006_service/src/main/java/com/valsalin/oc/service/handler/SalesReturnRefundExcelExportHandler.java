@@ -175,7 +175,7 @@ public class SalesReturnRefundExcelExportHandler extends DynamicExcelExporter {
     public List<ExcelHeadData> getExcelHeadData(JSONObject jsonObject) {
         // A logged-in user is required to build headers. A missing loginUserInfo aborts the export
         // with an IllegalArgumentException.
-        LoginUserInfo loginUserInfo = (LoginUserInfo) jsonObject.getObject("loginUserInfo", LoginUserInfo.class);
+        LoginUserInfo loginUserInfo = jsonObject.getObject("loginUserInfo", LoginUserInfo.class);
         if (loginUserInfo == null) {
             log.error("DynamicExcelExporter.getExcelHeadData.loginUserInfo.ERROR");
             throw new IllegalArgumentException("用户未登录");

@@ -87,7 +87,7 @@ public class OaApiServiceImpl implements OaApiService {
             try {
                 // A missing or non-object data payload lands in the catch, so the caller gets an
                 // error message instead of an exception.
-                JSONObject parseObj = JSONUtil.parseObj((Object) resultDTO.getData());
+                JSONObject parseObj = JSONUtil.parseObj(resultDTO.getData());
                 returnDto.setBillNo(parseObj.getStr("processId"));
             } catch (Exception e) {
                 log.error("OA退货单json转换异常");

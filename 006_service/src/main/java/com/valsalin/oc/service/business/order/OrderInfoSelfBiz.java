@@ -628,7 +628,7 @@ public class OrderInfoSelfBiz {
         }
 
         if (Integer.valueOf(1).equals(dto.getIsAdditionalOrder()) && null != dto.getAdditionalOrderId()) {
-            OrderInfo orderInfo = (OrderInfo) orderInfoService.getById(dto.getAdditionalOrderId());
+            OrderInfo orderInfo = orderInfoService.getById(dto.getAdditionalOrderId());
 
             if (orderInfo.getIsAdditional() == 0) {
                 throw new IllegalArgumentException("追加订单已结束");
@@ -910,7 +910,7 @@ public class OrderInfoSelfBiz {
         Date additionalRoundInvalidTime = null;
         //处理追加订单逻辑
         if (null != dto.getAdditionalOrderId()) {
-            OrderInfo additionOrder = (OrderInfo) orderInfoService.getById(dto.getAdditionalOrderId());
+            OrderInfo additionOrder = orderInfoService.getById(dto.getAdditionalOrderId());
             additionalRoundInvalidTime = additionOrder.getAdditionalRoundInvalidTime();
         }
 
@@ -1458,7 +1458,7 @@ public class OrderInfoSelfBiz {
         }
 
         if (null != dto.getAdditionalOrderId()) {
-            OrderInfo additionOrder = (OrderInfo) orderInfoService.getById(dto.getAdditionalOrderId());
+            OrderInfo additionOrder = orderInfoService.getById(dto.getAdditionalOrderId());
             orderInfo.setIsAdditionalOrder(dto.getIsAdditionalOrder());
             orderInfo.setAdditionalOrderId(dto.getAdditionalOrderId());
             orderInfo.setIsAdditionalOrder(1);
@@ -1603,7 +1603,7 @@ public class OrderInfoSelfBiz {
         List<String> successCodes = Lists.newArrayList();
 
         for (Long orderInfoId : dto.getOrderInfoIds()) {
-            OrderInfo orderInfo = (OrderInfo) orderInfoService.getById(orderInfoId);
+            OrderInfo orderInfo = orderInfoService.getById(orderInfoId);
             if (ObjectUtil.isNull(orderInfo) || !ObjectUtil.equals(orderInfo.getCusCustomerId(), customerInfo.getId())) {
                 errorMsgBiz.suppErrorMessage(errorIds, errorMessageList, orderInfoId, "", "订单不存在");
                 continue;
@@ -1724,7 +1724,7 @@ public class OrderInfoSelfBiz {
         List<BasicsBatchVO.ErrorMessage> errorMessageList = new ArrayList<>();
         List<Long> errorIds = Lists.newArrayList();
         for (Long orderInfoId : dto.getOrderInfoIds()) {
-            OrderInfo orderInfo = (OrderInfo) orderInfoService.getById(orderInfoId);
+            OrderInfo orderInfo = orderInfoService.getById(orderInfoId);
             if (ObjectUtil.isNull(orderInfo) || !ObjectUtil.equals(orderInfo.getCusCustomerId(), user.getCustomerId())) {
                 errorMsgBiz.suppErrorMessage(errorIds, errorMessageList, orderInfoId, "", "订单不存在");
                 continue;

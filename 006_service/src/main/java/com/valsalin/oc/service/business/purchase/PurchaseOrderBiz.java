@@ -1467,7 +1467,7 @@ public class PurchaseOrderBiz {
     public void exportPurchaseOrder(PurchaseOrderQueryDTO dto, HttpServletResponse response) {
         Assert.isTrue(ObjectUtil.isNotNull(dto.getId()), "采购订单id不能为空");
         //查询采购单信息
-        PurchaseOrder purchaseOrder = (PurchaseOrder) purchaseOrderService.getById(dto.getId());
+        PurchaseOrder purchaseOrder = purchaseOrderService.getById(dto.getId());
         Assert.isTrue(ObjectUtil.isNotNull(purchaseOrder), "采购订单不存在");
         Map<String, Object> map = new HashMap<>();
         //采购单基本信息

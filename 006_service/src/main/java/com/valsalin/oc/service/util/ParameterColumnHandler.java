@@ -81,8 +81,8 @@ public class ParameterColumnHandler {
     }
 
     private static String getSetterMethodName(String fieldName) {
-        String getterMethodName = "set" + firstWordCapital(fieldName);
-        return getterMethodName;
+        String setterMethodName = "set" + firstWordCapital(fieldName);
+        return setterMethodName;
     }
 
     private static String firstWordCapital(String word){

@@ -673,19 +673,19 @@ public class OcRefundTtxLogBiz {
             int PRIME = 59;
             int result = 1;
             Object $refundOrderInfo = this.getRefundOrderInfo();
-            result = result * 59 + ($refundOrderInfo == null ? 43 : $refundOrderInfo.hashCode());
+            result = result * PRIME + ($refundOrderInfo == null ? 43 : $refundOrderInfo.hashCode());
             Object $orderInfoItems = this.getOrderInfoItems();
-            result = result * 59 + ($orderInfoItems == null ? 43 : $orderInfoItems.hashCode());
+            result = result * PRIME + ($orderInfoItems == null ? 43 : $orderInfoItems.hashCode());
             Object $orderInfoItemsGiftList = this.getOrderInfoItemsGiftList();
-            result = result * 59 + ($orderInfoItemsGiftList == null ? 43 : $orderInfoItemsGiftList.hashCode());
+            result = result * PRIME + ($orderInfoItemsGiftList == null ? 43 : $orderInfoItemsGiftList.hashCode());
             Object $salesReturn = this.getSalesReturn();
-            result = result * 59 + ($salesReturn == null ? 43 : $salesReturn.hashCode());
+            result = result * PRIME + ($salesReturn == null ? 43 : $salesReturn.hashCode());
             Object $salesReturnRefund = this.getSalesReturnRefund();
-            result = result * 59 + ($salesReturnRefund == null ? 43 : $salesReturnRefund.hashCode());
+            result = result * PRIME + ($salesReturnRefund == null ? 43 : $salesReturnRefund.hashCode());
             Object $salesReturnGoodsList = this.getSalesReturnGoodsList();
-            result = result * 59 + ($salesReturnGoodsList == null ? 43 : $salesReturnGoodsList.hashCode());
+            result = result * PRIME + ($salesReturnGoodsList == null ? 43 : $salesReturnGoodsList.hashCode());
             Object $salesReturnGiftList = this.getSalesReturnGiftList();
-            result = result * 59 + ($salesReturnGiftList == null ? 43 : $salesReturnGiftList.hashCode());
+            result = result * PRIME + ($salesReturnGiftList == null ? 43 : $salesReturnGiftList.hashCode());
             return result;
         }
 

@@ -215,14 +215,14 @@ public class OrderBatchReplaceItemBiz {
      *
      * @param origItemsList 订单原明细
      */
-    private void replaceOrderItem(LoginUserInfo userInfo, String isNotAllowOrder, String type, OrderInfo orderInfo, List<OrderItemListBatchDTO.OrderItemDTO> itemDTOLost,
+    private void replaceOrderItem(LoginUserInfo userInfo, String isNotAllowOrder, String type, OrderInfo orderInfo, List<OrderItemListBatchDTO.OrderItemDTO> itemDTOList,
                                   List<QueryInteriorSkuVO> skuInfoList, List<OrderInfoItems> origItemsList,
                                   HashMap<Long, List<String>> skuErrorMap) {
         // 需要替换的商品id
-        List<Long> paramSkuIds = itemDTOLost.stream().map(OrderItemListBatchDTO.OrderItemDTO::getSkuId).collect(Collectors.toList());
+        List<Long> paramSkuIds = itemDTOList.stream().map(OrderItemListBatchDTO.OrderItemDTO::getSkuId).collect(Collectors.toList());
         // Duplicate source skuIds in the request make toMap throw; since this runs before the try,
         // the exception reaches the outer handler and fails the whole batch.
-        Map<Long, OrderItemListBatchDTO.OrderItemDTO> paramSkuMap = itemDTOLost.stream().collect(Collectors.toMap(OrderItemListBatchDTO.OrderItemDTO::getSkuId, Function.identity()));
+        Map<Long, OrderItemListBatchDTO.OrderItemDTO> paramSkuMap = itemDTOList.stream().collect(Collectors.toMap(OrderItemListBatchDTO.OrderItemDTO::getSkuId, Function.identity()));
         List<OrderInfoItems> replaceItemList = origItemsList.stream().filter(o -> paramSkuIds.contains(o.getPsSkuId())).collect(Collectors.toList());
         if (CollUtil.isEmpty(replaceItemList)) {
             return;

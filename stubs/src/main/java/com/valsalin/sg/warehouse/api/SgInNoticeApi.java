@@ -8,5 +8,5 @@ import com.valsalin.sg.warehouse.api.model.vo.in.SgBStoInNoticesDetailVo;
 import java.util.List;
 
 public interface SgInNoticeApi {
-    ApiResponse<List<SgBStoInNoticesDetailVo>> queryInNoticeBySourceBill(ApiRequest<SgStoreBillBaseDto> arg0);
+    ApiResponse<List<SgBStoInNoticesDetailVo>> queryInNoticeBySourceBill(ApiRequest<SgStoreBillBaseDto> request);
 }

@@ -10,7 +10,7 @@ import com.valsalin.sg.warehouse.model.dto.out.SgPhyOutNoticesBillSaveDto;
 import com.valsalin.sg.warehouse.model.dto.out.SgPhyOutNoticesBillVoidDto;
 
 public interface SgOutNoticeApi {
-    ApiResponse<SgPhyOutNoticesBillSaveVo> createOutNotice(SgPhyOutNoticesBillSaveDto arg0);
-    ApiResponse<SgPhyOutNoticesBillDetailVo> queryOutNotice(SgPhyOutNoticesBillQueryDto arg0);
-    ApiResponse<SgPhyOutNoticesBillVoidVo> voidOutNotice(SgPhyOutNoticesBillVoidDto arg0);
+    ApiResponse<SgPhyOutNoticesBillSaveVo> createOutNotice(SgPhyOutNoticesBillSaveDto request);
+    ApiResponse<SgPhyOutNoticesBillDetailVo> queryOutNotice(SgPhyOutNoticesBillQueryDto request);
+    ApiResponse<SgPhyOutNoticesBillVoidVo> voidOutNotice(SgPhyOutNoticesBillVoidDto request);
 }

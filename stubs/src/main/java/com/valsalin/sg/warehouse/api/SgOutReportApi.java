@@ -13,8 +13,8 @@ import com.valsalin.sg.basic.model.dto.report.SgResultItemCostPriceQueryDto;
 import java.util.List;
 
 public interface SgOutReportApi {
-    ApiResponse<List<SgBPhyOutResultDeptSumReportVo>> queryBPhyOutResultDeptSumReport(ApiRequest<SgBPhyOutResultDeptSumReportDto> arg0);
-    ApiResponse<List<SgBPhyResultItemCostPriceVo>> queryBPhyOutResultItemCostPrice(ApiRequest<List<SgResultItemCostPriceQueryDto>> arg0);
-    ApiResponse<List<SgBPhyStorageSumReportVo>> queryBPhyStorageSumReport(ApiRequest<SgBPhyStorageSumReportDto> arg0);
-    ApiResponse<List<SgBPhyStorageReportVo>> queryPhyStorageByType(ApiRequest<SgBPhyStorageSumReportDto> arg0);
+    ApiResponse<List<SgBPhyOutResultDeptSumReportVo>> queryBPhyOutResultDeptSumReport(ApiRequest<SgBPhyOutResultDeptSumReportDto> request);
+    ApiResponse<List<SgBPhyResultItemCostPriceVo>> queryBPhyOutResultItemCostPrice(ApiRequest<List<SgResultItemCostPriceQueryDto>> request);
+    ApiResponse<List<SgBPhyStorageSumReportVo>> queryBPhyStorageSumReport(ApiRequest<SgBPhyStorageSumReportDto> request);
+    ApiResponse<List<SgBPhyStorageReportVo>> queryPhyStorageByType(ApiRequest<SgBPhyStorageSumReportDto> request);
 }

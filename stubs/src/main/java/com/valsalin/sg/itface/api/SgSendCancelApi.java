@@ -8,6 +8,6 @@ import com.valsalin.sg.store.model.dto.send.SgSendCancelDto;
 import java.util.List;
 
 public interface SgSendCancelApi {
-    ApiResponse<List<SgSendCancelVo>> batchCancelSend(SgBatchSendCancelDto arg0);
-    ApiResponse<SgSendCancelVo> cancelSend(SgSendCancelDto arg0);
+    ApiResponse<List<SgSendCancelVo>> batchCancelSend(SgBatchSendCancelDto request);
+    ApiResponse<SgSendCancelVo> cancelSend(SgSendCancelDto request);
 }

@@ -8,7 +8,7 @@ import com.valsalin.sg.basic.model.dto.SgStoreQueryDto;
 import java.util.List;
 
 public interface SgStoreApi {
-    ApiResponse<List<SgStoreVO>> queryStoreByIds(SgStoreQueryDto arg0);
-    ApiResponse<List<SgStoreVO>> queryStoreByName(SgStoreNameQueryDto arg0);
-    ApiResponse<List<SgStoreVO>> queryStoreByWarehouseIds(SgStoreQueryDto arg0);
+    ApiResponse<List<SgStoreVO>> queryStoreByIds(SgStoreQueryDto request);
+    ApiResponse<List<SgStoreVO>> queryStoreByName(SgStoreNameQueryDto request);
+    ApiResponse<List<SgStoreVO>> queryStoreByWarehouseIds(SgStoreQueryDto request);
 }

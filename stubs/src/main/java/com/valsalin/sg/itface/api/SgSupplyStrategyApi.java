@@ -7,5 +7,5 @@ import com.valsalin.sg.basic.model.dto.SgSupplyStrategyPriorityInfoDTO;
 import java.util.List;
 
 public interface SgSupplyStrategyApi {
-    ApiResponse<List<SgSupplyStrategyPriorityVO>> queryPrioritiyStoreByDepartmentNodup(SgSupplyStrategyPriorityInfoDTO arg0);
+    ApiResponse<List<SgSupplyStrategyPriorityVO>> queryPrioritiyStoreByDepartmentNodup(SgSupplyStrategyPriorityInfoDTO request);
 }

@@ -7,6 +7,6 @@ import com.valsalin.sg.itface.model.dto.SgWarehouseQueryDTO;
 import java.util.List;
 
 public interface SgWarehouseInfoApi {
-    ApiResponse<List<SgWarehouseVo>> batchQueryById(SgWarehouseQueryDTO arg0);
-    ApiResponse<SgWarehouseVo> queryInfo(SgWarehouseQueryDTO arg0);
+    ApiResponse<List<SgWarehouseVo>> batchQueryById(SgWarehouseQueryDTO request);
+    ApiResponse<SgWarehouseVo> queryInfo(SgWarehouseQueryDTO request);
 }

@@ -9,7 +9,7 @@ import com.valsalin.sg.itface.model.dto.in.SgInMainDto;
 import com.valsalin.sg.warehouse.model.dto.in.SgBPhyInNoticesBillVoidDto;
 
 public interface SgInApi {
-    ApiResponse<SgInBillVo> cleanIn(SgBPhyInNoticesBillVoidDto arg0);
-    ApiResponse<SgInBillVo> createIn(SgInBillDto arg0);
-    ApiResponse<SgUnqualifiedBillVO> getCreditOrderUnconfirmedBySourceBill(SgInMainDto arg0);
+    ApiResponse<SgInBillVo> cleanIn(SgBPhyInNoticesBillVoidDto request);
+    ApiResponse<SgInBillVo> createIn(SgInBillDto request);
+    ApiResponse<SgUnqualifiedBillVO> getCreditOrderUnconfirmedBySourceBill(SgInMainDto request);
 }

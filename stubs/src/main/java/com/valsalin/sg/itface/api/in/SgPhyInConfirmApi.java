@@ -9,9 +9,9 @@ import com.valsalin.sg.warehouse.model.dto.in.SgBPhyUpdateLogisticDTO;
 import java.util.List;
 
 public interface SgPhyInConfirmApi {
-    ApiResponse<Void> cancelConfirmBill(SgPhyInConfirmDto arg0);
-    ApiResponse<String> createConfirmBill(SgPhyInConfirmBillDto arg0);
-    ApiResponse<Void> finishConfirmBill(SgPhyInConfirmDto arg0);
-    ApiResponse<String> updateLogistic(SgBPhyUpdateLogisticDTO arg0);
-    ApiResponse<String> updateSalesman(List<SgPhyInConfirmBillUpdateDto> arg0);
+    ApiResponse<Void> cancelConfirmBill(SgPhyInConfirmDto request);
+    ApiResponse<String> createConfirmBill(SgPhyInConfirmBillDto request);
+    ApiResponse<Void> finishConfirmBill(SgPhyInConfirmDto request);
+    ApiResponse<String> updateLogistic(SgBPhyUpdateLogisticDTO request);
+    ApiResponse<String> updateSalesman(List<SgPhyInConfirmBillUpdateDto> request);
 }

@@ -8,6 +8,6 @@ import com.valsalin.sg.itface.model.dto.out.SgOutBillDto;
 import java.util.List;
 
 public interface SgOutApi {
-    ApiResponse<List<SgOutBillVo>> batchCreateOut(SgBatchOutBillDto arg0);
-    ApiResponse<SgOutBillVo> createOut(SgOutBillDto arg0);
+    ApiResponse<List<SgOutBillVo>> batchCreateOut(SgBatchOutBillDto request);
+    ApiResponse<SgOutBillVo> createOut(SgOutBillDto request);
 }

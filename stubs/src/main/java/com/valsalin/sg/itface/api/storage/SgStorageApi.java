@@ -11,9 +11,9 @@ import com.valsalin.sg.itface.model.dto.storage.SgStorageCostDto;
 import java.util.List;
 
 public interface SgStorageApi {
-    ApiResponse<List<SgBStorageQueryVo>> queryStorage(SgStorageQueryDto arg0);
-    ApiResponse<List<SgBStorageQueryVo>> queryStorageByRange(SgStorageOcQueryDto arg0);
-    ApiResponse<List<SgBStorageQueryVo>> queryStorageIncludePriceCostNoPermission(SgStorageOcQueryDto arg0);
-    ApiResponse<List<SgBStorageQueryVo>> queryStoreBySupplyStrategy(SgStorageQueryBySupplyStrategyDto arg0);
-    ApiResponse<List<SgBStorageCostVo>> selectCostByWarehoseAndSku(SgStorageCostDto arg0);
+    ApiResponse<List<SgBStorageQueryVo>> queryStorage(SgStorageQueryDto request);
+    ApiResponse<List<SgBStorageQueryVo>> queryStorageByRange(SgStorageOcQueryDto request);
+    ApiResponse<List<SgBStorageQueryVo>> queryStorageIncludePriceCostNoPermission(SgStorageOcQueryDto request);
+    ApiResponse<List<SgBStorageQueryVo>> queryStoreBySupplyStrategy(SgStorageQueryBySupplyStrategyDto request);
+    ApiResponse<List<SgBStorageCostVo>> selectCostByWarehoseAndSku(SgStorageCostDto request);
 }

@@ -9,6 +9,6 @@ import com.valsalin.sg.basic.model.dto.storage.SgStorageOutQueryDto;
 import java.util.List;
 
 public interface SgStorageOutQueryApi {
-    ApiResponse<List<SgStorageOutChannelQueryVO>> queryStorageOutByChannel(ApiRequest<SgStorageOutQueryDto> arg0);
-    ApiResponse<List<SgStorageOutDepartmentQueryVO>> queryStorageOutByDepartment(ApiRequest<SgStorageOutQueryDto> arg0);
+    ApiResponse<List<SgStorageOutChannelQueryVO>> queryStorageOutByChannel(ApiRequest<SgStorageOutQueryDto> request);
+    ApiResponse<List<SgStorageOutDepartmentQueryVO>> queryStorageOutByDepartment(ApiRequest<SgStorageOutQueryDto> request);
 }

@@ -10,7 +10,7 @@ import com.valsalin.sg.store.model.dto.send.SgSendOccupyDto;
 import java.util.List;
 
 public interface SgSendApi {
-    ApiResponse<List<SgSendBillSaveVo>> batchOccupy(SgBatchSendOccupyDto arg0);
-    ApiResponse<SgSendBillSaveVo> occupySend(SgSendOccupyDto arg0);
-    ApiResponse<SgSendBillQueryVO> queryEffectiveSend(SgSendBillVoidDto arg0);
+    ApiResponse<List<SgSendBillSaveVo>> batchOccupy(SgBatchSendOccupyDto request);
+    ApiResponse<SgSendBillSaveVo> occupySend(SgSendOccupyDto request);
+    ApiResponse<SgSendBillQueryVO> queryEffectiveSend(SgSendBillVoidDto request);
 }

@@ -5,5 +5,5 @@ import com.alibaba.fastjson.JSONObject;
 import com.valsalin.framework.api.model.ApiResponse;
 
 public interface SgTtxApi {
-    ApiResponse<JSONObject> selectReturnOrderRefundRequest(String arg0);
+    ApiResponse<JSONObject> selectReturnOrderRefundRequest(String refundOrderNo);
 }

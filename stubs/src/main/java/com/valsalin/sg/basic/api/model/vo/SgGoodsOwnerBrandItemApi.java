@@ -6,5 +6,5 @@ import com.valsalin.sg.basic.model.dto.SgGoodsOwnerBrandItemQueryDTO;
 import java.util.List;
 
 public interface SgGoodsOwnerBrandItemApi {
-    ApiResponse<List<SgGoodsOwnerBrandItemRespVO>> queryCompanyPsBrand(SgGoodsOwnerBrandItemQueryDTO arg0);
+    ApiResponse<List<SgGoodsOwnerBrandItemRespVO>> queryCompanyPsBrand(SgGoodsOwnerBrandItemQueryDTO request);
 }

@@ -7,5 +7,5 @@ import com.valsalin.systemcenter.web.sc.model.dto.permission.UserFunctionPermiss
 import java.util.List;
 
 public interface IMenuApi {
-    ApiResponse<List<UserFunctionPermissionDTO>> checkPermission(ApiRequest<List<UserFunctionPermissionDTO>> arg0);
+    ApiResponse<List<UserFunctionPermissionDTO>> checkPermission(ApiRequest<List<UserFunctionPermissionDTO>> request);
 }

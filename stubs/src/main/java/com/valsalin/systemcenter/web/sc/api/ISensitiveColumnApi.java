@@ -6,5 +6,5 @@ import java.util.List;
 import java.util.Map;
 
 public interface ISensitiveColumnApi {
-    ApiResponse<Map<String,List<String>>> selectSensitiveColumnByUserId(Long arg0);
+    ApiResponse<Map<String,List<String>>> selectSensitiveColumnByUserId(Long userId);
 }

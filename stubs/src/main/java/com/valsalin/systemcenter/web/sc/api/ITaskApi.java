@@ -9,7 +9,7 @@ import com.valsalin.systemcenter.web.sc.api.model.vo.task.TaskSaveDto;
 import java.util.List;
 
 public interface ITaskApi {
-    ApiResponse<List<TaskDetailVO>> getByTaskDetailByBillId(TaskDetailDTO arg0);
-    ApiResponse<SaveDynamicFormDataResponse> saveTaskDetail(TaskDetailDTO arg0);
-    ApiResponse<SaveDynamicFormDataResponse> updateTask(TaskSaveDto arg0);
+    ApiResponse<List<TaskDetailVO>> getByTaskDetailByBillId(TaskDetailDTO request);
+    ApiResponse<SaveDynamicFormDataResponse> saveTaskDetail(TaskDetailDTO request);
+    ApiResponse<SaveDynamicFormDataResponse> updateTask(TaskSaveDto request);
 }

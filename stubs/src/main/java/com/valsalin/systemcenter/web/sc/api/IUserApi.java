@@ -10,10 +10,10 @@ import com.valsalin.systemcenter.web.sc.model.dto.user.UserCustomerReqDTO;
 import java.util.List;
 
 public interface IUserApi {
-    ApiResponse<String> getAlipayUserId(AlipayUserBindDTO arg0);
-    ApiResponse<String> getWxOpenId(MiniUserBindDTO arg0);
-    ApiResponse<List<MiniUserVO>> selectMiniUserByCustomerId(UserCustomerReqDTO arg0);
-    ApiResponse<UserVO> selectUserByCustomerId(Long arg0);
-    ApiResponse<UserVO> selectUserByEmployeeId(Long arg0);
-    ApiResponse<UserVO> selectUserById(Long arg0);
+    ApiResponse<String> getAlipayUserId(AlipayUserBindDTO request);
+    ApiResponse<String> getWxOpenId(MiniUserBindDTO request);
+    ApiResponse<List<MiniUserVO>> selectMiniUserByCustomerId(UserCustomerReqDTO request);
+    ApiResponse<UserVO> selectUserByCustomerId(Long customerId);
+    ApiResponse<UserVO> selectUserByEmployeeId(Long employeeId);
+    ApiResponse<UserVO> selectUserById(Long userId);
 }

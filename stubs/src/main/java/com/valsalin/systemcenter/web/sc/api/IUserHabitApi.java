@@ -6,5 +6,5 @@ import com.valsalin.systemcenter.web.sc.model.dto.habit.SysTableConfigDto;
 import java.util.List;
 
 public interface IUserHabitApi {
-    ApiResponse<List<SysTableConfigDto>> selectHabitConfig(String arg0, Long arg1, String arg2, String arg3);
+    ApiResponse<List<SysTableConfigDto>> selectHabitConfig(String tableName, Long userId, String arg2, String arg3);
 }

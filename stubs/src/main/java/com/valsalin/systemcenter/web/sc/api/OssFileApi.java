@@ -8,6 +8,6 @@ import com.valsalin.systemcenter.web.sc.model.dto.file.OssFileDTO;
 import java.util.List;
 
 public interface OssFileApi {
-    ApiResponse<List<OssUrlVO>> generatePreassignedThumbUrl(ApiRequest<OssFileDTO> arg0);
-    ApiResponse<List<OssUrlVO>> generatePreassignedUrl(ApiRequest<List<String>> arg0);
+    ApiResponse<List<OssUrlVO>> generatePreassignedThumbUrl(ApiRequest<OssFileDTO> request);
+    ApiResponse<List<OssUrlVO>> generatePreassignedUrl(ApiRequest<List<String>> request);
 }

@@ -6,5 +6,5 @@ import com.valsalin.framework.api.model.ApiResponse;
 import com.valsalin.nc.model.dto.MessageRecordDTO;
 
 public interface NcMessageRecordApi {
-    ApiResponse<Void> sendMessage(ApiRequest<MessageRecordDTO> arg0);
+    ApiResponse<Void> sendMessage(ApiRequest<MessageRecordDTO> request);
 }

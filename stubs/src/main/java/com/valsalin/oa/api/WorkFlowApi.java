@@ -24,5 +24,5 @@ public interface WorkFlowApi {
 
     ApiResponse<List<OaWorkflowInfoVO>> getProcessId(ApiRequest<OaOperationCodeDTO> request);
 
-    ApiResponse<String> terminateWorkFlow(String arg0, String arg1);
+    ApiResponse<String> terminateWorkFlow(String oaProcessId, String userJson);
 }

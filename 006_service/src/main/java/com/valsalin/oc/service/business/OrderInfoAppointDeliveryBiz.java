@@ -14,6 +14,7 @@ import com.valsalin.oc.model.entity.OrderInfoItemsDetails;
 import com.valsalin.oc.model.entity.OrderInfoItemsGift;
 import com.valsalin.oc.model.entity.OrderInfoStore;
 import com.valsalin.oc.service.adapter.sg.SgOutAdapter;
+import com.valsalin.oc.service.enums.OrderEnum;
 import com.valsalin.oc.service.util.AssertUtils;
 import com.valsalin.sg.basic.model.common.ServiceNodeEnum;
 import com.valsalin.sg.basic.model.common.SourceBillTypeEnum;
@@ -84,7 +85,7 @@ public class OrderInfoAppointDeliveryBiz {
         if(CollUtil.isNotEmpty(itemsList)) {
             for (OrderInfoItems item : itemsList) {
                 //商品分类 4 组合：按组合商品明细生成发货明细
-                if (Integer.valueOf(4).equals(item.getPsSpuClassify())) {
+                if (OrderEnum.Classify.GROUP.getValue().equals(item.getPsSpuClassify())) {
                     // A combo line (classify 4) is not sent itself. Its detail rows with isGift
                     // "0" and this item id are sent in its place.
                     handlerCombineSpu(item.getId(), "0", detailsList,sendItemSaveDtoList,store);
@@ -129,7 +130,7 @@ public class OrderInfoAppointDeliveryBiz {
             //赠品生成发货明细
             for (OrderInfoItemsGift gift : giftList) {
                 // 商品分类 4 组合：按组合商品明细生成发货明细
-                if (Integer.valueOf(4).equals(gift.getPsSpuClassify())) {
+                if (OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify())) {
                     // Same rule as for items, but this matches detail rows flagged "1". An item
                     // and a gift can share an id and still get the right details.
                     handlerCombineSpu(gift.getId(), "1",detailsList,sendItemSaveDtoList,store);

@@ -112,8 +112,8 @@ public class OrderInfoBatchCreateOutBiz {
         if (CollUtil.isNotEmpty(itemsList)) {
             for (OrderInfoItems item : itemsList) {
                 //分类3、4的商品按明细拆分
-                if(!Integer.valueOf(3).equals(item.getPsSpuClassify())
-                        && !Integer.valueOf(4).equals(item.getPsSpuClassify())) {
+                if(!OrderEnum.Classify.BASE.getValue().equals(item.getPsSpuClassify())
+                        && !OrderEnum.Classify.GROUP.getValue().equals(item.getPsSpuClassify())) {
 
                     SgSendOccupyDto.SgSendItemDto itemSaveDto = new SgSendOccupyDto.SgSendItemDto();
                     itemSaveDto.setSourceBillItemId(item.getId());
@@ -155,8 +155,8 @@ public class OrderInfoBatchCreateOutBiz {
         //换购赠品
         if (CollUtil.isNotEmpty(giftList)) {
             for (OrderInfoItemsGift gift : giftList) {
-                if(!Integer.valueOf(3).equals(gift.getPsSpuClassify())
-                        && !Integer.valueOf(4).equals(gift.getPsSpuClassify())) {
+                if(!OrderEnum.Classify.BASE.getValue().equals(gift.getPsSpuClassify())
+                        && !OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify())) {
 
                     SgSendOccupyDto.SgSendItemDto itemSaveDto = new SgSendOccupyDto.SgSendItemDto();
                     itemSaveDto.setSourceBillItemId(gift.getId());

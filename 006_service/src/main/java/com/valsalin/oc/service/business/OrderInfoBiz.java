@@ -1288,7 +1288,7 @@ public class OrderInfoBiz {
                     // quantity.
                     gift.setDifferenceQty(gift.getSkuQty());
                 }
-                if (Integer.valueOf(1).equals(gift.getPsSpuClassify())) {
+                if (OrderEnum.Classify.FORMAL.getValue().equals(gift.getPsSpuClassify())) {
                     isOpenFormalGift = true;
                 }
                 newGiftList.add(gift);
@@ -1320,7 +1320,7 @@ public class OrderInfoBiz {
                 if (flag) {
                     gift.setDifferenceQty(gift.getSkuQty());
                 }
-                if (Integer.valueOf(1).equals(gift.getPsSpuClassify())) {
+                if (OrderEnum.Classify.FORMAL.getValue().equals(gift.getPsSpuClassify())) {
                     isOpenFormalGift = true;
                 }
                 newGiftList.add(gift);
@@ -1329,7 +1329,7 @@ public class OrderInfoBiz {
             for (OrderInfoItemsGift gift : conventionGiftList) {
                 gift.setDifferenceQty(gift.getSkuQty());
                 gift.setActQty(0);
-                if (Integer.valueOf(1).equals(gift.getPsSpuClassify())) {
+                if (OrderEnum.Classify.FORMAL.getValue().equals(gift.getPsSpuClassify())) {
                     isOpenFormalGift = true;
                 }
                 newGiftList.add(gift);

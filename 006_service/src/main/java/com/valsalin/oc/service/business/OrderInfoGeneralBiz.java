@@ -1255,7 +1255,7 @@ public class OrderInfoGeneralBiz {
                 // the line's own SKU. It is the sum of each non-gift detail's cost times its
                 // detail quantity. Example: details costing 3.00 x2 and 5.00 x1 give a per-unit
                 // cost of 11.00.
-                if (Integer.valueOf(4).equals(items.getPsSpuClassify())) {
+                if (OrderEnum.Classify.GROUP.getValue().equals(items.getPsSpuClassify())) {
                     List<OrderInfoItemsDetails> infoItemsDetailsList = detailsList.stream()
                             .filter(d -> items.getId().equals(d.getOcOrderInfoItemsId()) && StringUtils.equalsIgnoreCase("0", d.getIsGift()))
                             .collect(Collectors.toList());
@@ -1296,7 +1296,7 @@ public class OrderInfoGeneralBiz {
 
                 // Gift details are matched with isGift "1", so an item line and a gift line with
                 // the same id never share detail rows.
-                if (Integer.valueOf(4).equals(gift.getPsSpuClassify())) {
+                if (OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify())) {
                     List<OrderInfoItemsDetails> infoItemsDetailsList = detailsList.stream()
                             .filter(d -> gift.getId().equals(d.getOcOrderInfoItemsId()) && StringUtils.equalsIgnoreCase("1", d.getIsGift()))
                             .collect(Collectors.toList());
@@ -1691,7 +1691,7 @@ public class OrderInfoGeneralBiz {
 			orderItemsList.stream().forEach(o -> {
 				// Lines of classification 4 and lines belonging to another order are never sent,
 				// so they keep their current sale company.
-				if (orderInfo.getId().equals(o.getOcOrderInfoId()) && !Integer.valueOf(4).equals(o.getPsSpuClassify())) {
+				if (orderInfo.getId().equals(o.getOcOrderInfoId()) && !OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify())) {
 					FcSaleCompanyDto dto = new FcSaleCompanyDto();
 					dto.setSourceBillId("" + o.getId());
 					dto.setSkuCode(o.getPsSkuCode());
@@ -1717,7 +1717,7 @@ public class OrderInfoGeneralBiz {
 			orderInfoItemsGiftList.stream().forEach(o -> {
 				// Auto gifts flagged 9 are left out of the request and of the check below;
 				// comparing 9 with the boxed value unboxes it, so a null flag throws here.
-				if (orderInfo.getId().equals(o.getOcOrderInfoId()) && !Integer.valueOf(4).equals(o.getPsSpuClassify()) && 9 != o.getIsAutoGift()) {
+				if (orderInfo.getId().equals(o.getOcOrderInfoId()) && !OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify()) && 9 != o.getIsAutoGift()) {
 					FcSaleCompanyDto dto = new FcSaleCompanyDto();
 					dto.setSourceBillId("Z" + o.getId());
 					dto.setSkuCode(o.getPsSkuCode());
@@ -1770,7 +1770,7 @@ public class OrderInfoGeneralBiz {
 				// Keys are matched as the bare item id, the same form sent as sourceBillId; gifts
 				// use a "Z" prefix and combination details a "G" prefix so ids from the three
 				// tables cannot collide in one map.
-				if (!Integer.valueOf(4).equals(o.getPsSpuClassify()) && saleCompanyMap.containsKey("" + o.getId())) {
+				if (!OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify()) && saleCompanyMap.containsKey("" + o.getId())) {
 					FcSaleCompanyVO saleCompanyVO = saleCompanyMap.get("" + o.getId());
 					if (isReset) {
 						o.setChangedSaleCompanyId(saleCompanyVO.getSaleCompanyId());
@@ -1811,7 +1811,7 @@ public class OrderInfoGeneralBiz {
 		if (CollUtil.isNotEmpty(orderInfoItemsGiftList)) {
 			orderInfoItemsGiftList.forEach(o -> {
 				String sourceBillId = "Z" + o.getId();
-				if (!Integer.valueOf(4).equals(o.getPsSpuClassify()) && saleCompanyMap.containsKey(sourceBillId)) {
+				if (!OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify()) && saleCompanyMap.containsKey(sourceBillId)) {
 					FcSaleCompanyVO saleCompanyVO = saleCompanyMap.get(sourceBillId);
 					if (isReset) {
 						o.setChangedSaleCompanyId(saleCompanyVO.getSaleCompanyId());
@@ -1867,7 +1867,7 @@ public class OrderInfoGeneralBiz {
 			orderInfo.setChangedSaleCompanyName(companyName);
 			if (CollUtil.isNotEmpty(orderItemsList)) {
 				orderItemsList.stream().forEach(o -> {
-					if (!Integer.valueOf(4).equals(o.getPsSpuClassify())) {
+					if (!OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify())) {
 						o.setChangedSaleCompanyId(companyId);
 						o.setChangedSaleCompanyName(companyName);
 					}
@@ -1876,7 +1876,7 @@ public class OrderInfoGeneralBiz {
 
 			if (CollUtil.isNotEmpty(orderInfoItemsGiftList)) {
 				orderInfoItemsGiftList.stream().forEach(o -> {
-					if (!Integer.valueOf(4).equals(o.getPsSpuClassify())) {
+					if (!OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify())) {
 						o.setChangedSaleCompanyId(companyId);
 						o.setChangedSaleCompanyName(companyName);
 					}
@@ -1896,7 +1896,7 @@ public class OrderInfoGeneralBiz {
 			orderInfo.setSaleCompanyName(companyName);
 			if (CollUtil.isNotEmpty(orderItemsList)) {
 				orderItemsList.stream().forEach(o -> {
-					if (!Integer.valueOf(4).equals(o.getPsSpuClassify())) {
+					if (!OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify())) {
 						o.setSaleCompanyId(companyId);
 						o.setSaleCompanyName(companyName);
 					}
@@ -1905,7 +1905,7 @@ public class OrderInfoGeneralBiz {
 
 			if (CollUtil.isNotEmpty(orderInfoItemsGiftList)) {
 				orderInfoItemsGiftList.stream().forEach(o -> {
-					if (!Integer.valueOf(4).equals(o.getPsSpuClassify())) {
+					if (!OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify())) {
 						o.setSaleCompanyId(companyId);
 						o.setSaleCompanyName(companyName);
 					}
@@ -1929,7 +1929,7 @@ public class OrderInfoGeneralBiz {
 		if (null != companyVO) {
 			if (CollUtil.isNotEmpty(orderItemsList)) {
 				orderItemsList.forEach(o -> {
-					if (!Integer.valueOf(4).equals(o.getPsSpuClassify())) {
+					if (!OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify())) {
 						if (isReset) {
 							o.setChangedSaleCompanyId(companyVO.getId());
 							o.setChangedSaleCompanyName(companyVO.getCompanyName());
@@ -1959,7 +1959,7 @@ public class OrderInfoGeneralBiz {
 
 			if (CollUtil.isNotEmpty(orderInfoItemsGiftList)) {
 				orderInfoItemsGiftList.forEach(o -> {
-					if (!Integer.valueOf(4).equals(o.getPsSpuClassify())) {
+					if (!OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify())) {
 						if (isReset) {
 							o.setChangedSaleCompanyId(companyVO.getId());
 							o.setChangedSaleCompanyName(companyVO.getCompanyName());
@@ -2088,7 +2088,7 @@ public class OrderInfoGeneralBiz {
 			if (CollUtil.isNotEmpty(orderItemsList)) {
 				orderItemsList.forEach(o -> {
 					//普通商品
-					if (!Integer.valueOf(4).equals(o.getPsSpuClassify())) {
+					if (!OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify())) {
 						if (null != customerVO && null != customerVO.getMdmCompanyId()) {
 							if (isReset) {
 								o.setChangedSupplyCompanyId(customerVO.getMdmCompanyId());
@@ -2110,7 +2110,7 @@ public class OrderInfoGeneralBiz {
 			if (CollUtil.isNotEmpty(orderInfoItemsGiftList)) {
 				orderInfoItemsGiftList.forEach(o -> {
 					//普通商品
-					if (!Integer.valueOf(4).equals(o.getPsSpuClassify())) {
+					if (!OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify())) {
 						if (null != customerVO && null != customerVO.getMdmCompanyId()) {
 							if (isReset) {
 								o.setChangedSupplyCompanyId(customerVO.getMdmCompanyId());
@@ -2159,7 +2159,7 @@ public class OrderInfoGeneralBiz {
 				// with no error.
 				String key = orderInfo.getSgWarehouseCode() + ":" + orderInfo.getMdmBelongCompanyId() + ":" + o.getPsBrandId();
 				//普通商品
-				if (!Integer.valueOf(4).equals(o.getPsSpuClassify()) && companyMap.containsKey(key)) {
+				if (!OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify()) && companyMap.containsKey(key)) {
 					SgGoodsOwnerBrandItemRespVO companyVO = companyMap.get(key);
 					// An entry that carries an error message counts as a failure even if it also
 					// holds a company.
@@ -2187,7 +2187,7 @@ public class OrderInfoGeneralBiz {
 			orderInfoItemsGiftList.forEach(o -> {
 				String key = orderInfo.getSgWarehouseCode() + ":" + orderInfo.getMdmBelongCompanyId() + ":" + o.getPsBrandId();
 				//普通商品
-				if (!Integer.valueOf(4).equals(o.getPsSpuClassify()) && companyMap.containsKey(key)) {
+				if (!OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify()) && companyMap.containsKey(key)) {
 					SgGoodsOwnerBrandItemRespVO companyVO = companyMap.get(key);
 					if (null != companyVO && !StringUtils.isNotEmpty(companyVO.getErrMsg())) {
 						if (isReset) {

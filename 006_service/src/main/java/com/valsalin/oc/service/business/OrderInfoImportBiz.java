@@ -1949,7 +1949,7 @@ public class OrderInfoImportBiz extends AbstractExcelImportEngine {
             // difference.
             gift.setDifferenceQty(gift.getSkuQty());
         });
-        List<OrderInfoItemsGift> formalGiftList = giftList.stream().filter(gift -> Integer.valueOf(1).equals(gift.getPsSpuClassify())).collect(Collectors.toList());
+        List<OrderInfoItemsGift> formalGiftList = giftList.stream().filter(gift -> OrderEnum.Classify.FORMAL.getValue().equals(gift.getPsSpuClassify())).collect(Collectors.toList());
         if (CollUtil.isNotEmpty(formalGiftList)) {
             // One classify-1 gift is enough to set the formal-account flag to "1".
             orderInfo.setIsOpenFormalGift("1");
@@ -2011,10 +2011,10 @@ public class OrderInfoImportBiz extends AbstractExcelImportEngine {
         /**
          * 2、保存手工赠品是否已开正式账号 （只要有一个赠品不一样就是需要开正式账号的数据）
          */
-        List<OrderInfoItemsGift> formalGiftList = giftList.stream().filter(gift -> Integer.valueOf(1).equals(gift.getPsSpuClassify())).collect(Collectors.toList());
+        List<OrderInfoItemsGift> formalGiftList = giftList.stream().filter(gift -> OrderEnum.Classify.FORMAL.getValue().equals(gift.getPsSpuClassify())).collect(Collectors.toList());
         if (CollUtil.isNotEmpty(formalGiftList)) {
             //手工赠品有商品要开正式账号，校验赠品是否有新增和减少开赠品账号的
-            List<ItemsGiftDTO> autoFormalGiftList = commonGift.getGiftDTOS().stream().filter(gift -> Integer.valueOf(1).equals(gift.getPsSpuClassify())).collect(Collectors.toList());
+            List<ItemsGiftDTO> autoFormalGiftList = commonGift.getGiftDTOS().stream().filter(gift -> OrderEnum.Classify.FORMAL.getValue().equals(gift.getPsSpuClassify())).collect(Collectors.toList());
             if (CollUtil.isNotEmpty(autoFormalGiftList)) {
                 // A different count of formal-account gifts on each side means an account must be
                 // opened and the order is special.
@@ -2109,7 +2109,7 @@ public class OrderInfoImportBiz extends AbstractExcelImportEngine {
             if (CollUtil.isNotEmpty(itemsList)) {
                 itemsList.stream().forEach(items -> {
                     //不是组合商品
-                    if (!Integer.valueOf(4).equals(items.getPsSpuClassify())) {
+                    if (!OrderEnum.Classify.GROUP.getValue().equals(items.getPsSpuClassify())) {
                         OrderInfoLogisticsDetails details = new OrderInfoLogisticsDetails();
                         details.setId(idSequenceGenerator.generateId(OrderInfoLogisticsDetails.class));
                         details.setOcOrderInfoId(orderInfo.getId());
@@ -2132,7 +2132,7 @@ public class OrderInfoImportBiz extends AbstractExcelImportEngine {
             if (CollUtil.isNotEmpty(giftList)) {
                 giftList.stream().forEach(items -> {
                     //不是组合商品
-                    if (!Integer.valueOf(4).equals(items.getPsSpuClassify())) {
+                    if (!OrderEnum.Classify.GROUP.getValue().equals(items.getPsSpuClassify())) {
                         OrderInfoLogisticsDetails details = new OrderInfoLogisticsDetails();
                         details.setId(idSequenceGenerator.generateId(OrderInfoLogisticsDetails.class));
                         details.setOcOrderInfoId(orderInfo.getId());
@@ -2751,7 +2751,7 @@ public class OrderInfoImportBiz extends AbstractExcelImportEngine {
                     // Items with SPU classify 4 are left out of the settle price, and the
                     // write-back skips them as well, so their settle price stays unchanged. Copies
                     // are made so that the merge below never changes the caller's items.
-                    if (!Integer.valueOf(4).equals(items.getPsSpuClassify())) {
+                    if (!OrderEnum.Classify.GROUP.getValue().equals(items.getPsSpuClassify())) {
                         OrderInfoItems infoItems = new OrderInfoItems();
                         infoItems.setSkuQty(items.getSkuQty());
                         infoItems.setTotalMoney(items.getTotalMoney());
@@ -2765,7 +2765,7 @@ public class OrderInfoImportBiz extends AbstractExcelImportEngine {
             if (CollUtil.isNotEmpty(orderInfoItemsGiftList)) {
                 orderInfoItemsGiftList.stream().forEach(gift -> {
                     // 津贴品的赠品不参与计算
-                    if (!Integer.valueOf(4).equals(gift.getPsSpuClassify()) && gift.getIsAutoGift() != 9) {
+                    if (!OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify()) && gift.getIsAutoGift() != 9) {
                         OrderInfoItems infoItems = new OrderInfoItems();
                         infoItems.setSkuQty(gift.getSkuQty());
                         infoItems.setPsSkuCode(gift.getPsSkuCode());
@@ -2813,7 +2813,7 @@ public class OrderInfoImportBiz extends AbstractExcelImportEngine {
                 if (CollUtil.isNotEmpty(orderInfoItems)) {
                     orderInfoItems.stream().forEach(items -> {
                         // 非津贴品
-                        if (!Integer.valueOf(4).equals(items.getPsSpuClassify())) {
+                        if (!OrderEnum.Classify.GROUP.getValue().equals(items.getPsSpuClassify())) {
                             if (res.getPsSkuCode().equalsIgnoreCase(items.getPsSkuCode())) {
                                 items.setSettlePrice(res.getSettlePrice());
                             }
@@ -2824,7 +2824,7 @@ public class OrderInfoImportBiz extends AbstractExcelImportEngine {
                 // 赋值给赠品
                 if (CollUtil.isNotEmpty(orderInfoItemsGiftList)) {
                     orderInfoItemsGiftList.stream().forEach(gift -> {
-                        if (!Integer.valueOf(4).equals(gift.getPsSpuClassify())) {
+                        if (!OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify())) {
                             if (res.getPsSkuCode().equalsIgnoreCase(gift.getPsSkuCode())) {
                                 // Gifts take the shared settle price, but their own unit price,
                                 // discount and total are zeroed. This zeroing happens only when

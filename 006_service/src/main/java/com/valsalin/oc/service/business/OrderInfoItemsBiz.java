@@ -31,6 +31,7 @@ import com.valsalin.oc.service.adapter.ps.PsAdapter;
 import com.valsalin.oc.service.adapter.sc.ScAdapter;
 import com.valsalin.oc.service.business.order.OrderUserInfoBiz;
 import com.valsalin.oc.service.enums.OrderCheckStatusEnum;
+import com.valsalin.oc.service.enums.OrderEnum;
 import com.valsalin.oc.service.enums.OrderPayCheckStatusEnum;
 import com.valsalin.oc.service.util.AssertUtils;
 import com.valsalin.framework.util.BeanConvertUtil;
@@ -202,7 +203,7 @@ public class OrderInfoItemsBiz {
             if (CollUtil.isNotEmpty(list)) {
                 for (OrderInfoItems items : list) {
                     // Items whose psSpuClassify is 4 are left out of the returnable list entirely.
-                    if (!Integer.valueOf(4).equals(items.getPsSpuClassify())) {
+                    if (!OrderEnum.Classify.GROUP.getValue().equals(items.getPsSpuClassify())) {
                         OrderInfoItemsVO orderInfoItemsVO = new OrderInfoItemsVO();
                         BeanUtils.copyProperties(items, orderInfoItemsVO);
                         // The tid prefix separates row sources: "G" plus the item id for main
@@ -344,7 +345,7 @@ public class OrderInfoItemsBiz {
                 // ordered quantity. Example: ordered 10, shipped 4, gives 6.
                 o.setNoShipSkuQty(!Integer.valueOf(0).equals(o.getShipSkuQty()) ? (o.getSkuQty() - o.getShipSkuQty()) : o.getSkuQty());
                 // For psSpuClassify 4 both shipped and unshipped quantities are cleared.
-                if (Integer.valueOf(4).equals(o.getPsSpuClassify())) {
+                if (OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify())) {
                     o.setNoShipSkuQty(null);
                     o.setShipSkuQty(null);
                 }

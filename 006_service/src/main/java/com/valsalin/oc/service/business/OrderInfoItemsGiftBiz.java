@@ -654,7 +654,7 @@ public class OrderInfoItemsGiftBiz {
             List<SalesReturnGiftDTO> goodsDetailsDTOList = salesReturnGiftBiz.selectByItemsIdList(dto, itemsDetailsIdList, "1");
             for (OrderInfoItemsGift gift : list) {
                 //过滤掉特殊赠品
-                if (!Integer.valueOf(4).equals(gift.getPsSpuClassify())) {
+                if (!OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify())) {
                     OrderInfoItemsGiftVO orderInfoItemsGiftVO = new OrderInfoItemsGiftVO();
                     BeanUtils.copyProperties(gift, orderInfoItemsGiftVO);
                     //前端二级树形控件添加的id
@@ -804,7 +804,7 @@ public class OrderInfoItemsGiftBiz {
                     } else {
                         giftVO.setNoShipSkuQty(giftVO.getSkuQty());
                     }
-                    if (Integer.valueOf(4).equals(giftVO.getPsSpuClassify())) {
+                    if (OrderEnum.Classify.GROUP.getValue().equals(giftVO.getPsSpuClassify())) {
                         //特殊赠品 清空发货数量、可发货数量
                         giftVO.setNoShipSkuQty(null);
                         giftVO.setShipSkuQty(null);
@@ -817,7 +817,7 @@ public class OrderInfoItemsGiftBiz {
                     } else {
                         giftVO.setNoShipSkuQty(giftVO.getSkuQty());
                     }
-                    if (Integer.valueOf(4).equals(giftVO.getPsSpuClassify())) {
+                    if (OrderEnum.Classify.GROUP.getValue().equals(giftVO.getPsSpuClassify())) {
                         //特殊赠品 清空发货数量、可发货数量
                         giftVO.setNoShipSkuQty(null);
                         giftVO.setShipSkuQty(null);
@@ -862,7 +862,7 @@ public class OrderInfoItemsGiftBiz {
 
 
     private void getSkuSpecValue(OrderInfoItemsGiftVO infoItemsVO) {
-        if (Integer.valueOf(1).equals(infoItemsVO.getPsSpuClassify())) {
+        if (OrderEnum.Classify.FORMAL.getValue().equals(infoItemsVO.getPsSpuClassify())) {
             // 正装商品名称后加（正装）
             infoItemsVO.setPsSkuNameDesc(infoItemsVO.getPsSkuName() + "（正装）");
         } else {

@@ -528,12 +528,12 @@ public class OrderInfoLogisticsBiz {
             List<OrderInfoLogisticsDetails> list = new ArrayList<>();
             // 获取 非组合非套装的商品
             List<OrderInfoItems> itemsNoComposeList = infoItems.stream().filter(a -> {
-                return !(Integer.valueOf(3).equals(a.getPsSpuClassify()) || Integer.valueOf(4).equals(a.getPsSpuClassify()));
+                return !(OrderEnum.Classify.BASE.getValue().equals(a.getPsSpuClassify()) || OrderEnum.Classify.GROUP.getValue().equals(a.getPsSpuClassify()));
             }).collect(Collectors.toList());
             int	itemsNoComposeListQty = itemsNoComposeList.stream().mapToInt(OrderInfoItems::getSkuQty).sum();
             // 获取 非组合非套装的赠品
             List<OrderInfoItemsGift> giftNoComposeList = infoItemsGiftList.stream().filter(a -> {
-                return !(Integer.valueOf(3).equals(a.getPsSpuClassify()) || Integer.valueOf(4).equals(a.getPsSpuClassify()));
+                return !(OrderEnum.Classify.BASE.getValue().equals(a.getPsSpuClassify()) || OrderEnum.Classify.GROUP.getValue().equals(a.getPsSpuClassify()));
             }).collect(Collectors.toList());
             int	giftNoComposeListQty = giftNoComposeList.stream().mapToInt(OrderInfoItemsGift::getSkuQty).sum();
             // 子仓库关联的商品详情

@@ -1408,7 +1408,7 @@ public class OrderInfoPushBiz {
                 platformOrderItemDTOList.add(itemDTO);
                 // A combination goods line is proType 4 and is added before its detail lines. The
                 // shared "<id>-comb" mark links them.
-                if (Integer.valueOf(4).equals(items.getPsSpuClassify())) {
+                if (OrderEnum.Classify.GROUP.getValue().equals(items.getPsSpuClassify())) {
                     itemDTO.setProType(4);
                     itemDTO.setGroupGoodsMark(items.getId() + "-comb");
                     this.handLerComposeSku(platformOrderItemDTOList, platformOrderDTO, "0", items.getId());
@@ -1447,7 +1447,7 @@ public class OrderInfoPushBiz {
                 itemDTO.setBrandMdmCompanyName(items.getSupplyCompanyName());
                 // For gifts, the detail lines are added before the combination gift line, because
                 // the gift line is appended only after this block.
-                if (Integer.valueOf(4).equals(items.getPsSpuClassify())) {
+                if (OrderEnum.Classify.GROUP.getValue().equals(items.getPsSpuClassify())) {
                     itemDTO.setProType(4);
                     itemDTO.setGroupGoodsMark(items.getId() + "-comb");
                     this.handLerComposeSku(platformOrderItemDTOList, platformOrderDTO, "1", items.getId());

@@ -39,6 +39,7 @@ import com.valsalin.oc.service.adapter.fc.FcArAdapter;
 import com.valsalin.oc.service.adapter.sc.ScAdapter;
 import com.valsalin.oc.service.business.order.ResetSalesManUploadFileBiz;
 import com.valsalin.oc.service.constant.OcConstants;
+import com.valsalin.oc.service.enums.OrderEnum;
 import com.valsalin.oc.service.enums.SalesReturnStatusEnum;
 import com.valsalin.oc.service.enums.SalesReturnTypeEnum;
 import com.valsalin.oc.service.enums.YesOrNoEnum;
@@ -417,7 +418,7 @@ public class SalesReturnResetCompanyBiz {
 
         if (CollUtil.isNotEmpty(failedOrderIds)) {
             // 排除更新失败的订单id
-            salesReturnGoods = salesReturnGoods.stream().filter(o -> !failedOrderIds.contains(o.getOcSalesReturnId()) && !Integer.valueOf(4).equals(o.getPsSpuClassify())).collect(Collectors.toList());
+            salesReturnGoods = salesReturnGoods.stream().filter(o -> !failedOrderIds.contains(o.getOcSalesReturnId()) && !OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify())).collect(Collectors.toList());
             salesReturnGiftList = salesReturnGiftList.stream().filter(o -> !failedOrderIds.contains(o.getOcSalesReturnId())).collect(Collectors.toList());
 
         }

@@ -7,6 +7,7 @@ import com.valsalin.oc.model.entity.OrderInfo;
 import com.valsalin.oc.model.entity.OrderInfoItems;
 import com.valsalin.oc.model.entity.OrderInfoItemsDetails;
 import com.valsalin.oc.model.entity.OrderInfoItemsGift;
+import com.valsalin.oc.service.enums.OrderEnum;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -40,7 +41,7 @@ public class OrderInfoSettlePriceBiz {
                 // caller's item objects.
                 orderInfoItems.stream().forEach(items -> {
                     // 排除商品分类为4的明细
-                    if (!Integer.valueOf(4).equals(items.getPsSpuClassify())) {
+                    if (!OrderEnum.Classify.GROUP.getValue().equals(items.getPsSpuClassify())) {
                         OrderInfoItems infoItems = new OrderInfoItems();
                         infoItems.setSkuQty(items.getSkuQty());
                         infoItems.setTotalMoney(items.getTotalMoney());
@@ -55,7 +56,7 @@ public class OrderInfoSettlePriceBiz {
                 // same SKU; getIsAutoGift is unboxed here, so a null value throws.
                 orderInfoItemsGiftList.stream().forEach(gift -> {
                     // 排除商品分类为4的赠品,排除IsAutoGift为9的赠品
-                    if (!Integer.valueOf(4).equals(gift.getPsSpuClassify()) && !(gift.getIsAutoGift() == 9)) {
+                    if (!OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify()) && !(gift.getIsAutoGift() == 9)) {
                         OrderInfoItems infoItems = new OrderInfoItems();
                         infoItems.setSkuQty(gift.getSkuQty());
                         infoItems.setPsSkuCode(gift.getPsSkuCode());
@@ -102,7 +103,7 @@ public class OrderInfoSettlePriceBiz {
                     orderInfoItems.stream().forEach(items -> {
                         // Items of classify 4 were left out of the totals, so they receive no
                         // settle price.
-                        if (!Integer.valueOf(4).equals(items.getPsSpuClassify()) && res.getPsSkuCode().equalsIgnoreCase(items.getPsSkuCode())) {
+                        if (!OrderEnum.Classify.GROUP.getValue().equals(items.getPsSpuClassify()) && res.getPsSkuCode().equalsIgnoreCase(items.getPsSkuCode())) {
                             items.setSettlePrice(res.getSettlePrice());
                         }
                     });
@@ -111,7 +112,7 @@ public class OrderInfoSettlePriceBiz {
                     orderInfoItemsGiftList.stream().forEach(gift -> {
                         // Unlike the totals step, auto gifts (flag 9) are not excluded here, so
                         // they take the SKU's settle price and have their money reset to zero.
-                        if (!Integer.valueOf(4).equals(gift.getPsSpuClassify()) &&
+                        if (!OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify()) &&
                                 res.getPsSkuCode().equalsIgnoreCase(gift.getPsSkuCode())) {
                             gift.setSettlePrice(res.getSettlePrice());
                             gift.setUnitPrice(BigDecimal.ZERO);

@@ -39,6 +39,7 @@ import com.valsalin.oc.service.business.OrderInfoAddressBiz;
 import com.valsalin.oc.service.business.OrderInfoGeneralBiz;
 import com.valsalin.oc.service.business.OrderInfoTransactionBiz;
 import com.valsalin.oc.service.constant.OcConstants;
+import com.valsalin.oc.service.enums.OrderEnum;
 import com.valsalin.oc.service.enums.OrderStatusEnum;
 import com.valsalin.oc.service.enums.YesOrNoEnum;
 import com.valsalin.oc.service.util.AssertUtils;
@@ -236,7 +237,7 @@ public class OrderResetCompanyBiz {
                 // collected in resetCompanyByOne even when their own companies stay the same, so
                 // they alone must not mark an order as changed.
                 if ((CollUtil.isEmpty(changedItems) && CollUtil.isEmpty(changedDetails) && CollUtil.isEmpty(changedGifts))
-                        || (changedItems.stream().allMatch(o -> Integer.valueOf(4).equals(o.getPsSpuClassify())) && changedGifts.stream().allMatch(o -> Integer.valueOf(4).equals(o.getPsSpuClassify())) && CollUtil.isEmpty(changedDetails))
+                        || (changedItems.stream().allMatch(o -> OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify())) && changedGifts.stream().allMatch(o -> OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify())) && CollUtil.isEmpty(changedDetails))
                 ) {
                     if (taskId != null) {
                         generalBiz.saveTaskDetail(taskId, YesOrNoEnum.YesOrNoForIntEnum.YES.getCode(), orderInfo.getId(), orderInfo.getTradeOrderNo(), "订单" + orderInfo.getTradeOrderNo() + "公司未变化！");
@@ -451,7 +452,7 @@ public class OrderResetCompanyBiz {
             // detail. For example, item id 10 becomes "S10". Classify-4 parents and their details
             // share the group mark "<id>-comb".
             itemCompanyDTO.setOid("S" + items.getId());
-            if (Integer.valueOf(4).equals(items.getPsSpuClassify())) {
+            if (OrderEnum.Classify.GROUP.getValue().equals(items.getPsSpuClassify())) {
                 itemCompanyDTO.setGroupGoodsMark(items.getId() + "-comb");
             }
             itemCompanyDTO.setPsSkuCode(items.getPsSkuCode());
@@ -464,7 +465,7 @@ public class OrderResetCompanyBiz {
         if (null != gift) {
             OrderItemCompanyDTO itemCompanyDTO = new OrderItemCompanyDTO();
             itemCompanyDTO.setOid("Z" + gift.getId());
-            if (Integer.valueOf(4).equals(gift.getPsSpuClassify())) {
+            if (OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify())) {
                 itemCompanyDTO.setGroupGoodsMark(gift.getId() + "-comb");
             }
             itemCompanyDTO.setPsSkuCode(gift.getPsSkuCode());
@@ -478,7 +479,7 @@ public class OrderResetCompanyBiz {
         // Classify-4 items and gifts get no expense row of their own. Their detail rows below
         // carry the expense instead. The else-if relies on each call passing either an item or a
         // gift, never both.
-        if (null != items && !Integer.valueOf(4).equals(items.getPsSpuClassify())) {
+        if (null != items && !OrderEnum.Classify.GROUP.getValue().equals(items.getPsSpuClassify())) {
             FcArExpenseDTO expenseDTO = new FcArExpenseDTO();
             expenseDTO.setSourceBillNo(sourceBillNo);
             expenseDTO.setSourceSkuCode(items.getPsSkuCode());
@@ -491,7 +492,7 @@ public class OrderResetCompanyBiz {
             expenseDTO.setSaleCompanyName(items.getChangedSaleCompanyName());
             updateExpenseList.add(expenseDTO);
 
-        } else if (null != gift && !Integer.valueOf(4).equals(gift.getPsSpuClassify())) {
+        } else if (null != gift && !OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify())) {
             FcArExpenseDTO expenseDTO = new FcArExpenseDTO();
             expenseDTO.setSourceBillNo(sourceBillNo);
             expenseDTO.setSourceSkuCode(gift.getPsSkuCode());
@@ -509,10 +510,10 @@ public class OrderResetCompanyBiz {
         // example, item 10 selects only details with ocOrderInfoItemsId 10 and isGift "0".
         if (CollUtil.isNotEmpty(details)) {
             List<OrderInfoItemsDetails> detailsList = Lists.newArrayList();
-            if (null != items && Integer.valueOf(4).equals(items.getPsSpuClassify())) {
+            if (null != items && OrderEnum.Classify.GROUP.getValue().equals(items.getPsSpuClassify())) {
                 detailsList = details.stream().filter(a -> StringUtils.equalsIgnoreCase("0", a.getIsGift()) && a.getOcOrderInfoItemsId().equals(items.getId())).collect(Collectors.toList());
             }
-            if (null != gift && Integer.valueOf(4).equals(gift.getPsSpuClassify())) {
+            if (null != gift && OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify())) {
                 detailsList = details.stream().filter(a -> StringUtils.equalsIgnoreCase("1", a.getIsGift()) && a.getOcOrderInfoItemsId().equals(gift.getId())).collect(Collectors.toList());
             }
 
@@ -583,7 +584,7 @@ public class OrderResetCompanyBiz {
             // Classify-4 items are collected even when their companies did not change. This lets
             // suppOrderInfoItemsExpense emit expense and OMS rows for their details. The check at
             // the caller ignores them when they are the only change.
-            List<OrderInfoItems> collect = orderItemList.stream().filter(o -> o.saleCompanyIsChanged() || o.supplyCompanyIsChanged() || Integer.valueOf(4).equals(o.getPsSpuClassify())).collect(Collectors.toList());
+            List<OrderInfoItems> collect = orderItemList.stream().filter(o -> o.saleCompanyIsChanged() || o.supplyCompanyIsChanged() || OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify())).collect(Collectors.toList());
             if (CollectionUtils.isNotEmpty(collect)) {
                 collect.forEach(o -> {
                     o.setIsCompositionDetails("0");
@@ -597,7 +598,7 @@ public class OrderResetCompanyBiz {
             if (CollUtil.isNotEmpty(errorItems)) {
                 changedGifts.addAll(errorItems);
             }
-            List<OrderInfoItemsGift> collect = giftList.stream().filter(o -> o.saleCompanyIsChanged() || o.supplyCompanyIsChanged() || Integer.valueOf(4).equals(o.getPsSpuClassify())).collect(Collectors.toList());
+            List<OrderInfoItemsGift> collect = giftList.stream().filter(o -> o.saleCompanyIsChanged() || o.supplyCompanyIsChanged() || OrderEnum.Classify.GROUP.getValue().equals(o.getPsSpuClassify())).collect(Collectors.toList());
             if (CollectionUtils.isNotEmpty(collect)) {
                 collect.forEach(o -> {
                     o.setIsCompositionDetails("0");

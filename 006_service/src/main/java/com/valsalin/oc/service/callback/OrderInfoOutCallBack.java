@@ -46,6 +46,7 @@ import com.valsalin.oc.service.business.order.AutoInvoiceProcessorBiz;
 import com.valsalin.oc.service.business.order.OrderInfoSendMsgContentBiz;
 import com.valsalin.oc.service.business.order.SuppFcArExpenseBiz;
 import com.valsalin.oc.service.enums.CreateFtpSceneEnum;
+import com.valsalin.oc.service.enums.OrderEnum;
 import com.valsalin.oc.service.enums.OrderStatusEnum;
 import com.valsalin.oc.service.mq.baseconsumer.MqCallBack;
 import com.valsalin.oc.service.util.BigDecimalUtils;
@@ -210,9 +211,9 @@ public class OrderInfoOutCallBack implements MqCallBack {
 
         // Lines with classify 3 or 4 are left out of the order total. Their quantity is counted
         // through the details rows in itemsDetailsQty instead, so no unit is counted twice.
-        List<OrderInfoItems> itemsNoComposeList = infoItems.stream().filter(a -> !Integer.valueOf(3).equals(a.getPsSpuClassify()) && !Integer.valueOf(4).equals(a.getPsSpuClassify())).collect(Collectors.toList());
+        List<OrderInfoItems> itemsNoComposeList = infoItems.stream().filter(a -> !OrderEnum.Classify.BASE.getValue().equals(a.getPsSpuClassify()) && !OrderEnum.Classify.GROUP.getValue().equals(a.getPsSpuClassify())).collect(Collectors.toList());
         int itemsNoComposeListQty = itemsNoComposeList.stream().mapToInt(OrderInfoItems::getSkuQty).sum();
-        List<OrderInfoItemsGift> giftNoComposeList = infoItemsGiftList.stream().filter(a -> !Integer.valueOf(3).equals(a.getPsSpuClassify()) && !Integer.valueOf(4).equals(a.getPsSpuClassify())).collect(Collectors.toList());
+        List<OrderInfoItemsGift> giftNoComposeList = infoItemsGiftList.stream().filter(a -> !OrderEnum.Classify.BASE.getValue().equals(a.getPsSpuClassify()) && !OrderEnum.Classify.GROUP.getValue().equals(a.getPsSpuClassify())).collect(Collectors.toList());
         int giftNoComposeListQty = giftNoComposeList.stream().mapToInt(OrderInfoItemsGift::getSkuQty).sum();
         // This is the total that shipping must reach to count as fully delivered. For example, 5
         // in details + 3 in plain items + 2 in plain gifts gives 10.
@@ -617,7 +618,7 @@ public class OrderInfoOutCallBack implements MqCallBack {
             for (OrderInfoItemsGift items : infoItemsGiftList) {
                 // Classify-4 gifts are shipped through their detail rows in the final pass
                 // instead.
-                if(!Integer.valueOf(4).equals(items.getPsSpuClassify())){
+                if(!OrderEnum.Classify.GROUP.getValue().equals(items.getPsSpuClassify())){
                     if (vo.getPsSkuCode().equals(items.getPsSkuCode()) && BigDecimalUtil.isNotZero(vo.getQty()) && BigDecimalUtils.lessThan(BigDecimal.valueOf(items.getShipSkuQty()), BigDecimal.valueOf(items.getSkuQty()))) {
                         if (!BigDecimalUtils.equal(BigDecimal.ZERO, vo.getQty())) {
                             flag = false;
@@ -677,7 +678,7 @@ public class OrderInfoOutCallBack implements MqCallBack {
         for (OutResultItemMqVo vo : itemMqVoList) {
             boolean flag = true;
             for (OrderInfoItems items : infoItems) {
-                if(!Integer.valueOf(4).equals(items.getPsSpuClassify())){
+                if(!OrderEnum.Classify.GROUP.getValue().equals(items.getPsSpuClassify())){
                     if (vo.getPsSkuCode().equals(items.getPsSkuCode()) && BigDecimalUtil.isNotZero(vo.getQty()) && BigDecimalUtils.lessThan(BigDecimal.valueOf(items.getShipSkuQty()), BigDecimal.valueOf(items.getSkuQty()))) {
                         if (!BigDecimalUtils.equal(BigDecimal.ZERO, vo.getQty())) {
                             flag = false;

@@ -436,15 +436,13 @@ public class OrderInfoLogisticsBiz {
                 count = infoQty + count;
             }
 
-            // The status codes 5 and 6 are set directly here, while the OMS path uses
-            // OrderStatusEnum.
             if (count < orderInfo.getSkuCount() + orderInfo.getGiftSkuCount()
             ) {
                 //部分推送
-                orderInfo.setStatus(5);
+                orderInfo.setStatus(OrderStatusEnum.PART_DELIVERY.getStatus());
             } else {
                 //全部推送
-                orderInfo.setStatus(6);
+                orderInfo.setStatus(OrderStatusEnum.ALREADY_DELIVERYED.getStatus());
 
                 //出库通知同步状态 已出已退完成状态
                 orderInfo.setOutStoreNoticeStatus("4");

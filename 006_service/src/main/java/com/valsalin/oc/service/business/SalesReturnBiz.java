@@ -2756,7 +2756,7 @@ public class SalesReturnBiz {
             }
         } else {
             if (SalesReturnCheckStatusConstants.UNCHECK.equals(salesReturn.getCheckStatus()) || SalesReturnCheckStatusConstants.REJECT.equals(salesReturn.getCheckStatus())) {
-                salesReturn.setStatus(6);
+                salesReturn.setStatus(SalesReturnStatusConstants.RETURNED_CANCEL);
             }
             // This check reads the status after the previous step may have overwritten it, so
             // reordering these two blocks changes which returns get their inbound notice voided.
@@ -2985,7 +2985,7 @@ public class SalesReturnBiz {
         SalesReturn salesReturn = salesReturnService.getById(salesReturnId);
         Assert.isTrue(ObjectUtil.isNotNull(salesReturn), "退货单数据不存在");
         // 4: 退货入库中
-        if (!Integer.valueOf(4).equals(salesReturn.getStatus())) {
+        if (!SalesReturnStatusConstants.RETURN_WAREHOUSING.equals(salesReturn.getStatus())) {
             throw new IllegalArgumentException("退货单不是退货入库中状态，无法完成");
         }
 
@@ -3005,7 +3005,7 @@ public class SalesReturnBiz {
         }
         // The status is persisted before the refund auto-operation runs. If autoOpr throws later,
         // the return still stays at 5, because nothing in this method rolls the update back.
-        salesReturn.setStatus(5);
+        salesReturn.setStatus(SalesReturnStatusConstants.RETURNED);
         salesReturn.setUpdateUserName(currentLoginUserInfo.getName());
         salesReturn.setUpdateUserId(currentLoginUserInfo.getUserId());
         salesReturn.setUpdateTime(new Date());
@@ -3073,7 +3073,7 @@ public class SalesReturnBiz {
         Assert.isTrue(ObjectUtil.isNotNull(salesReturnId), "退货单id不能为空");
         SalesReturn salesReturn = salesReturnService.getById(salesReturnId);
         Assert.isTrue(ObjectUtil.isNotNull(salesReturn), "退货单数据不存在");
-        if (!Integer.valueOf(4).equals(salesReturn.getStatus())) {
+        if (!SalesReturnStatusConstants.RETURN_WAREHOUSING.equals(salesReturn.getStatus())) {
             throw new IllegalArgumentException("退货单不是退货入库中状态，无法完成");
         }
 
@@ -3089,7 +3089,7 @@ public class SalesReturnBiz {
         if (!res.isSuccess()) {
             throw new IllegalArgumentException(res.getDesc());
         }
-        salesReturn.setStatus(5);
+        salesReturn.setStatus(SalesReturnStatusConstants.RETURNED);
         salesReturn.setUpdateUserName(currentLoginUserInfo.getName());
         salesReturn.setUpdateUserId(currentLoginUserInfo.getUserId());
         salesReturn.setUpdateTime(new Date());
@@ -3112,7 +3112,7 @@ public class SalesReturnBiz {
         if (CollUtil.isNotEmpty(list)) {
             throw new IllegalArgumentException("订单存在新的退货单,无法取消退货完成");
         }
-        salesReturn.setStatus(4);
+        salesReturn.setStatus(SalesReturnStatusConstants.RETURN_WAREHOUSING);
         salesReturn.setUpdateUserName(currentLoginUserInfo.getName());
         salesReturn.setUpdateUserId(currentLoginUserInfo.getUserId());
         salesReturn.setUpdateTime(new Date());
@@ -3154,10 +3154,9 @@ public class SalesReturnBiz {
             orderInfo = orderInfoService.getById(salesReturn.getOcOrderInfoId());
         }
 
-        // Status 6 is written as a raw number while the check status uses a named constant; every
-        // change below is only held in memory until the final cancelSalesReturn call persists them
-        // together.
-        salesReturn.setStatus(6);
+        // Every change below is only held in memory until the final cancelSalesReturn call persists
+        // them together.
+        salesReturn.setStatus(SalesReturnStatusConstants.RETURNED_CANCEL);
         salesReturn.setUpdateUserName(currentLoginUserInfo.getName());
         salesReturn.setUpdateUserId(currentLoginUserInfo.getUserId());
         salesReturn.setUpdateTime(new Date());

@@ -28,6 +28,7 @@ import com.valsalin.oc.model.entity.OrderInfoItemsGift;
 import com.valsalin.oc.model.entity.SalesReturn;
 import com.valsalin.oc.model.entity.SalesReturnGoDownEntry;
 import com.valsalin.oc.model.entity.SalesReturnLogistics;
+import com.valsalin.oc.service.constant.SalesReturnStatusConstants;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -234,7 +235,7 @@ public class SalesReturnLogisticsBiz {
         salesReturnLogistics.setIsSplit(Integer.valueOf(dto.getIssplit()));
         salesReturnLogistics.setSkuQty(count);
         //更新退货单状态
-        salesReturn.setStatus(4);
+        salesReturn.setStatus(SalesReturnStatusConstants.RETURN_WAREHOUSING);
         salesReturn.setUpdateTime(new Date());
         //更新售后单退货总金额["实退金额"]
         ocSalesReturnRefund.setReturnMoney(returnMoney);

@@ -321,6 +321,8 @@ public class OrderBatchDelItemBiz {
      * @param orderInfo
      */
     private void delOrderItem(LoginUserInfo userInfo, OrderInfo orderInfo, List<OrderInfoItems> origItemsList, HashMap<Long, List<String>> skuErrorMap, List<Long> paramSkuIds) {
+        // The requested SKUs this order holds; errors are recorded under these only.
+        List<Long> orderSkuIds = origItemsList.stream().map(OrderInfoItems::getPsSkuId).filter(paramSkuIds::contains).distinct().collect(Collectors.toList());
         try {
             List<OrderInfoItems> filterItemList = origItemsList.stream().filter(o -> paramSkuIds.contains(o.getPsSkuId())).collect(Collectors.toList());
             List<OrderInfoItems> itemsList = origItemsList.stream().filter(o -> !paramSkuIds.contains(o.getPsSkuId())).collect(Collectors.toList());
@@ -334,7 +336,7 @@ public class OrderBatchDelItemBiz {
             if (!OrderStatusEnum.READY_TO_COMMIT.getStatus().equals(orderInfo.getStatus()) && !OrderStatusEnum.READY_TO_AUDIT.getStatus().equals(orderInfo.getStatus())) {
                 // A state rejection records an error under each requested SKU that this order
                 // contains.
-                for (Long skuId : filterItemList.stream().map(OrderInfoItems::getPsSkuId).distinct().collect(Collectors.toList())) {
+                for (Long skuId : orderSkuIds) {
                     generalBiz.getSkuError(skuErrorMap, skuId, "订单" + orderInfo.getTradeOrderNo() + "：订单状态不是待提交或待确认，不允许删除商品！");
                 }
                 return;
@@ -342,7 +344,7 @@ public class OrderBatchDelItemBiz {
 
             //订单确认状态确认中或已确认的不允许删除商品
             if (OrderCheckStatusEnum.ORDER_CONFIRMING.getStatus().equals(orderInfo.getCheckStatus()) || OrderCheckStatusEnum.ORDER_CONFIRMED.getStatus().equals(orderInfo.getCheckStatus())) {
-                for (Long skuId : filterItemList.stream().map(OrderInfoItems::getPsSkuId).distinct().collect(Collectors.toList())) {
+                for (Long skuId : orderSkuIds) {
                     generalBiz.getSkuError(skuErrorMap, skuId, "订单" + orderInfo.getTradeOrderNo() + "：订单确认状态为审批中或已确认，不允许删除商品！");
                 }
                 return;
@@ -353,7 +355,7 @@ public class OrderBatchDelItemBiz {
                     && !OrderEnum.OrderInfoType.IAP.getValue().equals(orderInfo.getOrderType())
                     && !OrderEnum.OrderInfoType.WHOLESALE.getValue().equals(orderInfo.getOrderType())
             ) {
-                for (Long skuId : filterItemList.stream().map(OrderInfoItems::getPsSkuId).distinct().collect(Collectors.toList())) {
+                for (Long skuId : orderSkuIds) {
                     generalBiz.getSkuError(skuErrorMap, skuId, "订单" + orderInfo.getTradeOrderNo() + "：订单类型不是正常销售、内购、一件代发，不允许删除商品！");
                 }
                 return;
@@ -411,7 +413,7 @@ public class OrderBatchDelItemBiz {
             log.error("订单列表删除商品异常:{}", Throwables.getStackTraceAsString(e));
 
             // Any unexpected exception marks every requested SKU this order holds as failed for it.
-            for (Long skuId : origItemsList.stream().map(OrderInfoItems::getPsSkuId).filter(paramSkuIds::contains).distinct().collect(Collectors.toList())) {
+            for (Long skuId : orderSkuIds) {
                 generalBiz.getSkuError(skuErrorMap, skuId, "订单" + orderInfo.getTradeOrderNo() + "：处理异常！异常信息：" + e.getMessage());
             }
         }

@@ -52,12 +52,17 @@ class SupplierAndPeriodsTest {
     @Test
     void saveSupplierWritesSupplierContactAndBrand() {
         jdbc.update("delete from oc_supplier where supplier_name = 'T960 供应商'");
-        assertThat(Http.post("supplier/v1/save_supplier", new ApiRequest<>(supplier("T960 供应商", 1))).isSuccess()).isTrue();
+        SupplierDTO dto = supplier("T960 供应商", 1);
+        dto.getSupplierContactList().get(0).setContactTelephone("010-12345678");
+        assertThat(Http.post("supplier/v1/save_supplier", new ApiRequest<>(dto)).isSuccess()).isTrue();
         Map<String, Object> row = jdbc.queryForMap("select id, status, supplier_code from oc_supplier where supplier_name = 'T960 供应商'");
         assertThat(row.get("status")).isEqualTo("0");
         assertThat((String) row.get("supplier_code")).startsWith("SP");
         assertThat(jdbc.queryForObject("select contact_tomin_phone from oc_supplier_contact where oc_supplier_id = ?", String.class, row.get("id")))
                 .isEqualTo("138****0000");
+        assertThat(jdbc.queryForMap("select contact_hash_phone, contact_hash_telephone from oc_supplier_contact where oc_supplier_id = ?", row.get("id")))
+                .containsEntry("contact_hash_phone", "359ea74a80a57accd42a7311ed96eca04f3e631d0ab34ea76808c543240d8a68")
+                .containsEntry("contact_hash_telephone", "f9e8d03b335be66604630d8cbd65df9ac2421c03490b3a436f2d154832a11fe5");
         assertThat(jdbc.queryForObject("select ps_brand_name from oc_supplier_brand where oc_supplier_id = ?", String.class, row.get("id")))
                 .isEqualTo("测试品牌");
         assertThat(jdbc.queryForObject("select f.file_url from oc_supplier_file f join oc_supplier_ertificate e on f.business_id = e.id where e.oc_supplier_id = ?",

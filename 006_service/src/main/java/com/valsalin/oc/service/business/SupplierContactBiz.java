@@ -1,5 +1,7 @@
 package com.valsalin.oc.service.business;
 
+import cn.hutool.crypto.digest.DigestUtil;
+
 import com.valsalin.framework.business.service.BaseDaoInitialService;
 import com.valsalin.framework.sequence.IdSequenceGenerator;
 import com.valsalin.oc.model.dto.supplier.SupplierContactDTO;
@@ -60,9 +62,8 @@ public class SupplierContactBiz {
                 // ciphertext on this line.
                 supplierContact.setContactPhone(StringUtil.encrypt(supplierContactDTO.getContactPhone()));
                 supplierContact.setContactTominPhone(StringUtil.desensitization(supplierContactDTO.getContactPhone()));
-                // Hex of the raw bytes from the platform default charset, kept beside the
-                // ciphertext so the number stays matchable.
-                supplierContact.setContactHashPhone(StringUtil.bytesToHexString(supplierContactDTO.getContactPhone().getBytes()));
+                // SHA-256 hex digest, kept beside the ciphertext so the number stays matchable.
+                supplierContact.setContactHashPhone(DigestUtil.sha256Hex(supplierContactDTO.getContactPhone()));
             }
             if (supplierContactDTO.getContactTelephone() != null && !supplierContactDTO.getContactTelephone().equals("")) {
                 // Landline: 0, a digit 1-9 and one or two more digits, a dash, then 5 to 10 digits, e.g.
@@ -71,7 +72,7 @@ public class SupplierContactBiz {
                 Assert.isTrue(compile.matcher(supplierContactDTO.getContactTelephone()).matches(), "联系人电话格式错误！");
                 supplierContact.setContactTelephone(StringUtil.encrypt(supplierContactDTO.getContactTelephone()));
                 supplierContact.setContactTominTelephone(StringUtil.telephoneDesensitization(supplierContactDTO.getContactTelephone()));
-                supplierContact.setContactHashTelephone(StringUtil.bytesToHexString(supplierContactDTO.getContactTelephone().getBytes()));
+                supplierContact.setContactHashTelephone(DigestUtil.sha256Hex(supplierContactDTO.getContactTelephone()));
             }
             if (supplierContactDTO.getEmail() != null) {
                 supplierContact.setEmail(StringUtil.encrypt(supplierContactDTO.getEmail()));

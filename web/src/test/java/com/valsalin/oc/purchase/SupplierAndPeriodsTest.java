@@ -5,6 +5,7 @@ import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
 import com.valsalin.oc.Rows;
 import com.valsalin.oc.model.dto.purchase.PurchasePeriodsDTO;
+import com.valsalin.oc.model.dto.supplier.SupplierAddressDTO;
 import com.valsalin.oc.model.dto.supplier.SupplierContactDTO;
 import com.valsalin.oc.model.dto.supplier.SupplierDTO;
 import com.valsalin.oc.model.dto.supplier.SupplierErtificateDTO;
@@ -54,6 +55,18 @@ class SupplierAndPeriodsTest {
         jdbc.update("delete from oc_supplier where supplier_name = 'T960 供应商'");
         SupplierDTO dto = supplier("T960 供应商", 1);
         dto.getSupplierContactList().get(0).setContactTelephone("010-12345678");
+        SupplierAddressDTO address = new SupplierAddressDTO();
+        address.setConsignerName("李四");
+        address.setConsignerPhone("13900000000");
+        address.setProvinceId(1L);
+        address.setProvince("浙江省");
+        address.setCityId(2L);
+        address.setCity("杭州市");
+        address.setAreaId(3L);
+        address.setArea("西湖区");
+        address.setAddress("文三路1号");
+        address.setIsDefault(1);
+        dto.setSupplierAddressList(List.of(address));
         assertThat(Http.post("supplier/v1/save_supplier", new ApiRequest<>(dto)).isSuccess()).isTrue();
         Map<String, Object> row = jdbc.queryForMap("select id, status, supplier_code from oc_supplier where supplier_name = 'T960 供应商'");
         assertThat(row.get("status")).isEqualTo("0");
@@ -63,6 +76,8 @@ class SupplierAndPeriodsTest {
         assertThat(jdbc.queryForMap("select contact_hash_phone, contact_hash_telephone from oc_supplier_contact where oc_supplier_id = ?", row.get("id")))
                 .containsEntry("contact_hash_phone", "359ea74a80a57accd42a7311ed96eca04f3e631d0ab34ea76808c543240d8a68")
                 .containsEntry("contact_hash_telephone", "f9e8d03b335be66604630d8cbd65df9ac2421c03490b3a436f2d154832a11fe5");
+        assertThat(jdbc.queryForObject("select consigner_hash_phone from oc_supplier_address where oc_supplier_id = ?", String.class, row.get("id")))
+                .isEqualTo("76b3bc961ab030f63500d07b0904b200b28c01e47bc8e59e979885634dfa0a4c");
         assertThat(jdbc.queryForObject("select ps_brand_name from oc_supplier_brand where oc_supplier_id = ?", String.class, row.get("id")))
                 .isEqualTo("测试品牌");
         assertThat(jdbc.queryForObject("select f.file_url from oc_supplier_file f join oc_supplier_ertificate e on f.business_id = e.id where e.oc_supplier_id = ?",

@@ -1,5 +1,7 @@
 package com.valsalin.oc.service.business;
 
+import cn.hutool.crypto.digest.DigestUtil;
+
 import com.valsalin.framework.business.service.BaseDaoInitialService;
 import com.valsalin.framework.sequence.IdSequenceGenerator;
 import com.valsalin.oc.model.dto.supplier.SupplierAddressDTO;
@@ -51,10 +53,10 @@ public class SupplierAddressBiz {
             supplierAddress.setId(idSequenceGenerator.generateId(SupplierAddress.class));
             baseDaoInitialService.initialInsertBaseDaoSystemValue(supplierAddress);
             // Three forms of the same phone are stored: an encrypted value, a masked value, and a
-            // hex string of its bytes in the platform charset, which supports exact-match lookups.
+            // SHA-256 hex digest of it, which supports exact-match lookups.
             supplierAddress.setConsignerPhone(StringUtil.encrypt(supplierAddressDTO.getConsignerPhone()));
             supplierAddress.setConsignerTominPhone(StringUtil.desensitization(supplierAddressDTO.getConsignerPhone()));
-            supplierAddress.setConsignerHashPhone(StringUtil.bytesToHexString(supplierAddressDTO.getConsignerPhone().getBytes()));
+            supplierAddress.setConsignerHashPhone(DigestUtil.sha256Hex(supplierAddressDTO.getConsignerPhone()));
             supplierAddress.setOcSupplierId(id);
             supplierAddresses.add(supplierAddress);
         });

@@ -99,6 +99,22 @@ class SupplierAndPeriodsTest {
     }
 
     @Test
+    void eachCertificateKeepsItsOwnFiles() {
+        jdbc.update("delete from oc_supplier where supplier_name = 'T960 两证书'");
+        SupplierDTO dto = supplier("T960 两证书", 1);
+        SupplierErtificateDTO second = new SupplierErtificateDTO();
+        second.setErtificateType("2");
+        second.setErtificateCode("C961");
+        second.setErtificateEffectiveTime(new Date());
+        second.setErtificateFileList(List.of("http://f/961.png"));
+        dto.setSupplierErtificateList(List.of(dto.getSupplierErtificateList().get(0), second));
+        assertThat(Http.post("supplier/v1/save_supplier", new ApiRequest<>(dto)).isSuccess()).isTrue();
+        Long id = jdbc.queryForObject("select id from oc_supplier where supplier_name = 'T960 两证书'", Long.class);
+        assertThat(jdbc.queryForList("select concat(e.ertificate_type, ' ', f.file_url) from oc_supplier_file f join oc_supplier_ertificate e on f.business_id = e.id"
+                + " where e.oc_supplier_id = ? order by e.ertificate_type", String.class, id)).containsExactly("1 http://f/960.png", "2 http://f/961.png");
+    }
+
+    @Test
     void supplierNeedsExactlyOneDefaultContact() {
         assertThat(Http.post("supplier/v1/save_supplier", new ApiRequest<>(supplier("T960 无默认", 0))).getDesc()).contains("必须有一条默认联系人");
         assertThat(Http.post("supplier/v1/save_supplier", new ApiRequest<>(supplier("T960 两默认", 1, 1))).getDesc()).contains("默认联系人只需一条");

@@ -116,9 +116,6 @@ public class SupplierBiz {
             supplierReceivePayments.forEach(supplierReceivePayment -> supplierReceivePayment.setOcSupplierId(supplier.getId()));
             supplierAddressesList.forEach(supplierAddresses -> supplierAddresses.setOcSupplierId(supplier.getId()));
             supplierErtificates.forEach(supplierErtificate -> supplierErtificate.setOcSupplierId(supplier.getId()));
-            // Every certificate file is bound to the first certificate's id; with files but no
-            // certificates, get(0) throws IndexOutOfBoundsException.
-            supplierFileList.forEach(supplierFile -> supplierFile.setBusinessId(supplierErtificates.get(0).getId()));
             supplierBrands.forEach(supplierBrand -> supplierBrand.setOcSupplierId(supplier.getId()));
             supplierFiles.forEach(supplierFile -> supplierFile.setBusinessId(supplier.getId()));
         }

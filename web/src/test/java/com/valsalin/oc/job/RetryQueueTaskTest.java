@@ -89,6 +89,27 @@ class RetryQueueTaskTest {
     }
 
     @Test
+    void toOmsCountsAThrowingNoticeAsFailedAndGoesOn() {
+        String sql = "replace into oc_alns_to_oms_compensate_task (id, is_delete, bill_id, bill_no, content, status, error_count, next_exe_time)"
+                + " values (?, 0, ?, ?, ?, ?, ?, now() - interval 1 minute)";
+        jdbc.update(sql, 940000023L, 940000023L, "SR940000023", "[{}]", "fail", 1);
+        jdbc.update(sql, 940000024L, 940000024L, "SR940000024", "[]", "init", 1);
+
+        Db.excluding(jdbc, "oc_alns_to_oms_compensate_task", "status = 'success'", "status in ('init', 'fail')", () -> Remotes.failing(omsOrderAdapter,
+                "omsToThirdApi", "saleReturnToAlns", args -> {
+                    if (!((List<?>) args[0]).isEmpty()) {
+                        throw new IllegalStateException("read timed out");
+                    }
+                    return false;
+                }, () -> Http.post("task/v1/to_oms", null)));
+
+        assertThat(status("oc_alns_to_oms_compensate_task", 940000023L, 940000024L))
+                .containsEntry("940000023", "fail").containsEntry("940000024", "success");
+        assertThat(jdbc.queryForMap("select error_count, error_cause from oc_alns_to_oms_compensate_task where id = 940000023"))
+                .containsEntry("error_count", 2).containsEntry("error_cause", "read timed out");
+    }
+
+    @Test
     void sendFcApExpenseResendsUnsentPayablesUnderTheFailureCap() {
         String sql = "replace into oc_purchase_log (id, is_delete, order_no, type, result_no, status, error_count, content) values (?, 0, ?, '1', ?, ?, ?, ?)";
         jdbc.update(sql, 940000031L, "PO940000031", "R940000031", "0", 0, "{}");

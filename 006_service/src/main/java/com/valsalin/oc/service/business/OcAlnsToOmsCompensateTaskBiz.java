@@ -60,8 +60,8 @@ public class OcAlnsToOmsCompensateTaskBiz {
         if (CollectionUtils.isEmpty(taskList)) {
             return;
         }
-        // Tasks run one after another. An exception thrown by one task stops the rest of the
-        // batch, because nothing here catches it.
+        // Tasks run one after another. A notice that throws is recorded as failed on its own task,
+        // so the rest of the batch still runs.
         for (OcAlnsToOmsCompensateTask task : taskList) {
             callSaleReturnOms(task);
         }
@@ -77,9 +77,13 @@ public class OcAlnsToOmsCompensateTaskBiz {
         String errorMsg = "";
         String status = OcToFcCompensateTaskEnum.StatusEnum.SUCCESS.getValue();
         List<OmsSalesReturnInResultReleationDTO> releationDTOList = JSON.parseArray(content, OmsSalesReturnInResultReleationDTO.class);
-        ApiResponse<String> response = omsOrderAdapter.saleReturnToAlns(releationDTOList);
-        // Only a failed response counts as an error. Exceptions from the call are not caught here,
-        // so the task row stays unchanged.
+        ApiResponse<String> response;
+        try {
+            response = omsOrderAdapter.saleReturnToAlns(releationDTOList);
+        } catch (Exception e) {
+            response = ApiResponse.failed(e.getMessage());
+        }
+        // A failed response and an exception from the call both count as an error.
         if (!response.isSuccess()) {
             errorCount = errorCount + 1;
             status = OcToFcCompensateTaskEnum.StatusEnum.FAIL.getValue();

@@ -73,6 +73,28 @@ class RetryQueueTaskTest {
     }
 
     @Test
+    void toFcCountsAThrowingCallAsFailedAndMarksTheReturnLogisticsOnSuccess() {
+        String sql = "replace into oc_to_fc_compensate_task (id, is_delete, bill_id, bill_no, bill_type, content, status, error_count, next_exe_time)"
+                + " values (?, 0, ?, ?, 'sales_return_refund', ?, ?, ?, now() - interval 1 minute)";
+        jdbc.update(sql, 940000015L, 940000015L, "SR940000015", "[{\"sourceBillNo\":\"SR940000015\"}]", "fail", 2);
+        jdbc.update(sql, 940000016L, 940000016L, "SR940000016", "[{\"sgInResultNo\":\"IN940000016\"}]", "init", 1);
+        Db.put(jdbc, "oc_sales_return_logistics", "id", 940000016L, "oc_sales_return_id", 940000016L, "sg_bill_no", "IN940000016", "is_generate_ar_expense", "0");
+
+        Db.excluding(jdbc, "oc_to_fc_compensate_task", "status = 'success'", "status in ('init', 'fail')", () -> Remotes.failing(fcArAdapter,
+                "fcArExpenseApi", "saveArSalesReturnExpense", args -> {
+                    if (JSON.toJSONString(args[0]).contains("SR940000015")) {
+                        throw new IllegalStateException("read timed out");
+                    }
+                    return false;
+                }, () -> Http.post("task/v1/to_fc", null)));
+
+        assertThat(status("oc_to_fc_compensate_task", 940000015L, 940000016L)).containsEntry("940000015", "fail").containsEntry("940000016", "success");
+        assertThat(jdbc.queryForMap("select error_count, error_cause from oc_to_fc_compensate_task where id = 940000015"))
+                .containsEntry("error_count", 3).containsEntry("error_cause", "read timed out");
+        assertThat(jdbc.queryForObject("select is_generate_ar_expense from oc_sales_return_logistics where id = 940000016", String.class)).isEqualTo("1");
+    }
+
+    @Test
     void toOmsResendsDueReturnNotices() {
         String sql = "replace into oc_alns_to_oms_compensate_task (id, is_delete, bill_id, bill_no, content, status, error_count, next_exe_time)"
                 + " values (?, 0, ?, ?, ?, ?, ?, now() - interval 1 minute)";

@@ -162,17 +162,33 @@ public class OcToFcCompensateTaskBiz {
     public void callSaleReturnArExpense(OcToFcCompensateTask task) {
         String content = task.getContent();
         int errorCount = task.getErrorCount();
-        // Starts as success with an empty message, and changes only when the call fails.
+        // Starts as success with an empty message, and changes only when the call fails or throws.
         String errorMsg = "";
         String status = OcToFcCompensateTaskEnum.StatusEnum.SUCCESS.getValue();
         // The stored content is the JSON of the DTO list written by callSaveSaleReturnArExpense,
         // so the same payload is sent again.
         List<FcArExpenseDTO> fcArExpenseDTOList = JSON.parseArray(content, FcArExpenseDTO.class);
-        ApiResponse<Void> response = fcArAdapter.saveSaleReturnArExpense(fcArExpenseDTOList);
+        ApiResponse<Void> response;
+        try {
+            response = fcArAdapter.saveSaleReturnArExpense(fcArExpenseDTOList);
+        } catch (Exception e) {
+            response = ApiResponse.failed(e.getMessage());
+        }
         if (!response.isSuccess()) {
             errorCount = errorCount + 1;
             status = OcToFcCompensateTaskEnum.StatusEnum.FAIL.getValue();
             errorMsg = response.getDesc();
+        } else {
+            //标记已生成应收费用
+            // The payload holds no logistics id, so its rows are found by the in-result bill numbers.
+            for (String sgBillNo : fcArExpenseDTOList.stream().map(FcArExpenseDTO::getSgInResultNo).distinct().toList()) {
+                for (SalesReturnLogistics logistics : salesReturnLogisticsService.selectBySgBillNo(sgBillNo, task.getBillId())) {
+                    SalesReturnLogistics salesReturnLogistics = new SalesReturnLogistics();
+                    salesReturnLogistics.setId(logistics.getId());
+                    salesReturnLogistics.setIsGenerateArExpense(YesOrNoEnum.YesOrNoNumbersEnum.YES.getCode());
+                    salesReturnLogisticsService.updateById(salesReturnLogistics);
+                }
+            }
         }
         //更新补偿任务表
         this.update(task.getId(), status, errorCount, errorMsg);

@@ -60,6 +60,8 @@ public class OcCostCallBack implements MqCallBack {
         if (SourceBillTypeEnum.PURCHASE_RETURN.getCode() == mqBackVo.getSourceBillType()) {
             for (ResultItemMqBackVo itemMqBackVo : itemList) {
                 OcPurchaseReturnOrderGoods purchaseReturnOrderGoods = new OcPurchaseReturnOrderGoods();
+                purchaseReturnOrderGoods.setCostPrice(itemMqBackVo.getPriceCostActual());
+                purchaseReturnOrderGoods.setCostMoney(itemMqBackVo.getAmtPriceCostActual());
                 // The user is optional; audit fields are filled from it only when it is present.
                 if (user != null) {
                     BizOperatorInfo operatorInfo = new BizOperatorInfo();
@@ -76,6 +78,7 @@ public class OcCostCallBack implements MqCallBack {
         } else if (SourceBillTypeEnum.SALE.getCode() == mqBackVo.getSourceBillType()) {
             for (ResultItemMqBackVo itemMqBackVo : itemList) {
                 OrderInfoLogisticsDetails details = new OrderInfoLogisticsDetails();
+                details.setPsCostPrice(itemMqBackVo.getPriceCostActual());
                 LambdaUpdateWrapper<OrderInfoLogisticsDetails> wrapper = new LambdaUpdateWrapper<>();
                 // Sale bills are matched on the order id and the SKU code of the logistics detail
                 // lines.

@@ -1,13 +1,26 @@
 package com.valsalin.oc.mq;
 
 import com.valsalin.oc.OcTest;
+import com.valsalin.oc.job.Remotes;
+import com.valsalin.oc.service.adapter.sg.SgInAdapter;
+import com.valsalin.sg.itface.model.dto.in.SgPhyInConfirmBillDto;
+import com.valsalin.sg.warehouse.model.dto.in.SgPhyInConfirmItemSaveDto;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatCode;
 
 /** One test per MQ callback job, entered through OcMqProcessor as the listener does. */
 @OcTest
 class MqCallbackJobsTest extends MqCallbackSupport {
+
+    @Autowired
+    private SgInAdapter sgInAdapter;
 
     @Test
     void updateOrderInvoiceThroughRedisQueue() throws InterruptedException {
@@ -76,9 +89,17 @@ class MqCallbackJobsTest extends MqCallbackSupport {
         ins("oc_sales_return", "id,code,oa_id,type,status,check_status,oc_order_info_id,is_delete", 920000080L, "SR920000080", "OA920000080", "1", 2, 2, 920000081L, 0);
         ins("oc_order_info", "id,trade_order_no,is_delete", 920000081L, "MQT920000081", 0);
         ins("oc_order_info_address", "id,oc_order_info_id,receiver_name,receiver_phone,receiver_address,is_delete", 920000082L, 920000081L, "张三", "13800000000", "测试路1号", 0);
-        send("oa_sales_return_tag", oa("OA920000080", "agree"));
+        String line = "id,oc_sales_return_id,ps_sku_id,ps_sku_code,apply_return_qty,return_price,return_money,is_composition_details,is_delete";
+        ins("oc_sales_return_goods", line, 920000083L, 920000080L, 4001L, "SKU4001", 2, 10, 20, "0", 0);
+        ins("oc_sales_return_gift", line, 920000084L, 920000080L, 4001L, "SKU4001", 1, 10, 10, "0", 0);
+        List<Object[]> calls = new ArrayList<>();
+        Remotes.recording(sgInAdapter, "sgPhyInConfirmApi", "createConfirmBill", calls,
+                () -> assertThatCode(() -> send("oa_sales_return_tag", oa("OA920000080", "agree"))).doesNotThrowAnyException());
         assertThat(jdbc.queryForMap("select status,check_status,return_valid_time from oc_sales_return where id=920000080"))
                 .containsEntry("status", 3).containsEntry("check_status", 4).extractingByKey("return_valid_time").isNotNull();
+        SgPhyInConfirmItemSaveDto item = ((SgPhyInConfirmBillDto) calls.get(0)[0]).getItemList().get(0);
+        assertThat(List.of(item.getQty(), item.getReturnPrice(), item.getReturnMoney())).usingElementComparator(BigDecimal::compareTo)
+                .containsExactly(BigDecimal.valueOf(3), BigDecimal.TEN, BigDecimal.valueOf(30));
     }
 
     @Test

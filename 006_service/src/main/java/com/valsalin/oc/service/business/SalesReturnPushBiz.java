@@ -35,6 +35,7 @@ import com.valsalin.oc.service.adapter.sg.SgInAdapter;
 import com.valsalin.oc.service.enums.OrderEnum;
 import com.valsalin.oc.service.util.AssertUtils;
 import com.valsalin.framework.util.BeanConvertUtil;
+import com.valsalin.framework.util.BigDecimalUtil;
 import com.valsalin.oc.service.util.DateUtil;
 import com.valsalin.oc.service.util.StringUtil;
 import com.valsalin.ps.api.model.vo.spu.QueryInteriorSkuVO;
@@ -50,6 +51,7 @@ import com.valsalin.tic.model.dto.ecp.SalesReturnDTO;
 import com.valsalin.tic.model.dto.ecp.SalesReturnDetailsDTO;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
@@ -619,22 +621,23 @@ public class SalesReturnPushBiz {
 
         if (CollUtil.isNotEmpty(sgInItemDtoList)) {
             // Items are keyed by SKU code, and later rows with the same code are folded into the
-            // first one. Quantity, return price and return money are each summed. For example,
-            // codes A(qty 2, money 20) and A(qty 1, money 10) become A(qty 3, money 30). The map's
-            // values do not keep insertion order.
+            // first one. Quantity and return money are each summed, and the return price becomes
+            // the summed money over the summed quantity. For example, codes A(qty 2, money 20) and
+            // A(qty 1, money 10) become A(qty 3, money 30, price 10). The map's values do not keep
+            // insertion order.
             newSgInItemDtoList = sgInItemDtoList.stream().collect(Collectors.toMap(SgPhyInConfirmItemSaveDto::getPsCSkuEcode,
 
                     a->a,
 
                     (o1,o2)->{
                         // 将o2的数量加到o1的数量中
-                        // 将o2的单价加到o1的单价中
                         // 将o2的金额加到o1的金额中
+                        // 单价取合并后的金额除以数量
                         o1.setQty(o1.getQty().add(o2.getQty()));
-                        // These add calls throw if either side has a null price or money, which
-                        // aborts the notice before anything is sent.
-                        o1.setReturnPrice(o1.getReturnPrice().add(o2.getReturnPrice()));
+                        // The money add throws if either side has null money, which aborts the
+                        // notice before anything is sent.
                         o1.setReturnMoney(o1.getReturnMoney().add(o2.getReturnMoney()));
+                        o1.setReturnPrice(BigDecimalUtil.divide(o1.getReturnMoney(), o1.getQty(), 8, RoundingMode.HALF_UP));
                         return o1;
                     })).values()
                     .stream().collect(Collectors.toList());

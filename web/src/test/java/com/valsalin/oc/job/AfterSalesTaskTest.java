@@ -1,12 +1,19 @@
 package com.valsalin.oc.job;
 
+import com.valsalin.fc.model.dto.ar.FcArExpenseDTO;
+import com.valsalin.fc.model.dto.handler.OcSalesReturnRefundHandlerDTO;
+import com.valsalin.framework.api.model.ApiRequest;
 import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
+import com.valsalin.oc.service.adapter.fc.FcHandlerAdapter;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 
+import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.HexFormat;
+import java.util.List;
 import java.util.Map;
 
 import static org.assertj.core.api.Assertions.assertThat;
@@ -17,6 +24,8 @@ class AfterSalesTaskTest {
 
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private FcHandlerAdapter fcHandlerAdapter;
 
     @Test
     void queryPaymentCompletesRefundsAndNoticeTtxPushesTheirLog() {
@@ -74,6 +83,26 @@ class AfterSalesTaskTest {
         Db.excluding(jdbc, "oc_order_info_out_effective", "sap_status = '0'", "sap_status = '1'", () -> Http.post("task/v1/send_order_sign2_sap", null));
 
         assertThat(jdbc.queryForObject("select sap_status from oc_order_info_out_effective where id = 940003301", String.class)).isEqualTo("2");
+    }
+
+    @Test
+    void insertExpenseBuildsTheReceivableOfALineWithACounterPriceButNoSupplyPrice() {
+        long id = 940003401L;
+        Db.put(jdbc, "oc_order_info", "id", id, "trade_order_no", "SO" + id, "order_type", 1, "status", 7, "currency_type", 1, "settle_type", 1, "cus_customer_id", 1001L);
+        Db.put(jdbc, "oc_sales_return", "id", id, "code", "SR" + id, "type", "4", "status", 5, "oc_order_info_id", id, "cus_customer_id", 1001L);
+        Db.put(jdbc, "oc_sales_return_refund", "id", id, "oc_sales_return_id", id, "oc_order_info_id", id, "status", 5, "refund_type", 1);
+        for (String line : new String[]{"oc_sales_return_goods", "oc_sales_return_gift"}) {
+            Db.put(jdbc, line, "id", id, "oc_sales_return_id", id, "ps_sku_code", "SKU4001", "ps_brand_id", 8001L, "apply_return_qty", 1,
+                    "return_price", 50, "ps_counter_price", 100);
+        }
+        List<Object[]> calls = new ArrayList<>();
+
+        Db.excluding(jdbc, "oc_sales_return", "type = '4-'", "type = '4'", () -> Remotes.recording(fcHandlerAdapter, "ocSalesReturnRefundHandlerApi",
+                "ocSalesReturnConfirmHandler", calls, () -> assertThat(Http.post("task/v1/insert_expense", null).isSuccess()).isTrue()));
+
+        List<BigDecimal> discounts = ((OcSalesReturnRefundHandlerDTO) ((ApiRequest<?>) calls.get(0)[0]).getJsonData()).getFcArExpenseDTOList().stream()
+                .filter(dto -> Long.valueOf(id).equals(dto.getSourceBillId())).map(FcArExpenseDTO::getDiscount).toList();
+        assertThat(discounts).hasSize(2).allSatisfy(discount -> assertThat(discount).isEqualByComparingTo(BigDecimal.ZERO));
     }
 
     @Test

@@ -684,9 +684,9 @@ public class SalesReturnGetArExpenseBiz {
 		BigDecimal psCounterPrice = salesReturnGood.getPsCounterPrice();
 		psCounterPrice = psCounterPrice == null ? BigDecimal.ZERO : psCounterPrice;
 		dto.setPsCounterPrice(psCounterPrice);
-		// Unlike the counter price, the supply price is not defaulted. It must be present whenever
-		// the counter price is non-zero, since it is divided below.
+		// Like the counter price, a missing supply price counts as 0, since it is divided below.
 		BigDecimal psSupplyPrice = salesReturnGood.getPsSupplyPrice();
+		psSupplyPrice = psSupplyPrice == null ? BigDecimal.ZERO : psSupplyPrice;
 		dto.setPsSupplyPrice(psSupplyPrice);
 		dto.setPsBrandId(salesReturnGood.getPsBrandId());
 		dto.setPsBarCode(salesReturnGood.getPsBarCode());
@@ -786,6 +786,7 @@ public class SalesReturnGetArExpenseBiz {
 		psCounterPrice = psCounterPrice == null ? BigDecimal.ZERO : psCounterPrice;
 		dto.setPsCounterPrice(psCounterPrice);
 		BigDecimal psSupplyPrice = salesReturnGift.getPsSupplyPrice();
+		psSupplyPrice = psSupplyPrice == null ? BigDecimal.ZERO : psSupplyPrice;
 		dto.setPsSupplyPrice(psSupplyPrice);
 		dto.setPsBrandId(salesReturnGift.getPsBrandId());
 		dto.setPsBrandName(salesReturnGift.getPsBrandName());

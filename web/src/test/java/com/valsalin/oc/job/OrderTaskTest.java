@@ -94,12 +94,14 @@ class OrderTaskTest {
     @Test
     void updateBatchFcInvoiceSendsChangedRowsUnderTheirFinanceIds() {
         com.valsalin.oc.Rows.order(jdbc, 950000301L, "status", 7, "is_invoice", 1);
+        com.valsalin.oc.Rows.order(jdbc, 950000302L, "status", 7, "is_invoice", 1, "after_sales_status", 2);
+        com.valsalin.oc.Rows.put(jdbc, "oc_order_info_invoice", 950000302L, "oc_order_info_id", 950000302L, "cus_invoice_info_id", 1201L, "is_delete", 0);
         List<Object[]> calls = new ArrayList<>();
 
         Remotes.recording(fcOrderInvoiceAdapter, "fcOrderInfoInvoiceApi", "updateOrderInfoInvoiceList", calls,
                 () -> Http.post("task/v1/update_batch_fc_invoice", null));
 
-        assertThat(com.alibaba.fastjson.JSON.toJSONString(calls.get(0)[0])).contains("\"id\":1311", "\"ocOrderInfoId\":950000301");
+        assertThat(com.alibaba.fastjson.JSON.toJSONString(calls.get(0)[0])).contains("\"id\":1311", "\"ocOrderInfoId\":950000301", "\"id\":1312");
     }
 
     @Test

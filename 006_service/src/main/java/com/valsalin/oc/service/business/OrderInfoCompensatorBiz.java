@@ -680,14 +680,13 @@ public class OrderInfoCompensatorBiz {
                     if (vo.getOcOrderInfoId().equals(dto.getSourceId())) {
                         // An FC record is resent when any of these holds: the invoice info id
                         // differs; FC lacks the order status or the invoice flag; the after-sales
-                        // status is null on exactly one side; or the invoice flag or the order
-                        // status differs. The grouping means the last three tests run only when
-                        // both FC fields are non-null.
+                        // status differs, including null on exactly one side; or the invoice flag
+                        // or the order status differs. The grouping means the last three tests run
+                        // only when both FC fields are non-null.
                         if (!vo.getCusInvoiceInfoId().equals(dto.getCusInvoiceInfoId())
                                 || ObjectUtil.isNull(vo.getOcOrderInfoStatus())
                                 || ObjectUtil.isNull(vo.getIsInvoice())
-                                || (ObjectUtil.isNull(vo.getOrderSalesAfterStatus()) && ObjectUtil.isNotNull(dto.getOrderSalesAfterStatus())
-                                || ObjectUtil.isNull(dto.getOrderSalesAfterStatus()) && ObjectUtil.isNotNull(vo.getOrderSalesAfterStatus())
+                                || (ObjectUtil.notEqual(vo.getOrderSalesAfterStatus(), dto.getOrderSalesAfterStatus())
                                 || !dto.getIsInvoice().equals(vo.getIsInvoice())
                                 || !vo.getOcOrderInfoStatus().equals(dto.getOcOrderInfoStatus()))) {
                             // The FC record id is carried over so the update targets the existing

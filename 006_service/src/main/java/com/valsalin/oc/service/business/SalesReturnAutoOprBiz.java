@@ -55,6 +55,7 @@ import com.valsalin.oc.service.enums.OfflineTypeEnum;
 import com.valsalin.oc.service.enums.RefundTypeEnum;
 import com.valsalin.oc.service.enums.SalesReturnTypeEnum;
 import com.valsalin.oc.service.enums.YesOrNoEnum;
+import com.valsalin.framework.util.ApplicationContextHelper;
 import com.valsalin.framework.util.BeanConvertUtil;
 import com.valsalin.oc.service.util.BigDecimalUtils;
 
@@ -899,7 +900,10 @@ public class SalesReturnAutoOprBiz {
                     }
                 }
                 try {
-                    autoCheckRefund(salesReturn, ocSalesReturnRefundDTO, updateSalesReturnCapitals);
+                    // Called through the Spring proxy, so that its transaction applies. A rollback
+                    // undoes only this service's rows; the points frozen and the OA workflow
+                    // created by remote calls stay.
+                    ApplicationContextHelper.getBean(SalesReturnAutoOprBiz.class).autoCheckRefund(salesReturn, ocSalesReturnRefundDTO, updateSalesReturnCapitals);
                 } catch (Exception e) {
                     SaveLogDTO logDTO = new SaveLogDTO();
                     logDTO.setIdName(String.valueOf(salesReturn.getId()));

@@ -12,6 +12,7 @@ import com.valsalin.oc.model.dto.order.refund.RefundOrderDTO;
 import com.valsalin.oc.model.dto.purchase.ChannelWarehouseSaveDTO;
 import com.valsalin.oc.model.dto.order.QueryOrderInfoDTO;
 import com.valsalin.oc.service.adapter.fc.FcArAdapter;
+import com.valsalin.oc.service.adapter.oms.OmsOrderAdapter;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
@@ -34,6 +35,8 @@ class MaintenanceTest {
     private StringRedisTemplate redis;
     @Autowired
     private FcArAdapter fcArAdapter;
+    @Autowired
+    private OmsOrderAdapter omsOrderAdapter;
 
     private static Long save(ApiRequest<ChannelWarehouseSaveDTO> request) {
         return Http.post("channel_warehouse/v1/save", request, Long.class).getContent();
@@ -129,14 +132,31 @@ class MaintenanceTest {
 
     @Test
     void orderSalesmanChangeSendsSalesmanAndDepartmentCodesToFinance() {
-        com.valsalin.oc.Rows.order(jdbc, 963000021L, "status", 4);
+        com.valsalin.oc.Rows.order(jdbc, 963000021L, "status", 4, "out_store_notice_status", "2");
         QueryOrderInfoDTO dto = new QueryOrderInfoDTO();
         dto.setOrderInfoIds(List.of(963000021L));
         dto.setUpdateOrgSalesmanId(7001L);
         dto.setUpdateMdmDeptId(6101L);
         List<Object[]> calls = new ArrayList<>();
-        Remotes.recording(fcArAdapter, "fcArExpenseApi", "updateFcArExpenseSalesman", calls,
-                () -> assertThat(Http.post("order_info/v1/update_batch_order_info_salesman", dto, BasicsBatchVO.class).getContent().getSuccessTotal()).isEqualTo(1));
+        List<Object[]> omsCalls = new ArrayList<>();
+        Remotes.recording(omsOrderAdapter, "omsOrderProcessApi", "updateOrderOrgSalesmanForOc", omsCalls, () ->
+                Remotes.recording(fcArAdapter, "fcArExpenseApi", "updateFcArExpenseSalesman", calls,
+                () -> assertThat(Http.post("order_info/v1/update_batch_order_info_salesman", dto, BasicsBatchVO.class).getContent().getSuccessTotal()).isEqualTo(1)));
         assertThat(((ApiRequest<?>) calls.get(0)[0]).getJsonData()).extracting("orgSalesmanThirdCode", "orgSalesmanDeptThirdCode").containsExactly("SM7001", "D6201");
+        assertThat(omsCalls.get(0)[0]).extracting("orgSalesmanCode").isEqualTo("SM7001");
+    }
+
+    @Test
+    void orderSalesmanResetSendsTheNewSalesmanCode() {
+        com.valsalin.oc.Rows.order(jdbc, 963000031L, "status", 4, "org_salesman_id", 7002L, "org_salesman_dept_id", 6202L, "mdm_dept_id", 6101L, "out_store_notice_status", "2");
+        com.valsalin.oc.Rows.put(jdbc, "oc_order_info_items", 963000032L, "oc_order_info_id", 963000031L, "ps_brand_id", 8001L, "ps_brand_name", "测试品牌");
+        QueryOrderInfoDTO dto = new QueryOrderInfoDTO();
+        dto.setOrderInfoIds(List.of(963000031L));
+        dto.setEditSalesmanType("2");
+        List<Object[]> calls = new ArrayList<>();
+        Remotes.recording(omsOrderAdapter, "omsOrderProcessApi", "updateOrderOrgSalesmanForOc", calls,
+                () -> Http.post("order_info_reset_salesman/v1/batch_reset_order_info_salesman", dto));
+        assertThat(calls.get(0)[0]).extracting("orgSalesmanId", "orgSalesmanCode").containsExactly("7001", "SM7001");
+        assertThat(jdbc.queryForObject("select org_salesman_code from oc_order_info where id = 963000031", String.class)).isEqualTo("SM7001");
     }
 }

@@ -4610,6 +4610,7 @@ public class OrderInfoBiz {
 
         //业务员信息设置
         orderInfo.setOrgSalesmanId(orgUser.getId());
+        orderInfo.setOrgSalesmanCode(orgUser.getCode());
         orderInfo.setOrgSalesmanName(orgUser.getName());
         orderInfo.setOrgSalesmanThirdCode(orgUser.getThirdPlatformCode());
         orderInfo.setMdmDeptId(orgUser.getDeptId());

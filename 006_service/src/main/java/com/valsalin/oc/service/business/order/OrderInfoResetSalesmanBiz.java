@@ -342,6 +342,7 @@ public class OrderInfoResetSalesmanBiz {
             if (!orderInfo.getOrgSalesmanId().equals(salesmanVO.getMdmSalesmanId())
                     || !orderInfo.getOrgSalesmanDeptId().equals(orgUser.getDeptId())) {
                 update.setOrgSalesmanId(orgUser.getId());
+                update.setOrgSalesmanCode(orgUser.getCode());
                 update.setOrgSalesmanThirdCode(orgUser.getThirdPlatformCode());
                 update.setOrgSalesmanName(orgUser.getName());
                 update.setOrgSalesmanDeptId(orgUser.getDeptId());
@@ -354,8 +355,6 @@ public class OrderInfoResetSalesmanBiz {
                 orderOrgSalesmanDTO = new OrderOrgSalesmanDTO();
                 orderOrgSalesmanDTO.setTid(update.getTradeOrderNo());
                 orderOrgSalesmanDTO.setOrgSalesmanId(String.valueOf(update.getOrgSalesmanId()));
-                // The code is read from update, but only the third-party code is set above, so
-                // this value comes from whatever the entity holds for getOrgSalesmanCode.
                 orderOrgSalesmanDTO.setOrgSalesmanCode(update.getOrgSalesmanCode());
                 orderOrgSalesmanDTO.setOrgSalesmanName(update.getOrgSalesmanName());
                 orderOrgSalesmanDTO.setOperateUser(userInfo);

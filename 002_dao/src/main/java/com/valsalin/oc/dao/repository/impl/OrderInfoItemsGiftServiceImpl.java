@@ -119,12 +119,14 @@ public class OrderInfoItemsGiftServiceImpl extends ServiceImpl<OrderInfoItemsGif
 
     /**
      * 删除手工商品赠品
+     *
+     * @param orderInfoId
      */
-    public void deleteBatchGiftItemsByType() {
-        // There is no order condition here, so every row with mcType 1 in the table is removed,
-        // across all orders.
+    public void deleteBatchGiftItemsByType(Long orderInfoId) {
+        // Only the order's rows with mcType 1 are removed; other orders' gifts stay.
         LambdaQueryWrapper<OrderInfoItemsGift> wrapper = new LambdaQueryWrapper<>();
-        wrapper.eq(OrderInfoItemsGift::getMcType, 1);
+        wrapper.eq(OrderInfoItemsGift::getOcOrderInfoId, orderInfoId)
+                .eq(OrderInfoItemsGift::getMcType, 1);
         this.remove(wrapper);
     }
 

@@ -50,6 +50,20 @@ class OrderSubmitTest {
     }
 
     @Test
+    void submittedOrderWhoseCompanyLookupFailsKeepsItsCompanies() {
+        Rows.order(jdbc, 950000931L, "order_source", 1, "org_salesman_id", 7001L, "oa_dept_id", 8001L, "is_amend_unit_price", "1", "logistics_money", 0,
+                "mdm_belong_company_id", 6001L, "cus_customer_id", 1002L, "supply_company_id", 6001L, "sale_company_id", 6001L);
+        Rows.put(jdbc, "oc_order_info_items", 950000932L, "oc_order_info_id", 950000931L, "ps_sku_id", 4001L, "ps_sku_code", "4001", "sku_qty", 2,
+                "settle_price", 30, "unit_price", 30, "ps_supply_price", 30, "ps_counter_price", 30, "discount_money", 0, "total_money", 60, "ps_spu_classify", 1, "is_gift", 0,
+                "ps_brand_id", 8001L, "supply_company_id", 6001L, "sale_company_id", 6001L);
+        Rows.put(jdbc, "oc_order_info_address", 950000933L, "oc_order_info_id", 950000931L, "receiver_name", "张三", "receiver_address", "测试路1号");
+        assertThat(Http.post("order_info/v1/submit_order_info_to_oa?id=950000931&type=提交", null).isSuccess()).isTrue();
+        String companies = "select concat(o.supply_company_id, '/', o.sale_company_id, '/', i.supply_company_id, '/', i.sale_company_id)"
+                + " from oc_order_info o join oc_order_info_items i on i.oc_order_info_id = o.id where o.id = 950000931";
+        await().during(Duration.ofSeconds(2)).atMost(Duration.ofSeconds(5)).until(() -> "6001/6001/6001/6001".equals(jdbc.queryForObject(companies, String.class)));
+    }
+
+    @Test
     void oaIdIsPatchedOnlyOntoOrdersInApproval() {
         Rows.order(jdbc, 950000901L, "status", 2, "check_status", 3);
         Rows.order(jdbc, 950000902L, "status", 2, "check_status", 2);

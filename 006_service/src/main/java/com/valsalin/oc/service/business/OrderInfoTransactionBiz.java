@@ -906,6 +906,11 @@ public class OrderInfoTransactionBiz {
             return;
         }
         List<OrderInfo> orderInfoList = orderInfoService.listByIds(orderInfoIds);
+        // The lines as they were before the clear, written back to an order whose companies can't
+        // be had, so that it keeps its earlier company data.
+        Map<Long, List<OrderInfoItems>> oldItemsMap = orderInfoItemsService.queryByOrderInfoIds(orderInfoIds).stream().collect(Collectors.groupingBy(OrderInfoItems::getOcOrderInfoId));
+        Map<Long, List<OrderInfoItemsGift>> oldGiftMap = orderInfoItemsGiftService.queryByOrderInfoIds(orderInfoIds).stream().collect(Collectors.groupingBy(OrderInfoItemsGift::getOcOrderInfoId));
+        Map<Long, List<OrderInfoItemsDetails>> oldDetailsMap = detailsService.queryByOrderInfoIds(orderInfoIds).stream().collect(Collectors.groupingBy(OrderInfoItemsDetails::getOcOrderInfoId));
         //先清除订单历史公司信息
         orderInfoService.clearOrderCompany(orderInfoIds);
         //查询订单关联商品数据
@@ -933,14 +938,17 @@ public class OrderInfoTransactionBiz {
                 List<Long> errorIds = Lists.newArrayList();
                 generalBiz.suppSupplyCompany(true, false, orderInfo, items, gifts,
                         details, companyMap, errorIds, errorMessageList, isUseCustomerCompany, customerVO);
-                // Errors collected for the supply company skip this order without updating it.
+                // Errors collected for the supply company skip this order; it gets its earlier
+                // company data back.
                 if (CollUtil.isNotEmpty(errorMessageList)) {
                     log.error("获取供货公司失败{}", errorMessageList);
+                    orderInfoService.updateOrderCompany(orderInfo, oldItemsMap.get(orderId), oldGiftMap.get(orderId), oldDetailsMap.get(orderId));
                     continue;
                 }
             }catch (Exception e){
                 e.printStackTrace();
                 log.error("获取供货公司失败{}", e.getMessage());
+                orderInfoService.updateOrderCompany(orderInfo, oldItemsMap.get(orderId), oldGiftMap.get(orderId), oldDetailsMap.get(orderId));
                 continue;
             }
             try {
@@ -950,6 +958,7 @@ public class OrderInfoTransactionBiz {
             }catch (Exception e){
                 e.printStackTrace();
                 log.error("获取销售公司失败{}", e.getMessage());
+                orderInfoService.updateOrderCompany(orderInfo, oldItemsMap.get(orderId), oldGiftMap.get(orderId), oldDetailsMap.get(orderId));
                 continue;
             }
             // The order is written only after both companies were resolved without error.

@@ -66,6 +66,26 @@ class OrderMiscJobsTest {
         assertThat(jdbc.queryForList("select ps_sku_id from oc_order_info_items where oc_order_info_id = 950001011", Long.class)).containsExactly(4001L);
     }
 
+    @Test
+    void batchReplaceFailsOnlyTheOrderHoldingTheSkuTwice() {
+        Rows.order(jdbc, 950001021L, "logistics_money", BigDecimal.ZERO);
+        Rows.order(jdbc, 950001022L, "logistics_money", BigDecimal.ZERO);
+        jdbc.update("delete from oc_order_info_items where oc_order_info_id in (950001021, 950001022)");
+        Rows.put(jdbc, "oc_order_info_items", 950001023L, "oc_order_info_id", 950001021L, "ps_sku_id", 4001L, "ps_sku_code", "SKU4001", "sku_qty", 1);
+        Rows.put(jdbc, "oc_order_info_items", 950001024L, "oc_order_info_id", 950001022L, "ps_sku_id", 4001L, "ps_sku_code", "SKU4001", "sku_qty", 1);
+        Rows.put(jdbc, "oc_order_info_items", 950001025L, "oc_order_info_id", 950001022L, "ps_sku_id", 4001L, "ps_sku_code", "SKU4001", "sku_qty", 1);
+        OrderItemListBatchDTO.OrderItemDTO item = new OrderItemListBatchDTO.OrderItemDTO();
+        item.setSkuId(4001L);
+        item.setTargetSkuId(4002L);
+        OrderItemListBatchDTO dto = new OrderItemListBatchDTO();
+        dto.setIds(List.of(950001021L, 950001022L));
+        dto.setType("1");
+        dto.setItemDTOList(List.of(item));
+        var result = Http.post("order_batch_replace_item/v1/batch_replace_order_item", dto, OrderItemListBatchVO.class).getContent();
+        assertThat(result.getResultList().get(0).getErrorResultList()).singleElement().asString().startsWith("订单T950001022：处理异常");
+        assertThat(jdbc.queryForList("select ps_sku_id from oc_order_info_items where oc_order_info_id = 950001021", Long.class)).containsExactly(4002L);
+    }
+
     private OrderCalculateIntegralDTO pointsOrder(long customerId, int settleType, String cash) {
         OrderCalculateIntegralDTO dto = new OrderCalculateIntegralDTO();
         dto.setCusCustomerId(customerId);

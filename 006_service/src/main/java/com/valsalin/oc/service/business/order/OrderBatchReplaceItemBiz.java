@@ -227,10 +227,10 @@ public class OrderBatchReplaceItemBiz {
         if (CollUtil.isEmpty(replaceItemList)) {
             return;
         }
-        // Throws IllegalStateException if one order holds two lines with the same SKU; the catch
-        // below then records a processing error for every requested SKU of this order.
-        Map<Long, OrderInfoItems> origItemsMap = origItemsList.stream().collect(Collectors.toMap(OrderInfoItems::getPsSkuId, Function.identity()));
         try {
+            // Throws IllegalStateException if one order holds two lines with the same SKU; the catch
+            // below then records a processing error for every requested SKU of this order.
+            Map<Long, OrderInfoItems> origItemsMap = origItemsList.stream().collect(Collectors.toMap(OrderInfoItems::getPsSkuId, Function.identity()));
             // Only orders awaiting commit or audit can be changed; every requested line in other
             // orders is reported as failed.
             if (!OrderStatusEnum.READY_TO_COMMIT.getStatus().equals(orderInfo.getStatus()) &&

@@ -2824,11 +2824,12 @@ public class OrderInfoImportBiz extends AbstractExcelImportEngine {
                 // 赋值给赠品
                 if (CollUtil.isNotEmpty(orderInfoItemsGiftList)) {
                     orderInfoItemsGiftList.stream().forEach(gift -> {
-                        if (!OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify())) {
+                        if (!OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify()) && gift.getIsAutoGift() != 9) {
                             if (res.getPsSkuCode().equalsIgnoreCase(gift.getPsSkuCode())) {
                                 // Gifts take the shared settle price, but their own unit price,
                                 // discount and total are zeroed. This zeroing happens only when
-                                // the gift's SKU matches a merged SKU.
+                                // the gift's SKU matches a merged SKU; auto gifts (flag 9) are
+                                // left out, as in the totals step.
                                 gift.setSettlePrice(res.getSettlePrice());
                                 gift.setUnitPrice(BigDecimal.ZERO);
                                 gift.setDiscount(BigDecimal.ZERO);

@@ -2,11 +2,13 @@ package com.valsalin.oc.order.create;
 
 import com.valsalin.oc.Http;
 import com.valsalin.oc.OcTest;
+import com.valsalin.oc.Rows;
 import com.valsalin.oc.api.model.vo.BasicsBatchVO;
 import com.valsalin.oc.model.dto.order.ArtificialPlaceOrderDTO;
 import com.valsalin.oc.model.dto.order.OrderInfoAddressDTO;
 import com.valsalin.oc.model.dto.order.OrderInfoDTO;
 import com.valsalin.oc.model.dto.order.OrderInfoItemsDTO;
+import com.valsalin.oc.model.dto.order.OrderInfoItemsGiftDTO;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -87,6 +89,28 @@ class ArtificialPlaceOrderTest {
         assertThat(jdbc.queryForMap("select cus_address_info_id, receiver_name from oc_order_info_address where oc_order_info_id = ?", id))
                 .containsEntry("cus_address_info_id", 1101L).containsEntry("receiver_name", "张三");
         assertThat(jdbc.queryForList("select sg_store_id from oc_order_info_store where oc_order_info_id = ?", Long.class, id)).containsExactly(2001L);
+    }
+
+    @Test
+    void autoGiftOfAPaidSkuTakesNoSettlePrice() {
+        Rows.order(jdbc, 980000021L, "mdm_belong_company_id", 6001L);
+        Rows.put(jdbc, "oc_sales_return", 980000022L, "is_delete", 0, "oc_order_info_id", 980000021L, "code", "SR980000022", "status", 1);
+        Rows.put(jdbc, "oc_sales_return_goods", 980000023L, "is_delete", 0, "oc_sales_return_id", 980000022L, "ps_sku_id", 4001L, "apply_return_qty", 2);
+        Rows.put(jdbc, "oc_sales_return_goods", 980000024L, "is_delete", 0, "oc_sales_return_id", 980000022L, "ps_sku_id", 4002L, "apply_return_qty", 1);
+        Rows.put(jdbc, "oc_sales_return_gift", 980000025L, "is_delete", 0, "oc_sales_return_id", 980000022L, "ps_sku_id", 4001L, "apply_return_qty", 2);
+        ArtificialPlaceOrderDTO dto = form();
+        dto.getOrderInfo().setOrderType(8);
+        dto.getOrderInfo().setAfterSalesOrderId(980000022L);
+        dto.getOrderInfoItems().forEach(i -> i.setTotalMoney(i.getUnitPrice().multiply(BigDecimal.valueOf(i.getSkuQty()))));
+        OrderInfoItemsGiftDTO gift = new OrderInfoItemsGiftDTO();
+        gift.setSkuId(4001L);
+        gift.setSkuQty(2);
+        gift.setSupplyPrice(new BigDecimal("80"));
+        gift.setIsAutoGift(9);
+        dto.setOrderInfoItemsGifts(List.of(gift));
+        Long id = Http.post("order_info/v1/artificial_place_an_order", dto, BasicsBatchVO.class).getContent().getId();
+        assertThat(jdbc.queryForObject("select settle_price from oc_order_info_items where oc_order_info_id = ? and ps_sku_id = 4001", BigDecimal.class, id)).isEqualByComparingTo("80");
+        assertThat(jdbc.queryForObject("select settle_price from oc_order_info_items_gift where oc_order_info_id = ?", BigDecimal.class, id)).isNull();
     }
 
     @Test

@@ -110,9 +110,9 @@ public class OrderInfoSettlePriceBiz {
                 }
                 if (CollUtil.isNotEmpty(orderInfoItemsGiftList)) {
                     orderInfoItemsGiftList.stream().forEach(gift -> {
-                        // Unlike the totals step, auto gifts (flag 9) are not excluded here, so
-                        // they take the SKU's settle price and have their money reset to zero.
-                        if (!OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify()) &&
+                        // As in the totals step, auto gifts (flag 9) are left out, so they take
+                        // no settle price and keep their money.
+                        if (!OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify()) && !(gift.getIsAutoGift() == 9) &&
                                 res.getPsSkuCode().equalsIgnoreCase(gift.getPsSkuCode())) {
                             gift.setSettlePrice(res.getSettlePrice());
                             gift.setUnitPrice(BigDecimal.ZERO);

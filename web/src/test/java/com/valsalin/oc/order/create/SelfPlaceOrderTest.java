@@ -75,6 +75,19 @@ class SelfPlaceOrderTest {
         refused(1003L, dto -> dto.getAddress().setReceiverPhone("12"), "收货人手机号格式错误");
     }
 
+    @Test
+    void pointsCapIsTakenFromTheOrderItemsNotTheSentTotal() {
+        refused(1003L, dto -> {
+            LoginUserInfo user = user(1003L);
+            user.getInternalPurchaseCustomer().put("storeIdList", List.of(2002L));
+            Http.as(user);
+            dto.setOrderInfoItems(List.of(ArtificialPlaceOrderTest.item(4002L, 1, "48")));
+            dto.setOrderTotalMoney(new BigDecimal("1000"));
+            dto.setUseIntegral(new BigDecimal("5000"));
+            dto.setIntegralAmount(new BigDecimal("50"));
+        }, "当前订单积分最多抵扣24元");
+    }
+
     private void refused(long customerId, Consumer<PlaceOrderBySelfDTO> tweak, String msg) {
         PlaceOrderBySelfDTO dto = form(customerId, "3");
         dto.setCustomerRemark("T980 " + msg);

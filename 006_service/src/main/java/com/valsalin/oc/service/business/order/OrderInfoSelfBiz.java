@@ -174,8 +174,6 @@ public class OrderInfoSelfBiz {
 
         this.verifyCapital(dto, billVOList, customerInfo);
 
-        this.verifyIntegralMoney(dto, customerInfo, storeVO);
-
         //判断店铺支持未认证客户下单
         if (StringUtils.equalsIgnoreCase("0", storeVO.getIsUnauthorizedOrder())
                 && StringUtils.equalsIgnoreCase("1", customerInfo.getCustomerRole())
@@ -406,7 +404,7 @@ public class OrderInfoSelfBiz {
     /**
      * 验证积分金额是否合法
      */
-    public void verifyIntegralMoney(PlaceOrderBySelfDTO dto, CustomerVO customerInfo, StoreVO storeVO) {
+    public void verifyIntegralMoney(PlaceOrderBySelfDTO dto, CustomerVO customerInfo, StoreVO storeVO, BigDecimal orderTotalMoney) {
         //积分校验
         if (null != dto.getUseIntegral() && BigDecimalUtil.isNotZero(dto.getUseIntegral())) {
 
@@ -457,7 +455,7 @@ public class OrderInfoSelfBiz {
             BigDecimal availAmount = BigDecimal.ZERO;
 
             //按积分最大使用百分比可抵扣的金额
-            BigDecimal maxAmount = BigDecimalUtil.multiply(dto.getOrderTotalMoney(), BigDecimalUtil.divide(orderPointsUsageRatio, BigDecimal.valueOf(100)));
+            BigDecimal maxAmount = BigDecimalUtil.multiply(orderTotalMoney, BigDecimalUtil.divide(orderPointsUsageRatio, BigDecimal.valueOf(100)));
             //积分可换金额
             BigDecimal maxJfAmount = BigDecimalUtil.divide(availIntegral, exchangeRate);
             if (BigDecimalUtils.greaterEqual(maxAmount, maxJfAmount)) {
@@ -877,6 +875,9 @@ public class OrderInfoSelfBiz {
 
         //按照订单金额比例均摊物流费用
         allocateLogisticsMoney(totalLogisticsMoney, orderInfoList, totalCommodityMoney);
+
+        //验证积分金额是否合法,按订单实际总金额
+        this.verifyIntegralMoney(dto, customerInfo, storeVO, orderInfoList.stream().map(OrderInfo::getOrderTotalMoney).reduce(BigDecimal.ZERO, BigDecimal::add));
 
         List<OrderSubscribe> orderSubscribes = new ArrayList<>();
         if (isSubmit && !StringUtils.equalsIgnoreCase("1", storeVO.getIsConfirmOrder())) {

@@ -112,7 +112,7 @@ public class OrderInfoSettlePriceBiz {
                     orderInfoItemsGiftList.stream().forEach(gift -> {
                         // As in the totals step, auto gifts (flag 9) are left out, so they take
                         // no settle price and keep their money.
-                        if (!OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify()) && !(gift.getIsAutoGift() == 9) &&
+                        if (!OrderEnum.Classify.GROUP.getValue().equals(gift.getPsSpuClassify()) && gift.getIsAutoGift() != 9 &&
                                 res.getPsSkuCode().equalsIgnoreCase(gift.getPsSkuCode())) {
                             gift.setSettlePrice(res.getSettlePrice());
                             gift.setUnitPrice(BigDecimal.ZERO);
